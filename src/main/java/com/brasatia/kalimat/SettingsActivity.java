@@ -1,0 +1,122 @@
+package com.brasatia.kalimat;
+
+import android.app.FragmentTransaction;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.b.a.g;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import com.brasatia.kalimat.config.AppUtils;
+import com.brasatia.kalimat.fragment.SettingsFragment;
+
+public class SettingsActivity extends e {
+
+    Toolbar toolbar;
+
+    /**
+     * Draws the current navigation icon into a bitmap and rotates it 180 degrees about its centre.
+     * This flips both axes, so it matches a left-right mirror only for artwork that is symmetric
+     * top to bottom.
+     */
+    private void mirrorNavigationIcon() {
+
+        // Any failure, such as an icon with no intrinsic size, is logged and leaves the original
+        // icon in place.
+        try {
+            Drawable arrowLeft = toolbar.getNavigationIcon();
+            AppUtils.logFlag("RTL", getResources().getBoolean(R.bool.is_rtl));
+            Bitmap bitmap = drawableToBitmap(toolbar.getNavigationIcon());
+            Canvas canvas = new Canvas(bitmap);
+            arrowLeft.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            arrowLeft.draw(canvas);
+            Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas rotatedCanvas = new Canvas(rotatedBitmap);
+            rotatedCanvas.rotate(180f, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+            rotatedCanvas.drawBitmap(bitmap, 0f, 0f, null);
+            Drawable mirroredDrawable = new BitmapDrawable(getResources(), rotatedBitmap);
+            toolbar.setNavigationIcon(mirroredDrawable);
+
+
+        } catch (Exception x) {
+            x.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Intrinsic width and height must be positive, because Bitmap.createBitmap throws for zero or
+     * negative sizes.
+     */
+    private Bitmap drawableToBitmap(Drawable drawable) {
+
+        Bitmap bmp = Bitmap.createBitmap(
+                drawable.getIntrinsicWidth(),
+                drawable.getIntrinsicHeight(),
+                Bitmap.Config.ARGB_8888);
+
+        Canvas canvas = new Canvas(bmp);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+
+        return bmp;
+    }
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppUtils.appContext = this;
+        setContentView(R.layout.activity_sett);
+        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+
+        toolbar.setTitle(R.string.action_settings);
+        a(toolbar);
+        android.support.v7.app.a_2 ab = g();
+        if (ab != null) {
+            ab.a(true);
+        }
+        Resources res = getResources();
+        g d = g.a(res, R.drawable.ic_arrow_back_black_24dp, null);
+        toolbar.setNavigationIcon(d);
+        // Mirroring runs only for RTL resources on API levels above Jelly Bean. It must come after
+        // setNavigationIcon so it mirrors the icon just set.
+        if (getResources().getBoolean(R.bool.is_rtl) && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+            mirrorNavigationIcon();
+        }
+        // getExtras returns null when the intent has no extras, so callers must always supply
+        // "stype".
+        Bundle b = getIntent().getExtras();
+        int t = b.getInt("stype");
+        FragmentTransaction t_b = getFragmentManager().beginTransaction();
+        // Only stype 1 adds a fragment, and any other value leaves the container empty.
+        switch (t) {
+            case 1:
+                t_b.replace(R.id.container, new SettingsFragment(), AppUtils.newFragmentTag());
+                t_b.commit();
+                break;
+
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+        }
+
+        // Every item is reported as handled, and only the home item closes the activity.
+        return true;
+    }
+
+
+}

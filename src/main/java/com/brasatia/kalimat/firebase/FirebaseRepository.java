@@ -1,0 +1,414 @@
+package com.brasatia.kalimat.firebase;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcelable;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.Transaction;
+import com.google.firebase.database.ValueEventListener;
+import com.brasatia.kalimat.config.AppUtils;
+import com.brasatia.kalimat.data.ImpressionTotalModel;
+import com.brasatia.kalimat.data.MsgModel;
+import com.brasatia.kalimat.data.UserPostModel;
+import com.brasatia.kalimat.database.MessageStore;
+
+import java.util.List;
+
+/**
+ * Static helpers around the Realtime Database tree. User-scoped data is keyed by getUserId.
+ */
+public class FirebaseRepository {
+
+
+    public static DatabaseReference getAllImpressionsRef() {
+        // Resolves to all_impressions/com_brasatia_kalimat/v26.
+        return getDatabaseRoot().child("all_impressions").child("com.brasatia.kalimat".replace(".", "_")).child("v" + String.valueOf(26));
+    }
+
+    /**
+     * Keeps each user in at most one of the three impression buckets. Their previous entry is
+     * removed and its counter decremented before the new one is added.
+     */
+    public static void updateImpression(final int impression) {
+
+        getAllImpressionsRef().runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData mutableData) {
+                ImpressionTotalModel totalModel = mutableData.getValue(ImpressionTotalModel.class);
+                if (totalModel == null) {
+                    // The transaction can first run against an empty local value, so a missing
+                    // node starts as a fresh model.
+                    totalModel = new ImpressionTotalModel();
+                }
+                // Remove previously entered record for this user
+                if (totalModel.impressios1.containsKey(getUserId())) {
+                    totalModel.impression1--;
+                    totalModel.impressios1.remove(getUserId());
+                } else if (totalModel.impressios2.containsKey(getUserId())) {
+                    totalModel.impression2--;
+                    totalModel.impressios2.remove(getUserId());
+                } else if (totalModel.impressios3.containsKey(getUserId())) {
+                    totalModel.impression3--;
+                    totalModel.impressios3.remove(getUserId());
+                }
+
+
+                // record new impression
+                switch (impression) {
+
+                    // A value outside 1 to 3 only removes the user's earlier impression.
+                    case 1:
+                        totalModel.impression1++;
+                        totalModel.impressios1.put(getUserId(), true);
+                        break;
+                    case 2:
+                        totalModel.impression2++;
+                        totalModel.impressios2.put(getUserId(), true);
+                        break;
+                    case 3:
+                        totalModel.impression3++;
+                        totalModel.impressios3.put(getUserId(), true);
+                        break;
+                }
+
+                mutableData.a(totalModel);
+                return Transaction.success(mutableData);
+            }
+
+            // The outcome is ignored, so failures are not retried.
+            @Override
+            public void onComplete(DatabaseError error, boolean b, DataSnapshot dataSnapshot) {
+
+            }
+        });
+    }
+
+    /**
+     * Sends local messages from MessageStore to the messages node, starting after the id of the
+     * child the query delivers.
+     */
+    public static void syncMessages(final Context context) {
+
+        final Query query = getMessagesRef().e().a(1);
+        query.a(new ChildEventListener() {
+            @Override
+            public void a(DataSnapshot dataSnapshot, String s) {
+                if (!dataSnapshot.a()) {
+                    AppUtils.logVerbose("Last Msg", "NULL");
+
+                    query.b(this);
+
+                    // With no usable child, every message after id "0" is sent.
+                    List<MsgModel> firstMsgList = MessageStore.loadMessagesAfterId(context, "0");
+
+                    for (MsgModel item : firstMsgList) {
+                        // Each message goes under a child keyed by its own id, so resending the
+                        // same message targets the same node.
+                        getMessagesRef().child(item.id).a(item);
+                    }
+
+                    query.b(this);
+                    return;
+                }
+
+                MsgModel lastMsg = dataSnapshot.getValue(MsgModel.class);
+                if (lastMsg != null) {
+                    AppUtils.logVerbose("Last Msg", lastMsg.id);
+                    query.b(this);
+
+                    List<MsgModel> lastMsgList = MessageStore.loadMessagesAfterId(context, lastMsg.id);
+                    for (MsgModel item : lastMsgList) {
+                        getMessagesRef().child(item.id).a(item);
+                    }
+                }
+
+            }
+
+            @Override
+            public void b(DataSnapshot dataSnapshot, String s) {
+
+            }
+
+            @Override
+            public void c(DataSnapshot dataSnapshot, String s) {
+
+            }
+
+            @Override
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+
+            }
+        });
+    }
+
+    /**
+     * Toggles the user's like. No stored Boolean means like (+1), anything stored means unlike
+     * (-1).
+     */
+    public static void likeMessage(final MsgModel message) {
+
+        AppUtils.logVerbose("Write Like", message.id);
+        // Message likes and post likes share user_msg_likes/<userId>, so a message and a post with
+        // the same id share one flag.
+        final DatabaseReference likeRef = getUserLikesRef().child(message.id);
+        likeRef.a(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                Boolean found = dataSnapshot.getValue(Boolean.class);
+                if (found == null) {
+                    likeRef.a(true);
+                    likeRef.b(this);
+                    updateMessageLikeCount(message, 1);
+                } else {
+                    AppUtils.logVerbose("Found", message.id);
+                    likeRef.b();
+                    likeRef.b(this);
+                    updateMessageLikeCount(message, -1);
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+
+            }
+
+
+        });
+
+
+    }
+
+    public static void likePost(final UserPostModel post) {
+
+        AppUtils.logVerbose("Write Like", post.id);
+        final DatabaseReference likeRef = getUserLikesRef().child(post.id);
+        likeRef.a(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                Boolean found = dataSnapshot.getValue(Boolean.class);
+                if (found == null) {
+                    likeRef.a(true);
+                    likeRef.b(this);
+                    updatePostLikeCount(post, 1);
+                } else {
+                    AppUtils.logVerbose("Found", post.id);
+                    likeRef.b();
+                    likeRef.b(this);
+                    updatePostLikeCount(post, -1);
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+
+            }
+
+
+        });
+
+
+    }
+
+    public static DatabaseReference getDatabaseRoot() {
+
+        return FirebaseDatabase.getInstance().getReference();
+    }
+
+    /**
+     * Any delta other than 1 is treated as a decrement.
+     */
+    private static void updateMessageLikeCount(final MsgModel message, final int delta) {
+
+        final DatabaseReference messageRef = getMessagesRef().child(message.id);
+        messageRef.a(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+
+                if (dataSnapshot.a()) {
+                    messageRef.runTransaction(new Transaction.Handler() {
+                        @Override
+                        public Transaction.Result doTransaction(MutableData msg) {
+                            MsgModel m = msg.getValue(MsgModel.class);
+                            // Null is possible on the first transaction run, so the node is
+                            // committed unchanged and the server value is then tried.
+                            if (m == null) {
+
+                                return Transaction.success(msg);
+                            } else {
+                                if (delta == 1) {
+                                    m.likesCount++;
+                                } else {
+                                    // The count never goes below zero.
+                                    if (m.likesCount > 0)
+                                        m.likesCount--;
+                                }
+                                AppUtils.logVerbose(m.id, "Likes " + Integer.toString(m.likesCount));
+                                msg.a(m);
+                                return Transaction.success(msg);
+                            }
+                        }
+
+                        @Override
+                        public void onComplete(DatabaseError error, boolean b, DataSnapshot snapshot) {
+
+                            // Called whether or not the transaction committed.
+                            onMessageChanged(message);
+                        }
+                    });
+                    messageRef.b(this);
+                } else {
+                    // When the node check fails, the local message is passed to messageRef.a and
+                    // the method starts over with the same delta.
+                    messageRef.a(message);
+                    messageRef.b(this);
+                    updateMessageLikeCount(message, delta);
+                }
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+
+            }
+        });
+
+    }
+
+    public static DatabaseReference getMessagesRef() {
+
+        return getDatabaseRoot().child("messages");
+    }
+
+    public static Query getFeedMessagesQuery() {
+
+        return getDatabaseRoot().child("feed_messages").e("likesCount");
+    }
+
+    /**
+     * The generated key is used both as the node key and as the post's id, so the two always
+     * match.
+     */
+    public static void createUserPost(UserPostModel userPostModel) {
+        DatabaseReference postRef = getTempPostsRef().a();
+        String key = postRef.getKey();
+        userPostModel.id = key;
+        // A server-side placeholder, so the stored time comes from the server, not the device
+        // clock.
+        userPostModel.create_date = ServerValue.TIMESTAMP;
+        userPostModel.display_name = AppUtils.getStringPrefSafe("display_name", "الكاتب");
+        getTempPostsRef().child(postRef.getKey()).a(userPostModel);
+    }
+
+    public static DatabaseReference getPostsRef() {
+        return getDatabaseRoot().child("posts");
+    }
+
+    public static DatabaseReference getTempPostsRef() {
+        return getDatabaseRoot().child("temp_posts");
+    }
+
+    private static void updatePostLikeCount(final UserPostModel post, final int delta) {
+
+        final DatabaseReference postRef = getPostsRef().child(post.id);
+        postRef.a(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+
+                if (dataSnapshot.a()) {
+                    postRef.runTransaction(new Transaction.Handler() {
+                        @Override
+                        public Transaction.Result doTransaction(MutableData post1) {
+                            UserPostModel m = post1.getValue(UserPostModel.class);
+                            if (m == null) {
+
+                                return Transaction.success(post1);
+                            } else {
+                                // This and the broadcast below run inside doTransaction, so they
+                                // repeat on each transaction retry, even when the commit later
+                                // fails.
+                                AppUtils.setBoolPrefDefault("like_" + m.id, (delta == 1) ? true : false);
+
+                                if (delta == 1) {
+                                    m.likes++;
+                                } else {
+                                    if (m.likes > 0)
+                                        m.likes--;
+                                }
+
+                                Intent intent = new Intent();
+                                intent.setAction("ACTION_UPDATE_ITEM");
+                                intent.putExtra("id", m.id);
+                                // UserPostModel must implement Parcelable, or this cast throws.
+                                intent.putExtra("item", (Parcelable) m);
+                                android.support.v4.content.LocalBroadcastManager.getInstance(AppUtils.appContext).a(intent);
+
+                                AppUtils.logVerbose(m.id, "Likes " + Integer.toString(m.likes));
+                                post1.a(m);
+                                return Transaction.success(post1);
+                            }
+                        }
+
+                        @Override
+                        public void onComplete(DatabaseError error, boolean b, DataSnapshot snapshot) {
+
+                        }
+                    });
+                    postRef.b(this);
+                } else {
+                    // Same restart pattern as updateMessageLikeCount when the post node check
+                    // fails.
+                    postRef.a(post);
+                    postRef.b(this);
+                    updatePostLikeCount(post, delta);
+                }
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+
+            }
+        });
+
+    }
+
+    public static DatabaseReference getUserLikesRef() {
+
+        return getDatabaseRoot().child("user_msg_likes").child(getUserId());
+    }
+
+    private static void onMessageChanged(MsgModel message) {
+
+    }
+
+    /**
+     * Falls back to the Android id when FirebaseAuth.getInstance().a() is null or the lookup
+     * throws. Changing this changes which likes and impressions belong to the user.
+     */
+    public static String getUserId() {
+
+        String userId;
+        try {
+            userId = FirebaseAuth.getInstance().a() != null ? FirebaseAuth.getInstance().a().d() : AppUtils.getAndroidId();
+        } catch (Exception e) {
+            e.printStackTrace();
+            userId = AppUtils.getAndroidId();
+        }
+
+        return userId;
+    }
+}

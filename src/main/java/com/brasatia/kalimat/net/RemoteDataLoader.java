@@ -1,0 +1,253 @@
+package com.brasatia.kalimat.net;
+
+import android.content.Context;
+
+import com.d.a.t;
+import com.d.a.v;
+import com.d.a.x;
+import com.brasatia.kalimat.config.AppUtils;
+import com.brasatia.kalimat.data.CatModel;
+import com.brasatia.kalimat.data.MsgModel;
+import com.brasatia.kalimat.data.PsModel;
+import com.brasatia.kalimat.database.MessageStore;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class RemoteDataLoader {
+
+
+    /**
+     * Reads the "d" array: type "1" is a message, "2" a category, "3" a comma-separated id list.
+     * Returns how many messages went to replaceMessages, or 0 if the fetch fails, nothing counts
+     * or any entry throws.
+     */
+    public static int importItems(DownloadRequest dldReq) {
+
+        try {
+            List<MsgModel> messages = new ArrayList<MsgModel>();
+            List<CatModel> categories = new ArrayList<CatModel>();
+            List<String> to_delete = new ArrayList<String>();
+
+            JSONObject r = fetchJson(dldReq.url);
+            if (r == null) {
+                return 0;
+            }
+
+            JSONArray msgs = r.getJSONArray("d");
+
+            int count = 0;
+            // looping through All
+            for (int i = 0; i < msgs.length(); i++) {
+                JSONObject msg = msgs.getJSONObject(i);
+
+                String type = msg.getString("type");
+                MsgModel m = new MsgModel();
+                if (type.equals("1")) {
+                    m.msg = msg.getString("msg");
+                    m.cat_id = msg.getString("cat");
+                    try {
+                        // id is optional; without it the message is still added.
+                        m.id = msg.getString("id");
+                    }catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    messages.add(m);
+                    // Messages in category "77" are stored but not counted, so a batch holding
+                    // only those saves nothing and returns 0.
+                    if (!m.cat_id.equals("77")) {
+                        count++;
+                    }
+                }
+
+
+                CatModel catModel = new CatModel();
+                if (type.equals("2")) {
+                    catModel.id = msg.getString("id");
+                    catModel.title = msg.getString("title");
+                    count++;
+                }
+
+                if (type.equals("3")) {
+                    String t = msg.getString("id");
+
+                    String[] ids = t.split(",");
+
+                    for (String id : ids) {
+                        to_delete.add(id.trim());
+                    }
+
+                    count++;
+                }
+
+
+
+            }
+            // count also includes types "2" and "3", so such a batch still calls replaceMessages,
+            // possibly with an empty list.
+            if(count > 0) {
+
+                MessageStore.replaceMessages(messages, AppUtils.appContext);
+
+                return messages.size();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+        return 0;
+    }
+
+    /**
+     * Returns null on a non-200 status, an I/O error, or a body that does not parse from any
+     * offset 0 to 9.
+     */
+    public static JSONObject fetchJson(String url) {
+        try {
+            t http = new t();
+
+            v req = new v.a_2().a(url).a();
+
+            try {
+                x res = http.a(req).a();
+
+                // The body is read before the status check, so error bodies are logged too.
+                String response = res.g().f();
+                AppUtils.logDebug("fetchUrl:response:" + response);
+
+
+                if (res.c() != 200) {
+                    return null;
+                }
+                JSONObject js = null;
+                // skip up to 10 leading characters before the JSON body
+                for (int i = 0; i <= 10; i++) {
+
+                    try {
+                        if( i < 10 ) {
+                            js = new JSONObject(response.substring(i));
+                        } else {
+                            js = null;
+                        }
+                    } catch (Exception e) {
+                        continue;
+                    }
+                    if (i != 10) {
+                        return js;
+                    } else {
+                        return null;
+                    }
+                }
+
+            } catch (IOException e) {
+                AppUtils.logDebug("fetchUrl:error" + e.toString());
+
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+
+    }
+
+
+    /**
+     * Each line must be "id;title"; for "4;News;x" the title is "News". A line without ';'
+     * (including a blank one) throws, and then nothing is saved.
+     */
+    public static void downloadCategories(Context cx, String url) {
+
+        try {
+            List<CatModel>  categories = new ArrayList<CatModel>();
+
+            URL u = new URL(url);
+            HttpURLConnection urlConnection = (HttpURLConnection) u.openConnection();
+            BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
+
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line + "\n");
+            }
+            reader.close();
+            String catStr = sb.toString();
+
+            String[] catStrArray = catStr.split("\n");
+            for(String catName: catStrArray) {
+                AppUtils.logDebug(catName);
+                CatModel cat = new CatModel();
+                cat.id = catName.split(";")[0];
+                cat.title = catName.split(";")[1];
+                categories.add(cat);
+            }
+
+            MessageStore.saveCategories(categories, cx);
+
+
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    /**
+     * Each entry needs id and title. If one is missing, the models parsed so far are still
+     * returned but not saved.
+     */
+    public static List<PsModel> fetchPsModels(String url) {
+        List<PsModel> models = new ArrayList<PsModel>();
+        try {
+
+            JSONObject r = fetchJson(url);
+            if (r == null) {
+                return models;
+            }
+
+            JSONArray msgs = r.getJSONArray("d");
+
+            int count = 0;
+            // looping through All
+            for (int i = 0; i < msgs.length(); i++) {
+
+                JSONObject msg = msgs.getJSONObject(i);
+
+                PsModel m = new PsModel();
+                m.ps_id = msg.getString("id");
+                m.title = msg.getString("title");
+                models.add(m);
+                count++;
+
+                CatModel catModel = new CatModel();
+
+
+            }
+            if(count > 0) {
+
+                MessageStore.savePsImages(models, AppUtils.appContext);
+
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+        return models;
+
+    }
+
+}

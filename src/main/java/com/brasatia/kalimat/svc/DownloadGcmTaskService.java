@@ -1,0 +1,60 @@
+package com.brasatia.kalimat.svc;
+
+import com.d.a.t;
+import com.google.android.gms.gcm.GcmTaskService;
+import com.google.android.gms.gcm.TaskParams;
+import com.brasatia.kalimat.R;
+import com.brasatia.kalimat.UILApplication;
+import com.brasatia.kalimat.config.AppConstants;
+import com.brasatia.kalimat.config.AppUtils;
+import com.brasatia.kalimat.net.DownloadRequest;
+import com.brasatia.kalimat.net.RemoteDataLoader;
+
+public class DownloadGcmTaskService  extends GcmTaskService {
+    private  t client = new t();
+    @Override
+    public int onRunTask(TaskParams taskParams) {
+        AppUtils.appContext = getApplicationContext();
+        AppUtils.app = (UILApplication) getApplication();
+        AppUtils.logVerbose("onRunTask:","DownloadGcmTaskService");
+        // The task tag carries the remote data version. A non-numeric tag throws
+        // NumberFormatException.
+        int remote_ver = Integer.parseInt(taskParams.getTag());
+        int dbv = AppUtils.getIntPrefDefault("dbv", getResources().getInteger(R.integer.p_version));
+        AppUtils.logInt("dbv", dbv);
+        AppUtils.logInt("Data Version", remote_ver);
+        // Use the newer of the stored and the requested data version
+        if(dbv <= remote_ver)
+            dbv=remote_ver;
+        int pversion = getResources().getInteger(R.integer.p_version);
+        // Progress is reset to the bundled version on every run, then advanced batch by batch.
+        AppUtils.saveIntPref(AppConstants.PreferenceKeys.pVersion, pversion);
+        if(dbv!=pversion) {
+            // The upper bound is exclusive: with pversion 10 and dbv 13, batches 11 and 12 are
+            // fetched. If dbv is at or below pversion + 1, nothing is fetched.
+            for (int batch = pversion + 1; batch < dbv; batch++) {
+                try {
+                    DownloadRequest request = new DownloadRequest();
+                    request.version = batch;
+                    request.url = "http://storage.googleapis.com/wp_new/mbatch/mBATCHNO.json".replace("BATCHNO",Integer.toString(batch));
+                    int count = RemoteDataLoader.importItems(request);
+                    // An empty batch stops the loop. An exception only skips that batch and the
+                    // loop goes on.
+                    if(count>0)
+                    { AppUtils.saveIntPref(AppConstants.PreferenceKeys.pVersion, batch);}
+                    else
+                        break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // 0 is GcmNetworkManager.RESULT_SUCCESS, returned even when batches fail.
+        return 0;
+    }
+
+    @Override
+    public void onInitializeTasks() {
+
+    }
+}
