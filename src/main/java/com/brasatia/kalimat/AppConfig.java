@@ -12,5 +12,6 @@ final public class AppConfig {
     public static final Integer MAX_ITEMS = 100;
     public static final Integer PAGE_SIZE = 30;
     public static final Integer MIN_COUNT = 30;
+    public static final Integer nativeAdStep = 10;
 
 }

@@ -12,7 +12,7 @@ public class AppInit {
     /**
      * Runs IsIt.isIt first, then returns the stored "time" string, defaulting to "now".
      */
-    public static Object getCurrentTime(Context context){
+    public static Object init(Context context){
 
         IsIt.isIt(context);
         return AppUtils.getStringPrefSafe("time", "now");

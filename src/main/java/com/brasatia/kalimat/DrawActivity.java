@@ -738,7 +738,7 @@ public class DrawActivity extends e {
                 @Override
                 public void run() {
                     try {
-                        AppUtils.showToast(getString(R.string.image_saved).replace("$", AppUtils.getStringPref(DrawActivity.this, "directory_name", getString(R.string.app_name))), SharedDefaults.toastDuration);
+                        AppUtils.showToast(getString(R.string.image_saved).replace("$", AppUtils.getStringPref(DrawActivity.this, "directory_name", getString(R.string.app_name))), SharedDefaults.value);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -37,17 +37,17 @@ public class TagAdapter extends RecyclerView.Adapter<TagViewHolder> {
                         .inflate(R.layout.tag_item, parent, false);
         TagViewHolder holder =  new TagViewHolder(view);
         // Each holder gets its own forwarding listener, which reads the adapter's listener at
-        // click time. This way setListener also works for holders created earlier. onItemClick is
+        // click time. This way setListener also works for holders created earlier. onAction is
         // ignored.
         holder.setListener(new ActionListener() {
             @Override
-            public void onItemClick(int poistion, int buttonId) {
+            public void onAction(int poistion, int buttonId) {
 
             }
 
             @Override
-            public void onTagClick(int position, int id, String tag) {
-                if(TagAdapter.this.listener!=null)TagAdapter.this.listener.onTagClick(position,id,tag);
+            public void onActionWithText(int position, int id, String tag) {
+                if(TagAdapter.this.listener!=null)TagAdapter.this.listener.onActionWithText(position,id,tag);
             }
 
         });

@@ -7,9 +7,9 @@ package com.brasatia.kalimat.config;
 public final class AppConstants {
 
   /**
-   * Copied from AppConfig.debug when this class is initialized.
+   * Copied from AppConfig.DEBUG_ENABLED when this class is initialized.
    */
-  public static final boolean debugEnabled = com.brasatia.kalimat.AppConfig.debug;
+  public static final boolean debugEnabled = com.brasatia.kalimat.AppConfig.DEBUG_ENABLED;
   /**
    * Fields are public, static and not final; reassigning one changes the key for every caller that
    * reads it afterwards.

@@ -574,11 +574,11 @@ public class AppUtils {
     }
 
     /**
-     * Logs only when AppConfig.debugLogs is true, as do logFlag, logInt and logDebug.
+     * Logs only when AppConfig.DEBUG_ENABLED is true, as do logFlag, logInt and logDebug.
      */
     public static void logVerbose(final String _key, final String _data) {
         try {
-            if (AppConfig.debugLogs)
+            if (AppConfig.DEBUG_ENABLED)
                 Log.v("com.brasatia.kalimat", _key + ": " + _data);
         } catch (Exception e) {
             e.printStackTrace();
@@ -597,7 +597,7 @@ public class AppUtils {
             if (app == null)
                 return;
             // Get tracker.
-            com.google.android.gms.analytics.g tracker = app.getTracker(UILApplication.TrackerType.GLOBAL_TRACKER);
+            com.google.android.gms.analytics.g tracker = app.getTracker(UILApplication.TrackerId.GLOBAL_TRACKER);
             // Build and send event.
             tracker.a(
                     new com.google.android.gms.analytics.d.a_2()
@@ -612,7 +612,7 @@ public class AppUtils {
 
     public static void logFlag(final String _key, final boolean _data) {
         try {
-            if (AppConfig.debugLogs)
+            if (AppConfig.DEBUG_ENABLED)
                 Log.v("com.brasatia.kalimat", _key + " " + Boolean.toString(_data));
         } catch (Exception e) {
 
@@ -711,7 +711,7 @@ public class AppUtils {
      * does not define the attribute, resId itself is used as the color resource id.
      */
     public static int getThemeColor(int resId) {
-        ThemeManager.getTheme();
+        ThemeManager.getThemeResId();
         TypedArray typedArray = appContext.getTheme().obtainStyledAttributes(R.style.AppThemeNew, new int[]{resId});
         int attributeResourceId = typedArray.getResourceId(0, resId);
         return android.support.v4.c.b_2.c(appContext, attributeResourceId);
@@ -1480,7 +1480,7 @@ public class AppUtils {
 
     public static void logInt(final String _key, final int _data) {
         try {
-            if (AppConfig.debugLogs)
+            if (AppConfig.DEBUG_ENABLED)
                 Log.v("com.brasatia.kalimat", _key + " " + Integer.toString(_data));
         } catch (Exception e) {
 
@@ -1559,7 +1559,7 @@ public class AppUtils {
 
     public static void logDebug(final String _data) {
         try {
-            if (AppConfig.debugLogs)
+            if (AppConfig.DEBUG_ENABLED)
                 Log.v("com.brasatia.kalimat", _data);
         } catch (Exception e) {
 
@@ -1617,7 +1617,7 @@ public class AppUtils {
     public static void trackScreenView(String _screenName) {
         if (app != null) {
             // Get tracker.
-            com.google.android.gms.analytics.g tracker = app.getTracker(UILApplication.TrackerType.GLOBAL_TRACKER);
+            com.google.android.gms.analytics.g tracker = app.getTracker(UILApplication.TrackerId.GLOBAL_TRACKER);
             // Set screen name.
             tracker.a(_screenName);
             // Send a screen view.

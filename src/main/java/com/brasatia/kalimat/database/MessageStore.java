@@ -103,9 +103,9 @@ public class MessageStore {
             // condition is appended verbatim after "and", so it must be a complete SQL boolean
             // expression. Only topId is bound as a parameter.
             String primaryQuery = "SELECT  * FROM [vmsg]  WHERE  id> ? and  IS_SHOW = 1 and " + condition;
-            String secondaryQuery = primaryQuery + " order by id limit " + AppConfig.pageSize;
+            String secondaryQuery = primaryQuery + " order by id limit " + AppConfig.PAGE_SIZE;
             String primaryQuery2 = primaryQuery + " order by id limit " + String.valueOf("30");
-            // A topId of "0" loads the first page of AppConfig.pageSize rows. Any other topId
+            // A topId of "0" loads the first page of AppConfig.PAGE_SIZE rows. Any other topId
             // loads the next 30 rows with larger ids, in ascending order.
             Cursor cursor = db.rawQuery(topId.equals("0") ? secondaryQuery : primaryQuery2, new String[]{topId});
             if (cursor.moveToFirst()) {
@@ -238,7 +238,7 @@ public class MessageStore {
         try {
             SQLiteDatabase db = new AppLinks(context).getWritableDatabase();
             // This page ends at topId inclusive, newest first.
-            Cursor cursor = db.rawQuery("SELECT  * FROM [vmsg]  WHERE msg_cat = ? and id <= ? and IS_SHOW = 1 order by id desc  limit " + Integer.toString(AppConfig.pageSize), new String[]{catId, topId});
+            Cursor cursor = db.rawQuery("SELECT  * FROM [vmsg]  WHERE msg_cat = ? and id <= ? and IS_SHOW = 1 order by id desc  limit " + Integer.toString(AppConfig.PAGE_SIZE), new String[]{catId, topId});
             int bookmarkId = AppUtils.getIntPrefDefault("1_" + catId, 0);
             if (cursor.moveToFirst()) {
                 do {

@@ -43,7 +43,7 @@ import com.brasatia.kalimat.config.AppConstants;
 import com.brasatia.kalimat.config.AppUtils;
 import com.brasatia.kalimat.config.ImageUtils;
 import com.brasatia.kalimat.config.ThemeManager;
-import com.brasatia.kalimat.config.ToastDuration;
+import com.brasatia.kalimat.config.SharedDefaults;
 import com.brasatia.kalimat.data.Blank;
 import com.brasatia.kalimat.data.CatModel;
 import com.brasatia.kalimat.data.LoadMoreModel;
@@ -183,7 +183,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                 }
             }
             if (!found) {
-                AppUtils.showToast(a(R.string.wait), ToastDuration.DEFAULT);
+                AppUtils.showToast(a(R.string.wait), SharedDefaults.value);
                 // When the bookmark is not loaded yet, another page is requested with id + 1 as
                 // the last id. After 3500 ms the list is searched once more; if it is still
                 // missing, nothing happens.
@@ -203,7 +203,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                     }, 3500);
             }
         } else {
-            AppUtils.showToast(a(R.string.no_bookmark), ToastDuration.DEFAULT);
+            AppUtils.showToast(a(R.string.no_bookmark), SharedDefaults.value);
         }
     }
 
@@ -569,7 +569,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     }
 
     @Override
-    public void onItemAction(int position, int type) {
+    public void onAction(int position, int type) {
         try {
             // Positions outside the list are ignored. An out-of-range replay after the list
             // changed does nothing.
@@ -601,7 +601,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     }
 
     @Override
-    public void onItemAction(int position, int type, String msgId) {
+    public void onActionWithText(int position, int type, String msgId) {
         try {
             // This overload passes msgId on for messages and posts only. Support rows are not
             // handled here.
@@ -641,7 +641,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                 try {
                     // Replay the action that was held back while an ad was shown
                     if (pendingPosition != -1 && recyclerView != null) {
-                        onItemAction(pendingPosition, pendingType, pendingMsgId);
+                        onActionWithText(pendingPosition, pendingType, pendingMsgId);
                     }
                     if (recyclerView != null)
                         recyclerView.setBackgroundColor(android.support.v4.c.b_2.c(i(), R.color.main_bg_color));
@@ -871,7 +871,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                         FirebaseRepository.updateMessage(msg);
                         analytics.logEvent("copy", bundle);
                         AppUtils.copyToClipboard(msg.msg);
-                        AppUtils.showToast(a(R.string.msg_copied), ToastDuration.DEFAULT);
+                        AppUtils.showToast(a(R.string.msg_copied), SharedDefaults.value);
                         break;
 
                     case 2:
@@ -1004,7 +1004,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
                     case 3:
                         AppUtils.copyToClipboard(post.msg);
-                        AppUtils.showToast(a(R.string.msg_copied), ToastDuration.DEFAULT);
+                        AppUtils.showToast(a(R.string.msg_copied), SharedDefaults.value);
                         break;
 
 
@@ -1152,7 +1152,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
             if (app.equals("com.facebook.katana")) {
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "https://app-server.example/show_posts.jsp?id=" + post.id);
                 try {
-                    AppUtils.showCustomToast(a(R.string.msg_copied2), ToastDuration.DEFAULT);
+                    AppUtils.showCustomToast(a(R.string.msg_copied2), SharedDefaults.value);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -1468,7 +1468,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
     private void loadTopMessages() {
         final List<MsgModel> items = new ArrayList<>();
-        final k query = FirebaseRepository.getTopMessagesQuery().a(AppConfig.FEED_FIRST_PAGE_SIZE.intValue());
+        final k query = FirebaseRepository.getTopMessagesQuery().a(AppConfig.PAGE_SIZE.intValue());
         final List<RecyclerItem> fullList = new ArrayList<>();
         if (j() != null)
             analytics.setCurrentScreen(j(), "LIST TOP", "LIST TOP");
@@ -1548,7 +1548,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     private void loadPopularMessages(final String lastId, final Integer likesCount) {
         // Starts the next page at the likes count of the last shown message, so rows sharing that
         // count can come back again. The row listener below drops them by id.
-        final k query = FirebaseRepository.getTopMessagesQuery().a((double) likesCount.intValue()).a(AppConfig.FEED_PAGE_SIZE.intValue());
+        final k query = FirebaseRepository.getTopMessagesQuery().a((double) likesCount.intValue()).a(AppConfig.DEFAULT_LIMIT.intValue());
         final List<RecyclerItem> items = new ArrayList<>();
         final List<RecyclerItem> fullList = new ArrayList<>();
         query.a(new o() {
@@ -1639,7 +1639,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         // "0" means the first page of MSG_PAGE_SIZE messages. Any other value asks for messages
         // after that id.
         if (lastId.equals("0")) {
-            items = MessageStore.getCategoryMessages(i(), catId, AppConfig.MSG_PAGE_SIZE.intValue());
+            items = MessageStore.getCategoryMessages(i(), catId, AppConfig.PAGE_SIZE.intValue());
         } else {
             items = MessageStore.getCategoryMessagesAfter(i(), catId, lastId);
         }
@@ -1730,12 +1730,12 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         final List<RecyclerItem> fullList = new ArrayList<>();
         final k query;
         if (lastUserPost == null) {
-            query = FirebaseRepository.getUserPostsRef().e().a(AppConfig.FEED_FIRST_PAGE_SIZE.intValue());
+            query = FirebaseRepository.getUserPostsRef().e().a(AppConfig.PAGE_SIZE.intValue());
         } else {
             AppUtils.logVerbose("Last", lastUserPost.id);
             // Later pages start at the last shown post's id. That post comes back as the first
             // row, which is why the row listener skips it.
-            query = FirebaseRepository.getUserPostsRef().e().c(lastUserPost.id).a(AppConfig.FEED_PAGE_SIZE.intValue());
+            query = FirebaseRepository.getUserPostsRef().e().c(lastUserPost.id).a(AppConfig.DEFAULT_LIMIT.intValue());
         }
 
 

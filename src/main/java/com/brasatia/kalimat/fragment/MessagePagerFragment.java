@@ -202,7 +202,7 @@ public class MessagePagerFragment extends p {
                 if (infoMenuItem != null) {
                     infoMenuItem.setTitle(totalImgsText.getText());
                 }
-                ((MainActivity) hostActivity).setTitleText(currentMessage().cat_name);
+                ((MainActivity) hostActivity).setToolbarTitle(currentMessage().cat_name);
                 // Favorites (msgType 2) never mark pages as seen, and the unseen label is blanked.
                 if (msgType != 2) {
                     if (!pagerAdapter.getMessageAt(pos).isSeen) {
@@ -284,7 +284,7 @@ public class MessagePagerFragment extends p {
         AppUtils.logInt("Pager Items", resultList.size());
         loadMessages = resultList;
         if (!resultList.isEmpty()) {
-            ((MainActivity) j()).setTitleText(resultList.get(0).cat_name);
+            ((MainActivity) j()).setToolbarTitle(resultList.get(0).cat_name);
         }
 
         String cat_title = "CAT " + catId;
@@ -468,7 +468,7 @@ public class MessagePagerFragment extends p {
         loadMessages = MessageStore.loadTopMessages(i());
 
         AppUtils.saveIntPref(AppConstants.PreferenceKeys.appStartType, 1);
-        ((MainActivity) j()).setTitleText(a(R.string.action_top));
+        ((MainActivity) j()).setToolbarTitle(a(R.string.action_top));
         AppUtils.trackScreenView("LIST TOP");
 
         List<MsgModel> msg_list = new ArrayList<>();
@@ -481,7 +481,7 @@ public class MessagePagerFragment extends p {
         loadMessages = MessageStore.loadNewMessages(i());
 
         AppUtils.saveIntPref(AppConstants.PreferenceKeys.appStartType, 1);
-        ((MainActivity) j()).setTitleText(a(R.string.action_new));
+        ((MainActivity) j()).setToolbarTitle(a(R.string.action_new));
         AppUtils.trackScreenView("LIST NEW");
         List<MsgModel> msg_list = new ArrayList<>();
         msg_list.addAll(loadMessages);
@@ -512,21 +512,21 @@ public class MessagePagerFragment extends p {
             if (j() != null) {
                 switch (msgType) {
                     case 4:
-                        ((MainActivity) j()).setTitleText(a(R.string.action_new));
+                        ((MainActivity) j()).setToolbarTitle(a(R.string.action_new));
                         break;
                     case 3:
-                        ((MainActivity) j()).setTitleText(a(R.string.action_top));
+                        ((MainActivity) j()).setToolbarTitle(a(R.string.action_top));
                         break;
                     case 1:
                         if (!messages.isEmpty()) {
-                            ((MainActivity) j()).setTitleText(messages.get(0).cat_name);
+                            ((MainActivity) j()).setToolbarTitle(messages.get(0).cat_name);
                         }
                         break;
                     case 2:
-                        ((MainActivity) j()).setTitleText(a(R.string.action_fav));
+                        ((MainActivity) j()).setToolbarTitle(a(R.string.action_fav));
                         break;
                     case 6:
-                        ((MainActivity) j()).setTitleText("");
+                        ((MainActivity) j()).setToolbarTitle("");
                         break;
                 }
             }
@@ -764,7 +764,7 @@ public class MessagePagerFragment extends p {
         loadMessages = MessageStore.loadFavoriteMessages(i(), catId);
 
         if (!loadMessages.isEmpty()) {
-            ((MainActivity) j()).setTitleText(loadMessages.get(0).cat_name);
+            ((MainActivity) j()).setToolbarTitle(loadMessages.get(0).cat_name);
         }
 
         AppUtils.trackScreenView("LIST FAV");
@@ -783,7 +783,7 @@ public class MessagePagerFragment extends p {
         Animation loadingAnim = AnimationUtils.loadAnimation(j(), R.anim.rotate);
         loadingAnim.setRepeatCount(Animation.INFINITE);
         favButton = (ImageButton) rootView.findViewById(R.id.btn_fav);
-        ((MainActivity) hostActivity).setTitleText("");
+        ((MainActivity) hostActivity).setToolbarTitle("");
         loadingPanel = (LinearLayout) rootView.findViewById(R.id.loading_panel);
         viewPager = (ViewPager) rootView.findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
@@ -1007,7 +1007,7 @@ public class MessagePagerFragment extends p {
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, buildArticleUrl(msg));
                 AppUtils.copyToClipboard(msg.msg);
                 try {
-                    AppUtils.showCustomToast(a(R.string.msg_copied2), SharedDefaults.TOAST_STYLE);
+                    AppUtils.showCustomToast(a(R.string.msg_copied2), SharedDefaults.value);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

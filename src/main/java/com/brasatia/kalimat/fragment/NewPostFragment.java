@@ -185,7 +185,7 @@ public class NewPostFragment extends p {
                                 btnSend.setEnabled(true);
                                 return;
                             } else {
-                                AppUtils.putStringPref("display_name", value);
+                                AppUtils.setStringPrefDefault("display_name", value);
                                 submitPost();
                             }
                         } catch (Exception ze) {
@@ -273,7 +273,7 @@ public class NewPostFragment extends p {
                     hideProgressDialog();
                     btnSend.setEnabled(true);
                     AppUtils.showToast(a(R.string.send_succeed), 2);
-                    AppUtils.showMessage(a(R.string.wating_approval), 2);
+                    AppUtils.showCustomToast(a(R.string.wating_approval), 2);
                     if( j() != null )j().onBackPressed();
 
                 }
@@ -401,7 +401,7 @@ public class NewPostFragment extends p {
                     public void onClick(DialogInterface dialog, int id) {
 
                         dialog.dismiss();
-                        AppUtils.showMessage(a(R.string.permission_error), Toast.LENGTH_LONG);
+                        AppUtils.showCustomToast(a(R.string.permission_error), Toast.LENGTH_LONG);
 
                     }
                 })
@@ -487,7 +487,7 @@ public class NewPostFragment extends p {
 
 
         formatButton = (ImageView) view.findViewById(R.id.btn_format);
-        ((MainActivity) j()).b(a(R.string.create_post_txt));
+        ((MainActivity) j()).setToolbarTitle(a(R.string.create_post_txt));
         btnSend = (ImageView) view.findViewById(R.id.btn_send);
 
         copyButton.setOnClickListener(new View.OnClickListener() {
@@ -591,16 +591,16 @@ public class NewPostFragment extends p {
         tagAdapter = new TagAdapter();
         tagAdapter.setListener(new ActionListener() {
             @Override
-            public void onItemAction(final int pos, final int type) {
+            public void onAction(final int pos, final int type) {
                 // Read the tag before removing it, because after the removal pos points at the
                 // next tag.
-                AppUtils.showToast("تم حذف " + tagAdapter.tags.get(pos), SharedDefaults.DEFAULT_MESSAGE_TYPE);
+                AppUtils.showToast("تم حذف " + tagAdapter.tags.get(pos), SharedDefaults.value);
                 tagAdapter.tags.remove(pos);
                 tagAdapter.d(pos);
             }
 
             @Override
-            public void onGuidAction(int pos, int type, String guid) {
+            public void onActionWithText(int pos, int type, String guid) {
 
 
             }
@@ -694,7 +694,7 @@ public class NewPostFragment extends p {
                     // submitPost checks this field to decide whether to upload before posting.
                     this.imageUri = imageUri;
 
-                    AppUtils.showToast(a(R.string.to_delete_img), SharedDefaults.DEFAULT_MESSAGE_TYPE);
+                    AppUtils.showToast(a(R.string.to_delete_img), SharedDefaults.value);
                     imageView.setDrawingCacheEnabled(true);
                     // The cast assumes setImageURI left a BitmapDrawable in the view.
                     bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
@@ -750,7 +750,7 @@ public class NewPostFragment extends p {
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     pickImage();
                 } else {
-                    AppUtils.showMessage(a(R.string.permission_error), Toast.LENGTH_LONG);
+                    AppUtils.showCustomToast(a(R.string.permission_error), Toast.LENGTH_LONG);
                 }
                 break;
             default:
@@ -791,8 +791,8 @@ public class NewPostFragment extends p {
 
                         hideProgressDialog();
 
-                        AppUtils.showToast(NewPostFragment.this.a(R.string.send_succeed), SharedDefaults.DEFAULT_MESSAGE_TYPE);
-                        AppUtils.showMessage(NewPostFragment.this.a(R.string.wating_approval), 2);
+                        AppUtils.showToast(NewPostFragment.this.a(R.string.send_succeed), SharedDefaults.value);
+                        AppUtils.showCustomToast(NewPostFragment.this.a(R.string.wating_approval), 2);
                         if( j() != null )j().onBackPressed();
 
 
@@ -900,7 +900,7 @@ public class NewPostFragment extends p {
                     share.putExtra(android.content.Intent.EXTRA_TEXT, getShareUrl());
                     AppUtils.copyToClipboard(getShareText());
                     try {
-                        AppUtils.showMessage(a(R.string.msg_copied2), SharedDefaults.DEFAULT_MESSAGE_TYPE);
+                        AppUtils.showCustomToast(a(R.string.msg_copied2), SharedDefaults.value);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -959,7 +959,7 @@ public class NewPostFragment extends p {
     public void w() {
         try {
             if (j() != null) {
-                ((MainActivity) j()).b("");
+                ((MainActivity) j()).setToolbarTitle("");
                 View view = j().getCurrentFocus();
                 if (view != null) {
                     InputMethodManager inputManager = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);

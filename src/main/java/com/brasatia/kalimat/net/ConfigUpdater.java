@@ -89,7 +89,7 @@ public class ConfigUpdater {
             if (!shouldNotify)
                 return;
 
-            AppUtils.setIntPref(context, AppConstants.PreferenceKeys.lastNotificationId, notificationId);
+            AppUtils.setIntPref(context, AppConstants.PreferenceKeys.appStartType, notificationId);
             if(notificationId == 2) {
                 AppUtils.updateBadge(context, msgCount);
             }

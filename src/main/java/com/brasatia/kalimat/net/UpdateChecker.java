@@ -301,7 +301,7 @@ private void runUpdate(){
             remoteConfig = com.brasatia.kalimat.config.ContainerHolder.getContainer().c();
             final long days = getDaysSinceUpdate(context);
             // Test mode forces duration to 5, so the day check below always passes.
-            boolean forceUpdate = AppConfig.testMode;
+            boolean forceUpdate = AppConfig.DEBUG_ENABLED;
             long duration = days ;
             if ( forceUpdate ){ duration  = 5;}
             // Order matters: fetchUpdateSettings sets remoteBatchVersion and stores update_all,

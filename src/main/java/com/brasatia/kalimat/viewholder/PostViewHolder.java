@@ -306,7 +306,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                 if (!MainActivity.authorColors.containsKey(key)) {
                     // The returned value is treated as 1-based, so 1 picks authorColorIds[0]. The
                     // color is stored once per key, so later rows reuse it.
-                    int colorId = AppUtils.nextCycle(AppConstants.PreferenceKeys.CHAT_COLOR, MainActivity.authorColorIds.length);
+                    int colorId = AppUtils.nextCycle(AppConstants.PreferenceKeys.chatColor, MainActivity.authorColorIds.length);
 
                     int cId = ContextCompat.getColor(itemView.getContext(), MainActivity.authorColorIds[colorId - 1]);
 

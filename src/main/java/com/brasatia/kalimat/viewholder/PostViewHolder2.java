@@ -369,11 +369,11 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
             String token = Integer.toString(ThemeManager.getThemeResId());
             String mail = token + model.email.replace("@", "").replace(".", "");
             if (!MainActivity.authorColors.containsKey(mail)) {
-                // nextCycleWrap's result minus one is used as the index, so it is taken as
+                // nextCycle's result minus one is used as the index, so it is taken as
                 // 1-based. A value outside 1..length throws and is logged, and the author keeps
                 // the previous text colour.
-                int themeprColor = (MainActivity.chatColors[AppUtils.nextCycleWrap(AppConstants.PreferenceKeys.chatColor,
-                        MainActivity.chatColors.length) - 1]);
+                int themeprColor = (MainActivity.authorColorIds[AppUtils.nextCycle(AppConstants.PreferenceKeys.chatColor,
+                        MainActivity.authorColorIds.length) - 1]);
                 int nc = ContextCompat.getColor(itemView.getContext(), themeprColor);
                 MainActivity.authorColors.put(mail, nc);
             }

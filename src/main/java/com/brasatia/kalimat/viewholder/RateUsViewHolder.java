@@ -66,9 +66,9 @@ public class RateUsViewHolder extends BaseHolder {
             public void onClick(View v) {
 
 
-                // IS_RATED is stored before the listener is told, so it is saved even with no
+                // isRated is stored before the listener is told, so it is saved even with no
                 // listener or when the listener throws. The tap reports action 20.
-                AppUtils.setBoolPref(context, AppConstants.PreferenceKeys.IS_RATED, true);
+                AppUtils.setBoolPref(context, AppConstants.PreferenceKeys.isRated, true);
                 try {
                     if (actionListener != null) {
 

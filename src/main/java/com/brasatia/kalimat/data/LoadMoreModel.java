@@ -1,0 +1,7 @@
+package com.brasatia.kalimat.data;
+
+/**
+ * Row whose binding asks for the next page.
+ */
+public class LoadMoreModel implements RecyclerItem {
+}

@@ -1,0 +1,7 @@
+package com.brasatia.kalimat.data;
+
+/**
+ * Row that asks the user to rate the app.
+ */
+public class RateUsModel implements RecyclerItem {
+}

@@ -1,0 +1,7 @@
+package com.brasatia.kalimat.data;
+
+/**
+ * Row that asks the user to support the app.
+ */
+public class SupportUsModel implements RecyclerItem {
+}

@@ -1,0 +1,55 @@
+// Stand-in for Facebook Audience Network's NativeAdsManager: no ad ever loads; loadAds reports an error.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class NativeAdsManager {
+    private Listener listener;
+
+    public NativeAdsManager(Context context, String placementId, int numAdsRequested) {
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    /** loadAds(): reports onAdError(no fill) on the main looper. */
+    public void a() {
+        final Listener current = listener;
+        if (current == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                current.onAdError(new AdError(AdError.NO_FILL_ERROR_CODE, "No Fill"));
+            }
+        });
+    }
+
+    /**
+     * getUniqueNativeAdCount(), as a String because FacebookAdManager assigns it to one (the real
+     * method returns int). No ads, so "0".
+     */
+    public String b() {
+        return String.valueOf(0);
+    }
+
+    /** nextNativeAd(): there are none. */
+    public NativeAd c() {
+        return null;
+    }
+
+    /** isLoaded(): always false. */
+    public boolean d() {
+        return false;
+    }
+
+    public interface Listener {
+        void onAdsLoaded();
+
+        void onAdError(AdError error);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Play services' Status: a status code where 0 or less means success.
+package com.google.android.gms.common.api;
+
+public final class Status {
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    /** isSuccess(). */
+    public boolean d() {
+        return statusCode <= 0;
+    }
+}
