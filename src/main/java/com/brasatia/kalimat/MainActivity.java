@@ -1,7 +1,6 @@
 package com.brasatia.kalimat;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import java.util.HashMap;
@@ -10,7 +9,7 @@ import java.util.Map;
 /**
  * The main screen: the toolbar and the fragment container R.id.main_content.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends android.support.v7.app.e {
 
     /** Author name colours of post rows: colour resource ids, taken in turn. */
     public static int[] authorColorIds = {R.color.author_1, R.color.author_2, R.color.author_3, R.color.author_4};
