@@ -234,6 +234,7 @@ public class DrawActivity extends e {
                     oneColorToolbar.setVisibility(View.VISIBLE);
                 else{
                     twoColorsToolbar.setVisibility(View.VISIBLE);
+                    findViewById(R.id.grad_panel).setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.action_help:
@@ -423,10 +424,10 @@ public class DrawActivity extends e {
     Toolbar bottomToolbar;
     private void setupBottomToolbar() {
         bottomToolbar=(Toolbar)findViewById(R.id.toolbar_bottom);
-        bottomToolbar.a(R.menu.sharing_menu);
-        bottomToolbar.setOnMenuItemClickListener(new Toolbar.c_2() {
+        bottomToolbar.inflateMenu(R.menu.sharing_menu);
+        bottomToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
 
                 handleMenuItem(item, bottomToolbar.getMenu());
                 return false;
@@ -452,15 +453,15 @@ public class DrawActivity extends e {
     Toolbar twoColorsToolbar;
     private void setupTwoColorsToolbar() {
         twoColorsToolbar=(Toolbar)findViewById(R.id.toolbar_two_colors);
-        twoColorsToolbar.a(R.menu.two_colors_menu);
+        twoColorsToolbar.inflateMenu(R.menu.two_colors_menu);
         twoColorsToolbar.setVisibility(View.GONE);
         if(Build.VERSION.SDK_INT>=17)
             previewText.setGravity(2);
         twoColorsToolbar.setTitle(R.string.choose_color);
         twoColorsToolbar.setTitleTextColor(android.support.v4.c.b_2.c(this,R.color.toolbar_icon_color));
-        twoColorsToolbar.setOnMenuItemClickListener(new Toolbar.c_2() {
+        twoColorsToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
 
                 handleMenuItem(item, twoColorsToolbar.getMenu());
                 return false;
@@ -471,16 +472,16 @@ public class DrawActivity extends e {
     Toolbar oneColorToolbar;
     private void setupOneColorToolbar() {
         oneColorToolbar=(Toolbar)findViewById(R.id.toolbar_one_color);
-        oneColorToolbar.a(R.menu.one_color_menu);
+        oneColorToolbar.inflateMenu(R.menu.one_color_menu);
         oneColorToolbar.setTitle(R.string.choose_color);
         oneColorToolbar.setTitleTextColor(android.support.v4.c.b_2.c(this,R.color.toolbar_icon_color));
         if(oneColorToolbar.getMenu()!=null) {
             if (oneColorToolbar.getMenu().findItem(R.id.action_bg)!= null) {
             }
         }
-        oneColorToolbar.setOnMenuItemClickListener(new Toolbar.c_2() {
+        oneColorToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
 
                 handleMenuItem(item, oneColorToolbar.getMenu());
                 return false;
@@ -492,7 +493,7 @@ public class DrawActivity extends e {
     Toolbar fontStyleToolbar;
     private void setupFontToolbar() {
         fontStyleToolbar=(Toolbar)findViewById(R.id.toolbar_font_style);
-        fontStyleToolbar.a(R.menu.menu_font_style);
+        fontStyleToolbar.inflateMenu(R.menu.menu_font_style);
         fontStyleToolbar.setTitleTextColor(android.support.v4.c.b_2.c(this,R.color.toolbar_icon_color));
         fontStyleToolbar.setSubtitleTextColor(android.support.v4.c.b_2.c(this,R.color.toolbar_icon_color));
         if(fontStyleToolbar.getMenu()!=null) {
@@ -506,9 +507,9 @@ public class DrawActivity extends e {
                 }
             }
         }
-        fontStyleToolbar.setOnMenuItemClickListener(new Toolbar.c_2() {
+        fontStyleToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 handleMenuItem(item, fontStyleToolbar.getMenu());
                 return true;
             }

@@ -1,13 +1,27 @@
 package com.brasatia.kalimat;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.EditText;
+
+import com.brasatia.kalimat.config.AppConstants;
+import com.brasatia.kalimat.config.AppUtils;
+import com.brasatia.kalimat.fragment.CatsFragment2;
+import com.brasatia.kalimat.fragment.MessageListFragment;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The main screen: the toolbar and the fragment container R.id.main_content.
+ * The main screen: the toolbar and the fragment container R.id.main_content, which starts with the
+ * categories grid, or with the new messages when a notification asked for them.
  */
 public class MainActivity extends android.support.v7.app.e {
 
@@ -24,6 +38,82 @@ public class MainActivity extends android.support.v7.app.e {
         setContentView(R.layout.activity_main);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        if (savedInstanceState != null) {
+            return;
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_content, CatsFragment2.newInstance(), AppUtils.newFragmentTag()).commit();
+        String action = getIntent().getAction();
+        // The "new messages" notification stores start type 2; the new-messages list sets it back to 1.
+        if ("ACTION_SHOW_NEW".equals(action)
+                || AppUtils.getIntPrefDefault(AppConstants.PreferenceKeys.appStartType, 1) == 2) {
+            show(MessageListFragment.newInstance(4, "0"));
+        } else if ("ACTION_VIEW_MESSAGE".equals(action)) {
+            new AlertDialog.Builder(this)
+                    .setTitle(getIntent().getStringExtra(Intent.EXTRA_TITLE))
+                    .setMessage(getIntent().getStringExtra(Intent.EXTRA_TEXT))
+                    .setPositiveButton(android.R.string.ok, null)
+                    .show();
+        }
+        try {
+            int installed = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            if (AppUtils.getIntPrefDefault("curr_app_ver", 0) > installed) {
+                startActivity(new Intent(this, UpgradeActivity.class));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void show(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_content, fragment, AppUtils.newFragmentTag()).addToBackStack(null).commit();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_settings) {
+            startActivity(new Intent(this, SettingsActivity.class).putExtra("stype", 1));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** Sign-in is not part of the app: registering for posts asks for the display name posts carry. */
+    public void showRegister() {
+        final EditText name = new EditText(this);
+        name.setText(AppUtils.getStringPrefSafe(AppConstants.PreferenceKeys.displayName, ""));
+        new AlertDialog.Builder(this, R.style.Theme_ThemeDark_Dialog_Alert)
+                .setTitle(R.string.display_name)
+                .setView(name)
+                .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        if (name.getText().toString().trim().length() > 0) {
+                            AppUtils.setStringPrefDefault(AppConstants.PreferenceKeys.displayName, name.getText().toString());
+                        }
+                    }
+                })
+                .setNegativeButton(R.string.dialog_cancel, null)
+                .show();
+    }
+
+    /** Asks for the user's notes and sends them by e-mail to the address the remote settings give. */
+    public void showNotesDialog(String prompt) {
+        final EditText notes = new EditText(this);
+        new AlertDialog.Builder(this, R.style.Theme_ThemeDark_Dialog_Alert)
+                .setTitle(prompt)
+                .setView(notes)
+                .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        Intent mail = new Intent(Intent.ACTION_SENDTO,
+                                Uri.parse("mailto:" + AppUtils.getStringPrefSafe("contact_us_email", "")));
+                        mail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                        mail.putExtra(Intent.EXTRA_TEXT, notes.getText().toString());
+                        startActivity(Intent.createChooser(mail, prompt));
+                    }
+                })
+                .setNegativeButton(R.string.dialog_cancel, null)
+                .show();
     }
 
     public Toolbar getToolbar() {

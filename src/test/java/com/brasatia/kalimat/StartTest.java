@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
+import android.os.Looper;
+
+import com.brasatia.kalimat.ads.NativeAdActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,22 +16,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    /** Starts the intent's activity and each one it opens in turn, as the phone would. */
+    static Activity follow(Intent intent, List<String> opened) throws Exception {
+        Activity activity = null;
+        while (intent != null) {
+            opened.add(intent.getComponent().getClassName());
+            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return activity;
+    }
+
     @Test
-    public void launcherIntentReachesMainActivity() {
+    public void launcherIntentReachesMainActivityThroughTheAdScreen() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.brasatia.kalimat");
-        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        List<String> opened = new ArrayList<>();
+        MainActivity main = (MainActivity) follow(launch, opened);
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        Toolbar toolbar = main.getToolbar();
-        assertNotNull(main.findViewById(R.id.main_content));
-        assertEquals(main.getString(R.string.app_name), toolbar.getTitle().toString());
+        assertEquals(SplashActivity.class.getName(), opened.get(0));
+        assertEquals(NativeAdActivity.class.getName(), opened.get(1));
+        assertEquals(MainActivity.class.getName(), opened.get(2));
+        assertEquals(Intent.ACTION_MAIN, main.getIntent().getAction());
+        assertNotNull(main.getToolbar());
+        assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.main_content));
     }
 }

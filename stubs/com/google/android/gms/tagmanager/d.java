@@ -1,15 +1,21 @@
-// Stand-in for Tag Manager's TagManager under its obfuscated name d; TagManager extends it, so both names are one object.
+// Stand-in for Tag Manager's TagManager under its obfuscated name d; TagManager extends it, so both names are one object. Container values come from the JSON file that the system property "kalimat.container" names (one object of key: value; unset: every key reads as "").
 package com.google.android.gms.tagmanager;
 
 import android.content.Context;
 
 import com.google.android.gms.common.api.PendingResult;
 
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 public class d {
-    /** Application context, for reading container values once they come from somewhere. */
+    /** Application context. */
     protected final Context context;
     private final c_2 dataLayer = new c_2();
 
@@ -42,11 +48,29 @@ public class d {
         };
     }
 
+    /** The setting that names the container file, as a system property. */
+    private static final String CONTAINER_FILE_PROPERTY = "kalimat.container";
+
     /**
-     * The values a container currently holds. Empty for now: every getString answers its default.
-     * This is the one place to fill them from elsewhere.
+     * The values a container currently holds: the file named by the setting, read again on every
+     * load or refresh, as a download of the published container would be. The same file serves
+     * every container id. No setting, or a file that cannot be read, gives no values.
      */
     Map<String, Object> loadValues(String containerId) {
-        return new HashMap<String, Object>();
+        Map<String, Object> values = new HashMap<String, Object>();
+        String path = System.getProperty(CONTAINER_FILE_PROPERTY);
+        if (path == null || path.isEmpty()) {
+            return values;
+        }
+        try {
+            JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                values.put(key, json.get(key));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return values;
     }
 }

@@ -16,7 +16,7 @@ import com.brasatia.kalimat.database.MessageStore;
 
 import java.util.List;
 
-public class CatsListAdapter extends RecyclerView.a_2 {
+public class CatsListAdapter extends RecyclerView.Adapter {
     /**
      * Taken from the parent in createViewHolder and later used for the font and MessageStore, so
      * it stays null until the first holder is created.
@@ -35,12 +35,12 @@ public class CatsListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
 
-    public static class CatViewHolder extends RecyclerView.w {
+    public static class CatViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout container;
         public CheckBox checkBox;
 
@@ -51,7 +51,7 @@ public class CatsListAdapter extends RecyclerView.a_2 {
         }
     }
 
-    public CatViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public CatViewHolder createCatViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cat_show_item, parent, false);
@@ -60,14 +60,14 @@ public class CatsListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.w h, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
         bindCatItem((CatViewHolder) h, position);
     }
 
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
 
     }
 
@@ -89,7 +89,7 @@ public class CatsListAdapter extends RecyclerView.a_2 {
             }
         }
         holder.checkBox.setText(catText);
-        holder.container.setTag(items.get(holder.e()));
+        holder.container.setTag(items.get(holder.getAdapterPosition()));
         // The checked state is set before this bind's listener is attached, so that listener does
         // not write it back to the store.
         holder.checkBox.setChecked(items.get(position).isVisible);
@@ -98,22 +98,22 @@ public class CatsListAdapter extends RecyclerView.a_2 {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // holder.e() is read when the box changes, not the position captured at bind time.
                 // The new state is stored as 1 or 0.
-                items.get(holder.e()).isVisible = b;
-                MessageStore.setShowFlag(items.get(holder.e()).id, context, b ? 1 : 0);
+                items.get(holder.getAdapterPosition()).isVisible = b;
+                MessageStore.setShowFlag(items.get(holder.getAdapterPosition()).id, context, b ? 1 : 0);
             }
         });
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(holder.e());
+                    listener.onItemClick(holder.getAdapterPosition());
                 }
             }
         });
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createCatViewHolder(parent, viewType);
     }
 }

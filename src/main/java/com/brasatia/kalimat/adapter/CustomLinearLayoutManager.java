@@ -25,19 +25,19 @@ public class CustomLinearLayoutManager extends GridLayoutManager{
      * Measures one child, including its margins, into measuredDimension. If no view is returned,
      * the array keeps the previous item's values.
      */
-    private void measureItem(RecyclerView.o recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
-        View view = recycler.c(position);
-        recycler.a(view, position);
+    private void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
+        View view = recycler.getViewForPosition(position);
+        recycler.bindViewToPosition(view, position);
 
         if (view != null) {
-            RecyclerView.i p = (RecyclerView.i) view.getLayoutParams();
+            RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
 
             // Account for padding
             int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                    A() + C(),
+                    getPaddingLeft() + getPaddingRight(),
                     p.width);
             int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                    B() + D(),
+                    getPaddingTop() + getPaddingBottom(),
                     p.height);
 
             view.measure(childWidthSpec, childHeightSpec);
@@ -46,13 +46,13 @@ public class CustomLinearLayoutManager extends GridLayoutManager{
             measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
 
             // The height is divided by b(), so b() must be non-zero.
-            measuredDimension[1] /= b();
+            measuredDimension[1] /= getSpanCount();
 
-            recycler.a(view);
+            recycler.recycleView(view);
         }
     }
     @Override
-    public void a(RecyclerView.o recycler, RecyclerView.t state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
         int widthSize = View.MeasureSpec.getSize(widthSpec);
@@ -62,8 +62,8 @@ public class CustomLinearLayoutManager extends GridLayoutManager{
 
         // Sizes add up along the scroll axis, while the cross axis takes item 0's size. For
         // example, vertical item heights of 40, 50 and 60 give 150.
-        for (int i = 0; i < F(); i++) {
-            if (g() == HORIZONTAL) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getOrientation() == HORIZONTAL) {
                 measureItem(recycler, i,
                         View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                         heightSpec,
@@ -103,7 +103,7 @@ public class CustomLinearLayoutManager extends GridLayoutManager{
             case View.MeasureSpec.UNSPECIFIED:
         }
 
-        g(width, height);
+        setMeasuredDimension(width, height);
     }
 
 }

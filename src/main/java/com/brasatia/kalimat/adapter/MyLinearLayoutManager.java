@@ -21,18 +21,18 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
      * Margins are added to the measured size. A null view leaves measuredDimension holding the
      * previous item's values.
      */
-    private void measureItem(RecyclerView.o recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
-        View view = recycler.c(position);
+    private void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
+        View view = recycler.getViewForPosition(position);
 
         if (view != null) {
 
-            RecyclerView.i p = (RecyclerView.i) view.getLayoutParams();
+            RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
             // Account for padding
             int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                    A() + C(),
+                    getPaddingLeft() + getPaddingRight(),
                     p.width);
             int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                    B() + D(),
+                    getPaddingTop() + getPaddingBottom(),
                     p.height);
 
             view.measure(childWidthSpec, childHeightSpec);
@@ -40,12 +40,12 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
             measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
 
             // recycle the view
-            recycler.a(view);
+            recycler.recycleView(view);
         }
     }
 
     @Override
-    public void a(RecyclerView.o recycler, RecyclerView.t state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
         final int widthSize = View.MeasureSpec.getSize(widthSpec);
@@ -53,7 +53,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
         int width = 0;
         int height = 0;
 
-        for (int i = 0; i < F(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
 
             measureItem(recycler, i,
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
@@ -62,7 +62,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
 
             // Horizontal lists sum widths and take height from item 0, and vertical lists do the
             // reverse. For example, heights of 30 and 45 give 75.
-            if (g() == HORIZONTAL) {
+            if (getOrientation() == HORIZONTAL) {
                 width = width + measuredSize[0];
                 if (i == 0) {
                     height = measuredSize[1];
@@ -85,7 +85,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
 
         }
 
-        g(width, height);
+        setMeasuredDimension(width, height);
 
 
     }

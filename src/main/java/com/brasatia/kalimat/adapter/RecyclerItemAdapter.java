@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Adapter for a {@link RecyclerView} showing categories, titles and blank items.
  */
-public class RecyclerItemAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class RecyclerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	Context context = null;
 	ClickListener listener = null;
 	/**
@@ -39,16 +39,16 @@ public class RecyclerItemAdapter extends RecyclerView.a_2<RecyclerView.w> {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return items.size();
 	}
 
 	@Override
-	public void a(RecyclerView.w holder,
+	public void onBindViewHolder(RecyclerView.ViewHolder holder,
                                  final int position) {
 		
 		// Type 19 and any unlisted type bind nothing.
-		switch (b(position)) {
+		switch (getItemViewType(position)) {
 
             case 1:case 2:
 			((CategoryHolder) holder).bind((CatModel)items.get(position));
@@ -76,7 +76,7 @@ public class RecyclerItemAdapter extends RecyclerView.a_2<RecyclerView.w> {
 	 * A CatModel reports its own msgType, while Blank items and any other item class map to 19.
 	 */
 	@Override
-	public int b(int position) {
+	public int getItemViewType(int position) {
         // 19 is the blank view type, 20 the title view type
         if (items.get(position) instanceof CatModel)
         return ((CatModel) items.get(position)).msgType;
@@ -89,10 +89,10 @@ public class RecyclerItemAdapter extends RecyclerView.a_2<RecyclerView.w> {
 	}
 
 	@Override
-	public RecyclerView.w b(
+	public RecyclerView.ViewHolder onCreateViewHolder(
 			ViewGroup parent, int viewType) {
         context = parent.getContext();
-        RecyclerView.w itemHolder = null;
+        RecyclerView.ViewHolder itemHolder = null;
 		View v = null;
 		// Only types 1, 2, 17, 19 and 20 get a holder. Any other CatModel msgType returns null
 		// here.

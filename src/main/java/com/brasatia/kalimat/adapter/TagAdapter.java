@@ -79,6 +79,6 @@ public class TagAdapter extends RecyclerView.Adapter<TagViewHolder> {
         tags.add(tag);
         // The new tag is always last, so its index is size - 1. After adding a third tag, that
         // index is 2.
-        c(tags.size() - 1);
+        notifyItemInserted(tags.size() - 1);
     }
 }

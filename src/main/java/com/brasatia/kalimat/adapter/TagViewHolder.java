@@ -20,7 +20,7 @@ class TagViewHolder extends RecyclerView.ViewHolder {
                 if(listener!=null){
                     // Forwards the tag's current text. A click does nothing until a listener is
                     // set.
-                    listener.onActionWithText(e(),e(),tagText.getText().toString());
+                    listener.onActionWithText(getAdapterPosition(),getAdapterPosition(),tagText.getText().toString());
                 }
             }
         });

@@ -140,7 +140,7 @@ public class InterstitialAdManager {
         return isShown;
     }
 
-    public void showAdIfEligible() {
+    public boolean showAdIfEligible() {
 
         try{
             if (AppUtils.hasUpdateExpired((AppConstants.PreferenceKeys.showStartAds)))
@@ -149,10 +149,12 @@ public class InterstitialAdManager {
                     // after this one.
                     clickCount = 1;
                     interstitial.b();
+                    return true;
                 }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
 }

@@ -354,7 +354,7 @@ public class FirebaseRepository {
                                 intent.putExtra("id", m.id);
                                 // UserPostModel must implement Parcelable, or this cast throws.
                                 intent.putExtra("item", (Parcelable) m);
-                                android.support.v4.content.LocalBroadcastManager.getInstance(AppUtils.appContext).a(intent);
+                                android.support.v4.content.LocalBroadcastManager.getInstance(AppUtils.appContext).sendBroadcast(intent);
 
                                 AppUtils.logVerbose(m.id, "Likes " + Integer.toString(m.likes));
                                 post1.a(m);

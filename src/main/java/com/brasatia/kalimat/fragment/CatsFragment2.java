@@ -130,10 +130,10 @@ public class CatsFragment2 extends p implements
      * third event. That event's dy is then not counted.
      */
     private void setupScrollListener() {
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (listener != null) {
                     // Toggle the listener once the scroll in one direction passes 50px
                     if (scrollDelta > 50) {
@@ -567,11 +567,15 @@ public class CatsFragment2 extends p implements
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, "action_edit");
             logEvent("menu_click", params);
 
-            EditFragment editFragment = EditFragment.newInstance("0", -1, "", 0, "0");
+            NewPostFragment editFragment = NewPostFragment.newInstance("0", -1, "", 0, "0");
             transaction.b(R.id.main_content, editFragment, AppUtils.newFragmentTag());
             transaction.a((String) null);
             transaction.c();
             ((MainActivity) j()).setToolbarTitle(a(R.string.action_format));
+        } else if (id == R.id.action_cats) {
+            transaction.b(R.id.main_content, CatsListFragment.newInstance("", ""), AppUtils.newFragmentTag());
+            transaction.a((String) null);
+            transaction.c();
         }
 
         // The superclass result is returned even when a branch here has handled the item.
@@ -635,7 +639,7 @@ public class CatsFragment2 extends p implements
 
         try {
             if (recyclerView.getAdapter() != null)
-                recyclerView.getAdapter().e();
+                recyclerView.getAdapter().notifyDataSetChanged();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -691,7 +695,7 @@ public class CatsFragment2 extends p implements
                 if (result.getStatus().intValue() != 1) {
 
                     items.add(new Blank());
-                    adapter.c(items.size() - 1);
+                    adapter.notifyItemInserted(items.size() - 1);
 
                 } else {
                     List<RecyclerItem> tList = new ArrayList<>();
@@ -700,7 +704,7 @@ public class CatsFragment2 extends p implements
 
                     if (catsArray.length() == 0) {
                         items.add(new Blank());
-                        adapter.c(items.size() - 1);
+                        adapter.notifyItemInserted(items.size() - 1);
                         return;
                     } else {
                         tList.add(new TitleModel(a(R.string.extra_messages_title), a(R.string.extra_messages_text)));
@@ -729,7 +733,7 @@ public class CatsFragment2 extends p implements
                         int startIndex = items.size();
                         items.addAll(tList);
 
-                        adapter.a(startIndex, tList.size());
+                        adapter.notifyItemRangeInserted(startIndex, tList.size());
 
                     }
                 }
@@ -749,12 +753,12 @@ public class CatsFragment2 extends p implements
                     // A failed or exhausted fetch still appends a Blank, just as an empty result
                     // does.
                     items.add(new Blank());
-                    adapter.c(items.size() - 1);
+                    adapter.notifyItemInserted(items.size() - 1);
                 } else {
 
                     try {
                         // Delay the update while the list is still computing its layout
-                        if (recyclerView != null && recyclerView.n()) {
+                        if (recyclerView != null && recyclerView.isComputingLayout()) {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

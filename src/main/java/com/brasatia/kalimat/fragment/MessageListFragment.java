@@ -152,7 +152,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                 // fontDialog is assigned below, before any change can arrive, because the dialog
                 // is shown only after that assignment.
                 fontDialog.setTitle(String.valueOf(progress));
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -177,7 +177,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
             // Searches from the end and stops at the last bookmarked message.
             for (int i = items.size() - 1; i >= 0; i--) {
                 if (items.get(i) instanceof MsgModel && ((MsgModel) items.get(i)).isBookmark) {
-                    recyclerView.a(i);
+                    recyclerView.scrollToPosition(i);
                     found = true;
                     break;
                 }
@@ -194,7 +194,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                         public void run() {
                             for (int i = items.size() - 1; i >= 0; i--) {
                                 if (items.get(i) instanceof MsgModel && ((MsgModel) items.get(i)).isBookmark) {
-                                    recyclerView.a(i);
+                                    recyclerView.scrollToPosition(i);
                                     break;
                                 }
                             }
@@ -208,24 +208,24 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     }
 
     private void setupScrollListener() {
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (scrollListener != null) {
                     // Bars toggle only after more than 50 px of travel in one direction. The check
                     // runs before dy is added, so it fires on the callback after the total passes
                     // 50. For example, dy 20, 20, 20 gives 60, and the next callback calls
-                    // onScrollDown.
+                    // onHide.
                     if (scrollDistance > 50) {
                         if (barsVisible) {
-                            scrollListener.onScrollDown();
+                            scrollListener.onHide();
                             barsVisible = false;
                             scrollDistance = 0;
                         }
                     } else if (scrollDistance < -50) {
                         if (!barsVisible) {
-                            scrollListener.onScrollUp();
+                            scrollListener.onShow();
                             barsVisible = true;
                             scrollDistance = 0;
                         }
@@ -256,7 +256,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         for (int i = items.size() - 1; i >= 0; i--) {
             if (items.get(i) instanceof LoadMoreModel) {
                 items.remove(i);
-                adapter.d(i);
+                adapter.notifyItemRemoved(i);
                 break;
             }
         }
@@ -264,7 +264,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
     public void scrollToTop() {
         if (recyclerView != null)
-            recyclerView.c(0);
+            recyclerView.smoothScrollToPosition(0);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         int size = items.size();
         items.clear();
         // The old size is taken before clearing, so the adapter is told how many rows went.
-        adapter.b(0, size);
+        adapter.notifyItemRangeRemoved(0, size);
         loadNewMessages();
     }
 
@@ -476,7 +476,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         }
 
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.c(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
 
         setupScrollListener();
 
@@ -718,7 +718,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     private boolean shouldShowAds() {
         try {
             if (j() != null && n()) {
-                return InterstitialAdManager.getInstance().showAdIfReady();
+                return InterstitialAdManager.getInstance().showAdIfEligible();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -822,7 +822,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                             for (RecyclerItem rec : items) {
                                 if (rec instanceof UserPostModel && ((UserPostModel) rec).id.equals(userPost.id)) {
                                     items.set(index, userPost);
-                                    adapter.a(index, userPost);
+                                    adapter.notifyItemChanged(index, userPost);
                                     break;
                                 }
 
@@ -868,14 +868,14 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                 switch (type) {
 
                     case 3:
-                        FirebaseRepository.updateMessage(msg);
+                        FirebaseRepository.likeMessage(msg);
                         analytics.logEvent("copy", bundle);
                         AppUtils.copyToClipboard(msg.msg);
                         AppUtils.showToast(a(R.string.msg_copied), SharedDefaults.value);
                         break;
 
                     case 2:
-                        FirebaseRepository.updateMessage(msg);
+                        FirebaseRepository.likeMessage(msg);
                         shareMessage(msg, "");
                         analytics.logEvent("share", bundle);
                         // msg.id must parse as an int here, in the other share cases and in the
@@ -884,14 +884,14 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                         break;
 
                     case 6:
-                        FirebaseRepository.updateMessage(msg);
+                        FirebaseRepository.likeMessage(msg);
                         shareMessage(msg, "com.facebook.katana");
                         analytics.logEvent("share_facebook", bundle);
                         AppUtils.trackNothing("Share", msg.cat_id, msg.id, Integer.valueOf(msg.id));
                         break;
 
                     case 4:
-                        FirebaseRepository.updateMessage(msg);
+                        FirebaseRepository.likeMessage(msg);
                         shareMessage(msg, "com.whatsapp");
                         analytics.logEvent("share", bundle);
                         AppUtils.trackNothing("Share", msg.cat_id, msg.id, Integer.valueOf(msg.id));
@@ -905,14 +905,14 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                         MessageStore.setFavorite(msg.id, j(), msg.isFav ? 1 : 0);
                         if (msg.isFav)
                             analytics.logEvent("like", bundle);
-                        FirebaseRepository.updateMessage(msg);
+                        FirebaseRepository.likeMessage(msg);
                         if (msg.msgType == 2) {
                             items.remove(position);
-                            adapter.d(position);
+                            adapter.notifyItemRemoved(position);
 
                         } else {
                             try {
-                                adapter.a(position, msg);
+                                adapter.notifyItemChanged(position, msg);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -941,12 +941,12 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                             if (item instanceof MsgModel) {
                                 if (((MsgModel) item).isBookmark) {
                                     ((MsgModel) item).isBookmark = false;
-                                    adapter.a(i, item);
+                                    adapter.notifyItemChanged(i, item);
                                 }
                                 if (i == position) {
                                     AppUtils.saveIntPref("1_" + catId, Integer.parseInt(((MsgModel) item).id));
                                     ((MsgModel) item).isBookmark = true;
-                                    adapter.a(i, item);
+                                    adapter.notifyItemChanged(i, item);
                                 }
                             }
                             i++;
@@ -1087,7 +1087,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                         break;
 
                     case 7:
-                        FirebaseRepository.updateUserPost(post);
+                        FirebaseRepository.likePost(post);
                         break;
 
                     case 15:
@@ -1119,20 +1119,20 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                 break;
             case 21:
                 AppUtils.saveTimeAfterDays(i(), AppConstants.PreferenceKeys.showSupportUs, 30);
-                FirebaseRepository.logSupportChoice(1);
+                FirebaseRepository.updateImpression(1);
                 android.support.v4.b.o supportFrg = new SupportUsFragment();
                 supportFrg.a(2, R.style.MyAlertDialogStyle);
                 supportFrg.a(j().e(), "support_us_frg");
                 break;
             case 22:
                 AppUtils.saveTimeAfterDays(i(), AppConstants.PreferenceKeys.showSupportUs, 10);
-                FirebaseRepository.logSupportChoice(2);
+                FirebaseRepository.updateImpression(2);
                 if (j() != null)
                     ((MainActivity) j()).showNotesDialog(a(R.string.any_notes));
                 break;
             case 23:
                 AppUtils.saveTimeAfterDays(i(), AppConstants.PreferenceKeys.showSupportUs, 7);
-                FirebaseRepository.logSupportChoice(3);
+                FirebaseRepository.updateImpression(3);
                 if (j() != null)
                     ((MainActivity) j()).showNotesDialog(a(R.string.any_notes));
                 break;
@@ -1239,7 +1239,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
                 items.addAll(AppUtils.insertNativeAds(messages));
                 if (adapter != null) {
-                    adapter.a(0, items.size());
+                    adapter.notifyItemRangeInserted(0, items.size());
                 } else {
                     adapter = new MessageListAdapter(items, i());
                 }
@@ -1261,7 +1261,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                 @Override
                 public void run() {
                     // Retry later while the list is still laying out
-                    if (recyclerView.n()) {
+                    if (recyclerView.isComputingLayout()) {
                         appendItems(messages);
                     } else {
                         // The old load-more row goes before the new page and its new load-more row
@@ -1277,7 +1277,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                         }
                         int start = items.size();
                         items.addAll(AppUtils.insertNativeAds(messages));
-                        adapter.a(start, messages.size());
+                        adapter.notifyItemRangeInserted(start, messages.size());
                     }
                 }
             }, (msgType == 3 || msgType == 21) ? 700 : 2000);
@@ -1294,7 +1294,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
             }
             int start = items.size();
             items.addAll(messages);
-            adapter.a(start, messages.size());
+            adapter.notifyItemRangeInserted(start, messages.size());
         }
     }
 
@@ -1318,7 +1318,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i) instanceof SupportUsModel) {
                 items.remove(i);
-                adapter.d(i);
+                adapter.notifyItemRemoved(i);
                 break;
             }
         }
@@ -1415,7 +1415,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     }
 
     private void openEditor(MsgModel msg) {
-        EditFragment changeFrg = EditFragment.newInstance(msg.id, -1,
+        NewPostFragment changeFrg = NewPostFragment.newInstance(msg.id, -1,
                 msg.msg, 0, "0");
         aa ft = j().e().a();
         ft.b(R.id.main_content, changeFrg, AppUtils.newFragmentTag());
@@ -1427,7 +1427,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     private void loadFavorites(String catId) {
         // The local list shadows the field of the same name. addItems copies its rows into the
         // field.
-        List<MsgModel> items = MessageStore.getFavorites(i(), catId);
+        List<MsgModel> items = MessageStore.loadFavoriteMessages(i(), catId);
         if (!items.isEmpty())
             ((MainActivity) j()).setToolbarTitle(items.get(0).cat_name);
         if (j() != null)
@@ -1442,7 +1442,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         // Used for type-3 lists, whose last shareable item is a message.
         final MsgModel msg = (MsgModel) findLastShareableItem();
         if (msg != null) {
-            final k ref = FirebaseRepository.getRootRef().a("feed_messages")
+            final k ref = FirebaseRepository.getDatabaseRoot().a("feed_messages")
                     .a(msg.id)
                     .a("likesCount");
             ref.a(new o() {
@@ -1468,7 +1468,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
     private void loadTopMessages() {
         final List<MsgModel> items = new ArrayList<>();
-        final k query = FirebaseRepository.getTopMessagesQuery().a(AppConfig.PAGE_SIZE.intValue());
+        final k query = FirebaseRepository.getFeedMessagesQuery().a(AppConfig.PAGE_SIZE.intValue());
         final List<RecyclerItem> fullList = new ArrayList<>();
         if (j() != null)
             analytics.setCurrentScreen(j(), "LIST TOP", "LIST TOP");
@@ -1548,7 +1548,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     private void loadPopularMessages(final String lastId, final Integer likesCount) {
         // Starts the next page at the likes count of the last shown message, so rows sharing that
         // count can come back again. The row listener below drops them by id.
-        final k query = FirebaseRepository.getTopMessagesQuery().a((double) likesCount.intValue()).a(AppConfig.DEFAULT_LIMIT.intValue());
+        final k query = FirebaseRepository.getFeedMessagesQuery().a((double) likesCount.intValue()).a(AppConfig.DEFAULT_LIMIT.intValue());
         final List<RecyclerItem> items = new ArrayList<>();
         final List<RecyclerItem> fullList = new ArrayList<>();
         query.a(new o() {
@@ -1620,7 +1620,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
 
     private void loadNewMessages() {
-        List<MsgModel> items = MessageStore.getNewMessages(i());
+        List<MsgModel> items = MessageStore.loadNewMessages(i());
         // Stores 1 under appStartType each time this list loads.
         AppUtils.saveIntPref(AppConstants.PreferenceKeys.appStartType, 1);
         ((MainActivity) j()).setToolbarTitle(a(R.string.action_new));
@@ -1639,9 +1639,9 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         // "0" means the first page of MSG_PAGE_SIZE messages. Any other value asks for messages
         // after that id.
         if (lastId.equals("0")) {
-            items = MessageStore.getCategoryMessages(i(), catId, AppConfig.PAGE_SIZE.intValue());
+            items = MessageStore.loadCatMessages(i(), catId, AppConfig.PAGE_SIZE.intValue());
         } else {
-            items = MessageStore.getCategoryMessagesAfter(i(), catId, lastId);
+            items = MessageStore.loadOlderMessages(i(), catId, lastId);
         }
         // Keeps the field in step with the category loaded, which the bookmark key and posts
         // dialog use.
@@ -1664,7 +1664,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
      * @param lastId id of the last shown message, "0" for the first page
      */
     private void loadFilteredMessages(String lastId) {
-        List<MsgModel> items = MessageStore.getFilteredMessages(i(), filter, lastId);
+        List<MsgModel> items = MessageStore.loadMessagesAfter(i(), filter, lastId);
         // Each result carries the search term.
         for (MsgModel msg : items) {
             msg.term = searchQuery;
@@ -1730,12 +1730,12 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         final List<RecyclerItem> fullList = new ArrayList<>();
         final k query;
         if (lastUserPost == null) {
-            query = FirebaseRepository.getUserPostsRef().e().a(AppConfig.PAGE_SIZE.intValue());
+            query = FirebaseRepository.getPostsRef().e().a(AppConfig.PAGE_SIZE.intValue());
         } else {
             AppUtils.logVerbose("Last", lastUserPost.id);
             // Later pages start at the last shown post's id. That post comes back as the first
             // row, which is why the row listener skips it.
-            query = FirebaseRepository.getUserPostsRef().e().c(lastUserPost.id).a(AppConfig.DEFAULT_LIMIT.intValue());
+            query = FirebaseRepository.getPostsRef().e().c(lastUserPost.id).a(AppConfig.DEFAULT_LIMIT.intValue());
         }
 
 
@@ -1859,7 +1859,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                     AppUtils.showToast(result.a(), 1);
                     return;
                 }
-                adapter.a();
+                adapter.getItemCount();
                 JSONArray obj = new JSONObject(result.a()).getJSONArray("data");
                 if (obj.length() == 0) {
                     return;

@@ -49,7 +49,6 @@ import com.brasatia.kalimat.data.ImageModel;
 import com.brasatia.kalimat.data.MsgModel;
 import com.brasatia.kalimat.database.MessageStore;
 import com.brasatia.kalimat.firebase.FirebaseRepository;
-import com.brasatia.kalimat.net.NetConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -138,7 +137,7 @@ public class MessagePagerFragment extends p {
                             showDecorationDialog();
                             break;
                         case R.id.btn_edit:
-                            EditFragment editFragment = EditFragment.newInstance(msg.id, decorationStyle, msg.msg, 0, "0");
+                            NewPostFragment editFragment = NewPostFragment.newInstance(msg.id, decorationStyle, msg.msg, 0, "0");
                             aa transaction = j().e().a();
                             transaction.b(R.id.main_content, editFragment, AppUtils.newFragmentTag());
                             transaction.a((String) null);
@@ -303,7 +302,7 @@ public class MessagePagerFragment extends p {
         // shows. Afterwards the pager returns to currentMsgId so new pages do not shift the
         // visible message.
         messages.addAll(newMessages);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         scrollToCurrentMessage();
     }
 
@@ -333,7 +332,7 @@ public class MessagePagerFragment extends p {
         try {
             // Selects the mirrored index. With 10 messages and currentPosition 2 it moves to item
             // 7.
-            viewPager.a(messages.size() - 1 - currentPosition, true);
+            viewPager.setCurrentItem(messages.size() - 1 - currentPosition, true);
             try {
                 currentMsgText = currentMessage().msg;
             } catch (Exception ex) {
@@ -392,7 +391,7 @@ public class MessagePagerFragment extends p {
             // Yes opens the editor for this message. No shares the plain text.
             shareDialogBuilder.b(a(R.string.edit_share)).a(a(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    EditFragment editFragment = EditFragment.newInstance(msg.id, decorationStyle, msg.msg, 0, "0");
+                    NewPostFragment editFragment = NewPostFragment.newInstance(msg.id, decorationStyle, msg.msg, 0, "0");
                     aa transaction = j().e().a();
                     transaction.b(R.id.main_content, editFragment, AppUtils.newFragmentTag());
                     transaction.a((String) null);
@@ -738,7 +737,7 @@ public class MessagePagerFragment extends p {
                 shareDialogBuilder.a(R.string.share_title);
                 shareDialogBuilder.b(a(R.string.edit_share)).a(a(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        EditFragment editFragment = EditFragment.newInstance(msg.id, decorationStyle, msg.msg, 0, "0");
+                        NewPostFragment editFragment = NewPostFragment.newInstance(msg.id, decorationStyle, msg.msg, 0, "0");
                         aa transaction = j().e().a();
                         transaction.b(R.id.main_content, editFragment, AppUtils.newFragmentTag());
                         transaction.a((String) null);
@@ -813,9 +812,9 @@ public class MessagePagerFragment extends p {
         if (Build.VERSION.SDK_INT >= 17) {
             viewPager.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageSelected(int state) {
                 try {
                     // state is used as the page index here. currentMsgId is taken from it so later
                     // appends and scrollToCurrentMessage can find the same message again.
@@ -908,7 +907,7 @@ public class MessagePagerFragment extends p {
         super.a(savedInstanceState);
         e(true);
         if (hostActivity != null) {
-            if (!hostActivity.getPackageName().equals(NetConfig.getExpectedPackage())) {
+            if (!hostActivity.getPackageName().equals(com.brasatia.kalimat.net.AppConstants.getPackageName())) {
                 throw new ClassCastException("Activity must be active.");
             }
         }
@@ -1085,7 +1084,7 @@ public class MessagePagerFragment extends p {
                     break;
                 case R.id.action_edit:
                     MsgModel currentMsg = pagerAdapter.getMessageAt(currentPosition);
-                    EditFragment editFragment = EditFragment.newInstance(currentMsg.id, decorationStyle, currentMsg.msg, 0, "0");
+                    NewPostFragment editFragment = NewPostFragment.newInstance(currentMsg.id, decorationStyle, currentMsg.msg, 0, "0");
                     aa transaction = j().e().a();
                     transaction.b(R.id.main_content, editFragment, AppUtils.newFragmentTag());
                     transaction.a((String) null);

@@ -495,8 +495,8 @@ public class NewPostFragment extends p {
             public void onClick(View v) {
                 if (msgEditor != null && msgEditor.getText().length() > 0) {
                     AppUtils.copyToClipboard(String.valueOf(msgEditor.getText()));
-                    Snackbar snackbar = Snackbar.a(msgEditor,a(R.string.msg_copied),Snackbar.LENGTH_SHORT);
-                    snackbar.a();
+                    Snackbar snackbar = Snackbar.make(msgEditor,a(R.string.msg_copied),Snackbar.LENGTH_SHORT);
+                    snackbar.show();
                 }
             }
         });
@@ -585,22 +585,22 @@ public class NewPostFragment extends p {
 
         layoutManager = new LinearLayoutManager(i());
         // Tags are laid out in a horizontal strip.
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         itemsList.setLayoutManager(layoutManager);
 
         tagAdapter = new TagAdapter();
         tagAdapter.setListener(new ActionListener() {
             @Override
-            public void onAction(final int pos, final int type) {
+            public void onActionWithText(final int pos, final int type, String guid) {
                 // Read the tag before removing it, because after the removal pos points at the
                 // next tag.
                 AppUtils.showToast("تم حذف " + tagAdapter.tags.get(pos), SharedDefaults.value);
                 tagAdapter.tags.remove(pos);
-                tagAdapter.d(pos);
+                tagAdapter.notifyItemRemoved(pos);
             }
 
             @Override
-            public void onActionWithText(int pos, int type, String guid) {
+            public void onAction(int pos, int type) {
 
 
             }

@@ -25,20 +25,19 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import static com.brasatia.kalimat.config.AppConstants.PrefKeys.PK_APP_START_TYPE;
-import static com.brasatia.kalimat.config.AppConstants.PrefKeys.PK_BANNER_TYPE;
-import static com.brasatia.kalimat.config.AppConstants.PrefKeys.PK_CLICK_TO_FULL;
-import static com.brasatia.kalimat.config.AppConstants.PrefKeys.PK_FULL_AD_STATE;
-import static com.brasatia.kalimat.config.AppConstants.PrefKeys.PK_NATIVE_AD_COUNT;
-import static com.brasatia.kalimat.config.AppConstants.PrefKeys.PK_NATIVE_AT_LIST_ADMOB;
-import static com.brasatia.kalimat.config.AppConstants.PrefKeys.PK_NATIVE_TYPE;
-import static com.brasatia.kalimat.config.AppConstants.PrefKeys.PK_SHOW_APPS_ADS;
-import static com.brasatia.kalimat.config.AppConstants.PrefKeys.PK_SHOW_BANNER_AT_DETAILS;
-import static com.brasatia.kalimat.config.AppConstants.PrefKeys.PK_SHOW_BANNER_AT_POST;
-import static com.brasatia.kalimat.config.AppConstants.PrefKeys.PK_SHOW_FULL_AT_STARTUP;
-import static com.brasatia.kalimat.config.AppConstants.PrefKeys.PK_SHOW_NATIVE_AT_DETAILS;
-import static com.brasatia.kalimat.config.AppConstants.PrefKeys.PK_SHOW_NATIVE_AT_LIST;
-import static com.brasatia.kalimat.config.AppConstants.PrefKeys.pVersion;
+import static com.brasatia.kalimat.config.AppConstants.PreferenceKeys.bannerType;
+import static com.brasatia.kalimat.config.AppConstants.PreferenceKeys.clicksToShowFullAds;
+import static com.brasatia.kalimat.config.AppConstants.PreferenceKeys.showAdAtClick;
+import static com.brasatia.kalimat.config.AppConstants.PreferenceKeys.nativeAdsCount;
+import static com.brasatia.kalimat.config.AppConstants.PreferenceKeys.admobNativeType;
+import static com.brasatia.kalimat.config.AppConstants.PreferenceKeys.nativeType;
+import static com.brasatia.kalimat.config.AppConstants.PreferenceKeys.showAppsAds;
+import static com.brasatia.kalimat.config.AppConstants.PreferenceKeys.showBannerAdsInMsg;
+import static com.brasatia.kalimat.config.AppConstants.PreferenceKeys.showBannerAdsInPost;
+import static com.brasatia.kalimat.config.AppConstants.PreferenceKeys.showAdAtStartUp;
+import static com.brasatia.kalimat.config.AppConstants.PreferenceKeys.showNativeAdsInMsg;
+import static com.brasatia.kalimat.config.AppConstants.PreferenceKeys.showNativeAdsInPost;
+import static com.brasatia.kalimat.config.AppConstants.PreferenceKeys.pVersion;
 import static com.brasatia.kalimat.config.AppUtils.getBoolPref;
 import static com.brasatia.kalimat.config.AppUtils.getDaysSinceUpdate;
 import static com.brasatia.kalimat.config.AppUtils.getDefaultStringPref;
@@ -107,7 +106,7 @@ private void broadcastResult(){
         // still covered.
         if (enabled) {
 
-            // Type 2 is saved as PK_APP_START_TYPE, is the only type that updates the badge, and
+            // Type 2 is saved as appStartType, is the only type that updates the badge, and
             // is also used as the notification id.
             showUpdateNotification(context,2,updatedCount);
         }
@@ -142,7 +141,7 @@ public static void showUpdateNotification(Context context,int appStartType,int i
 
         if (enabled) {
             // save notification type to open different screen
-            setIntPref(context,PK_APP_START_TYPE,appStartType);
+            setIntPref(context,AppConstants.PreferenceKeys.appStartType,appStartType);
             if (appStartType == 2){updateBadge(context,itemCount);}
             Drawable icon = null; Bitmap largeIconBitmap = null;
             int iconId = R.mipmap.ic_launcher;
@@ -305,21 +304,21 @@ private void downloadCats(){
         saveConfigValue("admob_native");
         saveConfigValue("fb_banner");
         saveConfigValue("fb_native");
-        saveIntConfigValue(PK_SHOW_FULL_AT_STARTUP);
-        saveIntConfigValue(PK_FULL_AD_STATE);
-        saveIntConfigValue(PK_CLICK_TO_FULL);
-        saveIntConfigValue(PK_SHOW_BANNER_AT_DETAILS);
-        saveIntConfigValue(PK_SHOW_BANNER_AT_POST);
-        saveIntConfigValue(PK_SHOW_NATIVE_AT_LIST);
+        saveIntConfigValue(showAdAtStartUp);
+        saveIntConfigValue(showAdAtClick);
+        saveIntConfigValue(clicksToShowFullAds);
+        saveIntConfigValue(showBannerAdsInMsg);
+        saveIntConfigValue(showBannerAdsInPost);
+        saveIntConfigValue(showNativeAdsInPost);
         saveIntConfigValue("admob_banner_size");
-        saveIntConfigValue(PK_SHOW_NATIVE_AT_DETAILS);
-        saveIntConfigValue(PK_NATIVE_AD_COUNT);
-        saveIntConfigValue(PK_BANNER_TYPE);
+        saveIntConfigValue(showNativeAdsInMsg);
+        saveIntConfigValue(nativeAdsCount);
+        saveIntConfigValue(bannerType);
         saveConfigValue("unit_id");
         saveIntConfigValue("rate_pos");
-        saveIntConfigValue(PK_NATIVE_AT_LIST_ADMOB);
-        saveIntConfigValue(PK_NATIVE_TYPE);
-        saveIntConfigValue(PK_SHOW_APPS_ADS);
+        saveIntConfigValue(admobNativeType);
+        saveIntConfigValue(nativeType);
+        saveIntConfigValue(showAppsAds);
 
     }
 private void runUpdate(){

@@ -5,13 +5,12 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
-import com.brasatia.kalimat.config.ContainerHolder;
+import com.google.android.gms.tagmanager.ContainerHolder;
 import com.google.android.gms.tagmanager.TagManager;
 import com.brasatia.kalimat.R;
 import com.brasatia.kalimat.UILApplication;
 import com.brasatia.kalimat.config.AppConstants;
 import com.brasatia.kalimat.config.AppUtils;
-import com.brasatia.kalimat.config.ContainerHolderSingleton;
 import com.brasatia.kalimat.net.NetworkUtils;
 import com.brasatia.kalimat.net.NotifyingUpdateChecker;
 
@@ -50,7 +49,7 @@ public class AppSchedulingService extends IntentService {
                 @Override
                 public void onResult(ContainerHolder containerHolder) {
                     AppUtils.logDebug("onResult loading container");
-                    ContainerHolderSingleton.setContainer(containerHolder);
+                    com.brasatia.kalimat.config.ContainerHolder.setContainer(containerHolder);
                     if (!containerHolder.a().d()) {
                         AppUtils.logDebug("failure loading container");
                     } else {
@@ -59,7 +58,7 @@ public class AppSchedulingService extends IntentService {
                             public void onContainerAvailable(ContainerHolder containerHolder, String containerVersion) {
                                 try {
 
-                                    ContainerHolderSingleton.setContainer(containerHolder);
+                                    com.brasatia.kalimat.config.ContainerHolder.setContainer(containerHolder);
                                     AppUtils.logDebug("Tags Start Update");
                                     new NotifyingUpdateChecker().start(getApplicationContext());
                                 }catch (Exception e){

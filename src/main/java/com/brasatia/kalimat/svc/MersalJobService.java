@@ -4,11 +4,10 @@ import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
-import com.brasatia.kalimat.config.ContainerHolder;
+import com.google.android.gms.tagmanager.ContainerHolder;
 import com.google.android.gms.tagmanager.TagManager;
 import com.brasatia.kalimat.UILApplication;
 import com.brasatia.kalimat.config.AppUtils;
-import com.brasatia.kalimat.config.ContainerHolderSingleton;
 import com.brasatia.kalimat.net.NetworkUtils;
 import com.brasatia.kalimat.net.NotifyingUpdateChecker;
 
@@ -37,7 +36,7 @@ public class MersalJobService extends JobService {
                 @Override
                 public void onResult(ContainerHolder containerHolder) {
                     AppUtils.logDebug("onResult loading container");
-                    ContainerHolderSingleton.setContainer(containerHolder);
+                    com.brasatia.kalimat.config.ContainerHolder.setContainer(containerHolder);
                     if (!containerHolder.a().d()) {
                         AppUtils.logDebug("failure loading container");
                     } else {
@@ -45,7 +44,7 @@ public class MersalJobService extends JobService {
                             @Override
                             public void onContainerAvailable(ContainerHolder containerHolder, String containerVersion) {
                                 try {
-                                    ContainerHolderSingleton.setContainer(containerHolder);
+                                    com.brasatia.kalimat.config.ContainerHolder.setContainer(containerHolder);
                                     AppUtils.logDebug("Tags Start Update");
                                     new NotifyingUpdateChecker().start(getApplicationContext());
                                 }catch (Exception e) {

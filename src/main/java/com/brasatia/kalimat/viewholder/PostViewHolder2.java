@@ -31,7 +31,7 @@ import java.util.Iterator;
 import java.util.Locale;
 
 /**
- * One post card. Taps report to the ActionListener as e() plus an int code. Handlers set in bind()
+ * One post card. Taps report to the ActionListener as getAdapterPosition() plus an int code. Handlers set in bind()
  * are replaced on every rebind of a recycled holder.
  */
 public class PostViewHolder2 extends RecyclerView.ViewHolder {
@@ -83,7 +83,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
             loadingBar = (ProgressBar) cardView.findViewById(R.id.loading);
 
             layoutManager = new LinearLayoutManager(v.getContext());
-            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             itemsList.setLayoutManager(layoutManager);
 
             adapter = new TagAdapter();
@@ -99,7 +99,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
                 public void onActionWithText(int code, int id, String data) {
                     // A null listener means tag taps are dropped.
                     if (listen != null) {
-                        listen.onActionWithText(e(), 24, data);
+                        listen.onActionWithText(getAdapterPosition(), 24, data);
                     }
                 }
             });
@@ -116,7 +116,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 try {
                     if (listen != null) {
-                        listen.onAction(e(), 2);
+                        listen.onAction(getAdapterPosition(), 2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -128,7 +128,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 try {
                     if (listen != null) {
-                        listen.onAction(e(), 11);
+                        listen.onAction(getAdapterPosition(), 11);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -140,7 +140,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 try {
                     if (listen != null) {
-                        listen.onAction(e(), 11);
+                        listen.onAction(getAdapterPosition(), 11);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -152,7 +152,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 try {
                     if (listen != null) {
-                        listen.onAction(e(), 3);
+                        listen.onAction(getAdapterPosition(), 3);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -166,7 +166,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 try {
                     if (listen != null) {
-                        listen.onAction(e(), 15);
+                        listen.onAction(getAdapterPosition(), 15);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -180,7 +180,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 try {
                     if (listen != null) {
-                        listen.onAction(e(), 16);
+                        listen.onAction(getAdapterPosition(), 16);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -241,19 +241,19 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
             imagePanel.setVisibility(View.VISIBLE);
             loadingBar.setVisibility(View.VISIBLE);
 
-            // The loading bar and panel are shown before the load starts. a() hides only the bar;
-            // b() hides the whole image panel.
+            // The loading bar and panel are shown before the load starts. onSuccess() hides only the bar;
+            // onError() hides the whole image panel.
             Picasso.with(itemView.getContext())
                     .load(model.img)
                     .into(postImage, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             loadingBar.setVisibility(View.GONE);
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             imagePanel.setVisibility(View.GONE);
                         }
                     });
@@ -282,7 +282,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
                             }
                         }
                         if (listener != null) {
-                            listener.onAction(e(), 7);
+                            listener.onAction(getAdapterPosition(), 7);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -400,7 +400,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
                 cardView.clearAnimation();
                 try {
                     if (listener != null) {
-                        listener.onAction(e(), 9);
+                        listener.onAction(getAdapterPosition(), 9);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -77,8 +77,8 @@ public class CategoryHolder extends android.support.v7.widget.RecyclerView.ViewH
                 try {
                     // A result of -1 from e() sends no click. Any exception thrown by the listener
                     // is only printed.
-                    if (listener != null && e() != -1) {
-                        listener.onItemClick(CategoryHolder.this.category.msgType, CategoryHolder.this.category, e());
+                    if (listener != null && getAdapterPosition() != -1) {
+                        listener.onItemClick(CategoryHolder.this.category.msgType, CategoryHolder.this.category, getAdapterPosition());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

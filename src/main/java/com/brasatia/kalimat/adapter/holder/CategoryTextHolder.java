@@ -64,7 +64,7 @@ public class CategoryTextHolder extends android.support.v7.widget.RecyclerView.V
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onItemClick(CategoryTextHolder.this.category.msgType, CategoryTextHolder.this.category, e());
+                    listener.onItemClick(CategoryTextHolder.this.category.msgType, CategoryTextHolder.this.category, getAdapterPosition());
                 }
 
             }

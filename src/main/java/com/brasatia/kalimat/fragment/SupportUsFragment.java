@@ -1,0 +1,53 @@
+package com.brasatia.kalimat.fragment;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.b.o;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brasatia.kalimat.R;
+
+/**
+ * Dialog shown after the happy answer on the support-us card. It asks for a rating on the store
+ * page of the app; either button dismisses it.
+ */
+public class SupportUsFragment extends o
+{
+
+    public SupportUsFragment() {
+        // Required empty public constructor
+
+    }
+
+    @Override public View a(LayoutInflater inflater,
+                                       ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.support_us_fragment, container);
+
+        v.findViewById(R.id.support_rate).setOnClickListener(new View.OnClickListener()
+        {
+            @Override public void onClick(View view) {
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("market://details?id=" + j().getPackageName()));
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                a().dismiss();
+            }
+        });
+
+        v.findViewById(R.id.support_later).setOnClickListener(new View.OnClickListener()
+        {
+            @Override public void onClick(View view) {
+                a().dismiss();
+            }
+        });
+
+        return v;
+    }
+}
