@@ -1,11 +1,15 @@
 package com.brasatia.kalimat;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -15,6 +19,7 @@ import com.brasatia.kalimat.config.AppConstants;
 import com.brasatia.kalimat.config.AppUtils;
 import com.brasatia.kalimat.fragment.CatsFragment2;
 import com.brasatia.kalimat.fragment.MessageListFragment;
+import com.brasatia.kalimat.net.UpdateChecker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +36,13 @@ public class MainActivity extends android.support.v7.app.e {
     public static Map<String, Integer> authorColors = new HashMap<>();
 
     private Toolbar toolbar;
+    /** A connection that comes up starts the update check. */
+    private final BroadcastReceiver connectionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            new UpdateChecker().start(getApplicationContext());
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +50,8 @@ public class MainActivity extends android.support.v7.app.e {
         setContentView(R.layout.activity_main);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        AppUtils.saveTimeNow(this, AppConstants.PreferenceKeys.lastOpen);
+        LocalBroadcastManager.getInstance(this).registerReceiver(connectionReceiver, new IntentFilter("CONNECTION_OPEN"));
         if (savedInstanceState != null) {
             return;
         }
@@ -63,6 +77,12 @@ public class MainActivity extends android.support.v7.app.e {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectionReceiver);
+        super.onDestroy();
     }
 
     private void show(Fragment fragment) {

@@ -31,7 +31,6 @@ public class ApiClientFactoryTest {
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty(ApiService.ROOT_URL_PROPERTY);
     }
 
     @Test
