@@ -96,6 +96,10 @@ public class MainActivity extends android.support.v7.app.e {
             startActivity(new Intent(this, SettingsActivity.class).putExtra("stype", 1));
             return true;
         }
+        if (item.getItemId() == R.id.action_user_posts) {
+            show(MessageListFragment.newInstance(21, "0"));
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

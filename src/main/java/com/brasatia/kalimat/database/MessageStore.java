@@ -296,6 +296,9 @@ public class MessageStore {
             values.put("FAV", Integer.toString(isfav));
 
             db.update("MESSAGEs", values, "ID=?", new String[]{msgid});
+            // The favourite ids are kept in favList too, ";"-separated, for restoreFavorites.
+            String favs = (";" + AppUtils.getStringPrefOrEmpty(context, AppConstants.PreferenceKeys.favList) + ";").replace(";" + msgid + ";", ";").replaceAll(";+", ";");
+            AppUtils.setStringPref(context, AppConstants.PreferenceKeys.favList, isfav == 1 ? favs + msgid : favs);
 
             db.close();
         } catch (Exception e) {

@@ -1219,8 +1219,8 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
             if (items.size() > 0) {
                 appendItems(messages);
             } else {
-                // Only types 1, 3, 6 and 21 get a load-more row, and only those page further
-                // through onLoadMore's last-item lookup.
+                // Only types 1, 3, 6 and 21 get a load-more row here; server posts (types 8 and
+                // 17) bring theirs from FetchPostsTask.
                 switch (msgType) {
                     case 1:
                     case 3:
@@ -1752,7 +1752,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                 if (n() && j() != null && !o()) {
                     // A single row on a later page is only the boundary post, so paging ends and
                     // the load-more row is removed.
-                    if (snapshot.b() == 1) {
+                    if (snapshot.b() == 1 && lastUserPost != null) {
                         removeLoadMoreItem();
                         query.b(this);
                         query.b(childListener);
@@ -1847,6 +1847,9 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         protected void parseResponse(com.c.a.a.a.a.a_2 result) {
             try {
                 List<RecyclerItem> items = new ArrayList<>();
+                // Any answer ends the wait: the loading bar and the load-more row go.
+                hideLoading();
+                removeLoadMoreItem();
                 if (result == null) {
                     if (n()) {
                         AppUtils.showToast(MessageListFragment.this.a(R.string.try_again), 1);
@@ -1899,6 +1902,9 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                         e.printStackTrace();
                     }
                     AppUtils.logInt("Items", obj.length());
+                    // A load-more row after the posts asks for the page after the last one.
+                    if (!items.isEmpty())
+                        items.add(new LoadMoreModel());
                     addItems(items);
                 }
 

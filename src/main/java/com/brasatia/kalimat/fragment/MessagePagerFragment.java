@@ -137,7 +137,7 @@ public class MessagePagerFragment extends p {
                             showDecorationDialog();
                             break;
                         case R.id.btn_edit:
-                            NewPostFragment editFragment = NewPostFragment.newInstance(msg.id, decorationStyle, msg.msg, 0, "0");
+                            NewPostFragment editFragment = NewPostFragment.newInstance(msg.id, decorationStyle, MessageStore.loadMessage(hostActivity, msg.id).msg, 0, "0");
                             aa transaction = j().e().a();
                             transaction.b(R.id.main_content, editFragment, AppUtils.newFragmentTag());
                             transaction.a((String) null);
@@ -268,10 +268,10 @@ public class MessagePagerFragment extends p {
         List<MsgModel> loadMessages = new ArrayList<>();
         List<MsgModel> resultList = new ArrayList<>();
         AppUtils.logVerbose("Pager Start ID", currentMsgId);
-        // Once messages exist, the startId passed in is ignored and the first loaded id becomes
-        // the paging anchor.
+        // Once messages exist, the startId passed in is ignored and the last (oldest) loaded id
+        // becomes the paging anchor.
         if (messages.size() > 0) {
-            startId = messages.get(0).id;
+            startId = messages.get(messages.size() - 1).id;
         }
         // "0" marks the first load, which reads messages up to currentMsgId. Later calls page
         // older messages from the anchor id.
@@ -391,7 +391,7 @@ public class MessagePagerFragment extends p {
             // Yes opens the editor for this message. No shares the plain text.
             shareDialogBuilder.b(a(R.string.edit_share)).a(a(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    NewPostFragment editFragment = NewPostFragment.newInstance(msg.id, decorationStyle, msg.msg, 0, "0");
+                    NewPostFragment editFragment = NewPostFragment.newInstance(msg.id, decorationStyle, MessageStore.loadMessage(hostActivity, msg.id).msg, 0, "0");
                     aa transaction = j().e().a();
                     transaction.b(R.id.main_content, editFragment, AppUtils.newFragmentTag());
                     transaction.a((String) null);
@@ -737,7 +737,7 @@ public class MessagePagerFragment extends p {
                 shareDialogBuilder.a(R.string.share_title);
                 shareDialogBuilder.b(a(R.string.edit_share)).a(a(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        NewPostFragment editFragment = NewPostFragment.newInstance(msg.id, decorationStyle, msg.msg, 0, "0");
+                        NewPostFragment editFragment = NewPostFragment.newInstance(msg.id, decorationStyle, MessageStore.loadMessage(hostActivity, msg.id).msg, 0, "0");
                         aa transaction = j().e().a();
                         transaction.b(R.id.main_content, editFragment, AppUtils.newFragmentTag());
                         transaction.a((String) null);
@@ -1084,7 +1084,7 @@ public class MessagePagerFragment extends p {
                     break;
                 case R.id.action_edit:
                     MsgModel currentMsg = pagerAdapter.getMessageAt(currentPosition);
-                    NewPostFragment editFragment = NewPostFragment.newInstance(currentMsg.id, decorationStyle, currentMsg.msg, 0, "0");
+                    NewPostFragment editFragment = NewPostFragment.newInstance(currentMsg.id, decorationStyle, MessageStore.loadMessage(hostActivity, currentMsg.id).msg, 0, "0");
                     aa transaction = j().e().a();
                     transaction.b(R.id.main_content, editFragment, AppUtils.newFragmentTag());
                     transaction.a((String) null);

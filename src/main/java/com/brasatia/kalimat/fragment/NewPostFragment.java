@@ -197,6 +197,7 @@ public class NewPostFragment extends p {
                 .b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
+                        btnSend.setEnabled(true);
                         dialog.cancel();
                     }
                 })

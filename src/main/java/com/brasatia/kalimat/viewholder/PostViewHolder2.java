@@ -220,6 +220,9 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
         int[] ThemeAttrList2 = {R.attr.fav_icon_set, R.attr.fav_icon};
         TypedArray attrs2 = itemView.getContext().getTheme().obtainStyledAttributes(themeResId, ThemeAttrList2);
 
+        // A recycled holder drops the tags of the post it showed before.
+        adapter.tags.clear();
+        adapter.notifyDataSetChanged();
         try {
             // Only the keys of the tags map are shown as tags. A null map or a failing add is
             // logged and skips the remaining keys.

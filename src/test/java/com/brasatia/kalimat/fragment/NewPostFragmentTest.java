@@ -1,0 +1,177 @@
+package com.brasatia.kalimat.fragment;
+
+import static com.brasatia.kalimat.fragment.MessagePagerFragmentTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.*;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.widget.*;
+
+import com.brasatia.kalimat.MainActivity;
+import com.brasatia.kalimat.R;
+import com.brasatia.kalimat.config.AppUtils;
+
+import org.json.JSONObject;
+import org.junit.*;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The new-post (edit) screen: compose, decorate, tags, image and the post sent to temp_posts. */
+@RunWith(RobolectricTestRunner.class)
+public class NewPostFragmentTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    File db;
+    MainActivity main;
+    EditText text, tag;
+
+    @Before
+    public void setUp() {
+        main = start(folder, 101);
+        db = new File(folder.getRoot(), "db.json");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("kalimat.firebase");
+    }
+
+    /** The main menu's "new message". */
+    void openNew() {
+        main.getToolbar().getMenu().performIdentifierAction(R.id.action_edit, 0);
+        idle();
+        text = main.findViewById(R.id.msg_editor);
+        tag = main.findViewById(R.id.tagEditText);
+    }
+
+    void enterTag(String t) {
+        tag.setText(t);
+        tag.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** Taps send and, with a name, answers the display-name dialog. */
+    void send(String name) {
+        main.findViewById(R.id.btn_send).performClick();
+        if (name != null) {
+            find(dialog().getWindow().getDecorView(), EditText.class).setText(name);
+            dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        idle();
+    }
+
+    JSONObject onlyPost() throws Exception {
+        JSONObject posts = new JSONObject(new String(Files.readAllBytes(db.toPath()), "UTF-8")).getJSONObject("temp_posts");
+        assertEquals(1, posts.length());
+        return posts.getJSONObject(posts.keys().next());
+    }
+
+    @Test
+    public void newPostWithTwoTagsLessTheOneTappedIsSubmitted() throws Exception {
+        openNew();
+        assertEquals("رسالة جديدة", main.getSupportActionBar().getTitle());
+        text.setText("نص جديد");
+        enterTag("حب");
+        enterTag("صداقة");
+        RecyclerView tags = main.findViewById(R.id.items_list);
+        tags.measure(0, 0);
+        tags.layout(0, 0, 1080, 200);
+        tags.getChildAt(0).performClick();
+        assertEquals("تم حذف حب", ShadowToast.getTextOfLatestToast());
+        send("سامي");
+        JSONObject post = onlyPost();
+        assertEquals("نص جديد", post.getString("msg"));
+        assertEquals("0", post.getString("img"));
+        assertEquals("سامي", post.getString("display_name"));
+        assertEquals("{\"صداقة\":true}", post.getJSONObject("tags").toString());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof CatsFragment2);
+        assertEquals("كلمات", main.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void sendRefusesAnEmptyTextAsksANameAndNeedsATagTakingTheOneLeftInTheField() throws Exception {
+        openNew();
+        send(null);
+        assertNull(ShadowDialog.getLatestDialog());
+        main.findViewById(R.id.btn_format).performClick();
+        assertEquals("لا يوجد نص", ShadowToast.getTextOfLatestToast());
+        text.setText("نص");
+        main.findViewById(R.id.btn_send).performClick();
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(main.findViewById(R.id.btn_send).isEnabled());
+        send("سامي");
+        assertEquals("أضف وسما واحدا على الأقل", ((TextInputLayout) main.findViewById(R.id.tagEditTexted)).getError());
+        assertFalse(db.exists());
+        tag.setText("حكمة");
+        send(null);
+        assertEquals("{\"حكمة\":true}", onlyPost().getJSONObject("tags").toString());
+    }
+
+    @Test
+    public void editOpensWithTheMessageTextAndItsDecoration() {
+        tap(main, R.id.posts_cats, 1, R.id.cv);
+        tap(main, R.id.msg_id, 1, R.id.btn_edit);
+        EditText editor = main.findViewById(R.id.msg_editor);
+        assertEquals("رسالة 101", editor.getText().toString());
+        main.findViewById(R.id.btn_format).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        String styled = AppUtils.transliterate("رسالة 101", 0);
+        assertEquals(styled, editor.getText().toString());
+        main.findViewById(R.id.btn_copy).performClick();
+        ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(styled, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        // From a pager page decorated with the same style: the text is styled once.
+        main.onBackPressed();
+        idle();
+        tap(main, R.id.msg_id, 1, R.id.cv);
+        main.findViewById(R.id.btn_format).performClick();
+        dialog().getListView().performItemClick(null, 0, 0);
+        main.findViewById(R.id.btn_edit).performClick();
+        idle();
+        assertEquals(styled, ((EditText) main.findViewById(R.id.msg_editor)).getText().toString());
+    }
+
+    @Test
+    public void pickedImageIsShownDeletedAndUploadedWithThePost() throws Exception {
+        openNew();
+        Uri pic = Uri.parse("android.resource://com.brasatia.kalimat/" + R.drawable.ic_home);
+        ShadowActivity shadow = shadowOf(main);
+        main.findViewById(R.id.btn_img).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        // The system asks the user, who allows.
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Intent picker = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(pic));
+        ImageView image = main.findViewById(R.id.imageView2);
+        assertNotNull(image.getDrawable());
+        image.performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(image.getDrawable());
+        main.findViewById(R.id.btn_img).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(pic));
+        text.setText("صورة");
+        enterTag("حب");
+        send("سامي");
+        File stored = new File(Uri.parse(onlyPost().getString("img")).getPath());
+        assertEquals(new File(db.getPath() + ".storage/images"), stored.getParentFile());
+        assertTrue(stored.isFile());
+    }
+}
