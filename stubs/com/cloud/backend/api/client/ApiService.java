@@ -1,5 +1,5 @@
 // Stand-in for the generated Cloud Endpoints client ApiService (real name): each call is a GET of <root URL>messages/v1/<method>?id=..&last=.., answered by com.cloud.backend.server.BackendServer.
-// Setting: the system property "kalimat.backend.root", when set, takes the place of the root URL given to Builder.g (e.g. "http://127.0.0.1:<port>/_ah/api/"); unset, calls go to the root URL written in the code.
+// Setting: the system property "kalimat.backend.root" takes the place of the root URL given to Builder.g (e.g. "http://127.0.0.1:<port>/_ah/api/"); unset, calls go to LOCAL_ROOT on this machine, never to the root URL written in the code.
 package com.cloud.backend.api.client;
 
 import com.cloud.backend.api.messages.MessagesApi;
@@ -18,6 +18,8 @@ import java.net.URLEncoder;
 public class ApiService implements MessagesApi {
     /** The setting that points the client at this machine. */
     public static final String ROOT_URL_PROPERTY = "kalimat.backend.root";
+    /** Where calls go when the setting is unset: a BackendServer started on port 8081. */
+    public static final String LOCAL_ROOT = "http://127.0.0.1:8081/_ah/api/";
     /** The API's name and version; the generated client's own are not in the tree. */
     static final String SERVICE_PATH = "messages/v1/";
 
@@ -31,7 +33,7 @@ public class ApiService implements MessagesApi {
         transport = builder.transport;
         jsonFactory = builder.jsonFactory;
         httpRequestInitializer = builder.httpRequestInitializer;
-        rootUrl = System.getProperty(ROOT_URL_PROPERTY, builder.rootUrl);
+        rootUrl = System.getProperty(ROOT_URL_PROPERTY, LOCAL_ROOT);
         googleClientRequestInitializer = builder.googleClientRequestInitializer;
     }
 
@@ -73,7 +75,6 @@ public class ApiService implements MessagesApi {
         private final HttpTransport transport;
         private final com.google.a.a.d.a.a_2 jsonFactory;
         private final q httpRequestInitializer;
-        private String rootUrl;
         private c_2 googleClientRequestInitializer;
 
         public Builder(HttpTransport transport, com.google.a.a.d.a.a_2 jsonFactory, q httpRequestInitializer) {
@@ -87,9 +88,8 @@ public class ApiService implements MessagesApi {
             return this;
         }
 
-        /** setRootUrl(String). */
+        /** setRootUrl(String): the maker's server can't be had, so the setting's root is used instead. */
         public Builder g(String rootUrl) {
-            this.rootUrl = rootUrl;
             return this;
         }
 
