@@ -8,27 +8,36 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 
 import com.brasatia.kalimat.config.AppConstants;
 import com.brasatia.kalimat.config.AppUtils;
 import com.brasatia.kalimat.fragment.CatsFragment2;
 import com.brasatia.kalimat.fragment.MessageListFragment;
+import com.brasatia.kalimat.listener.ScrollToggleListener;
 import com.brasatia.kalimat.net.UpdateChecker;
+import com.brasatia.kalimat.views.CustomTabLayout;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The main screen: the toolbar and the fragment container R.id.main_content, which starts with the
- * categories grid, or with the new messages when a notification asked for them.
+ * The main screen: the toolbar, the tab strip over four pages (favourites, top, new, categories),
+ * which starts on the categories or, when a notification asked for them, on the new messages, and
+ * the fragment container R.id.main_content where the other screens open over the tabs.
  */
-public class MainActivity extends android.support.v7.app.e {
+public class MainActivity extends android.support.v7.app.e
+        implements ScrollToggleListener, FragmentManager.OnBackStackChangedListener {
 
     /** Author name colours of post rows: colour resource ids, taken in turn. */
     public static int[] authorColorIds = {R.color.author_1, R.color.author_2, R.color.author_3, R.color.author_4};
@@ -36,6 +45,9 @@ public class MainActivity extends android.support.v7.app.e {
     public static Map<String, Integer> authorColors = new HashMap<>();
 
     private Toolbar toolbar;
+    private CustomTabLayout tabs;
+    /** The pages by position, as the pager adapter made them. */
+    private final Fragment[] pages = new Fragment[4];
     /** A connection that comes up starts the update check. */
     private final BroadcastReceiver connectionReceiver = new BroadcastReceiver() {
         @Override
@@ -52,17 +64,63 @@ public class MainActivity extends android.support.v7.app.e {
         setSupportActionBar(toolbar);
         AppUtils.saveTimeNow(this, AppConstants.PreferenceKeys.lastOpen);
         LocalBroadcastManager.getInstance(this).registerReceiver(connectionReceiver, new IntentFilter("CONNECTION_OPEN"));
+        final String[] titles = getResources().getStringArray(R.array.tab_titles);
+        final ViewPager pager = (ViewPager) findViewById(R.id.main_pager);
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                if (position == 0 || position == 3) {
+                    CatsFragment2 grid = position == 0 ? CatsFragment2.newFavoritesInstance() : CatsFragment2.newInstance();
+                    grid.setListener(MainActivity.this);
+                    pages[position] = grid;
+                } else {
+                    MessageListFragment list = MessageListFragment.newInstance(position == 1 ? 3 : 4, "0");
+                    list.setScrollListener(MainActivity.this);
+                    pages[position] = list;
+                }
+                return pages[position];
+            }
+
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+
+            /** Titles are in reverse order of the positions. */
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[3 - position];
+            }
+        });
+        tabs = (CustomTabLayout) findViewById(R.id.main_tabs);
+        tabs.setupWithViewPager(pager);
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                if (pages[tab.getPosition()] instanceof MessageListFragment) {
+                    ((MessageListFragment) pages[tab.getPosition()]).scrollToTop();
+                }
+            }
+        });
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
+        onBackStackChanged();
         if (savedInstanceState != null) {
             return;
         }
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.main_content, CatsFragment2.newInstance(), AppUtils.newFragmentTag()).commit();
         String action = getIntent().getAction();
         // The "new messages" notification stores start type 2; the new-messages list sets it back to 1.
-        if ("ACTION_SHOW_NEW".equals(action)
-                || AppUtils.getIntPrefDefault(AppConstants.PreferenceKeys.appStartType, 1) == 2) {
-            show(MessageListFragment.newInstance(4, "0"));
-        } else if ("ACTION_VIEW_MESSAGE".equals(action)) {
+        boolean showNew = "ACTION_SHOW_NEW".equals(action)
+                || AppUtils.getIntPrefDefault(AppConstants.PreferenceKeys.appStartType, 1) == 2;
+        pager.setCurrentItem(showNew ? 2 : 3);
+        if (!showNew && "ACTION_VIEW_MESSAGE".equals(action)) {
             new AlertDialog.Builder(this)
                     .setTitle(getIntent().getStringExtra(Intent.EXTRA_TITLE))
                     .setMessage(getIntent().getStringExtra(Intent.EXTRA_TEXT))
@@ -83,6 +141,23 @@ public class MainActivity extends android.support.v7.app.e {
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(connectionReceiver);
         super.onDestroy();
+    }
+
+    /** The tabbed pages show only while no other screen is open in main_content. */
+    @Override
+    public void onBackStackChanged() {
+        findViewById(R.id.tab_pages).setVisibility(
+                getSupportFragmentManager().getBackStackEntryCount() > 0 ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onHide() {
+        tabs.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onShow() {
+        tabs.setVisibility(View.VISIBLE);
     }
 
     private void show(Fragment fragment) {

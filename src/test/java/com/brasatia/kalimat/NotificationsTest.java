@@ -52,7 +52,7 @@ public class NotificationsTest {
         Notification posted = notifications.getNotification(2);
         MainActivity main = (MainActivity) StartTest.follow(target(posted.contentIntent), new ArrayList<String>());
 
-        MessageListFragment list = (MessageListFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        MessageListFragment list = (MessageListFragment) com.brasatia.kalimat.fragment.CatsFragment2Test.shown(main);
         assertEquals(4, list.getArguments().getInt("msg_type"));
     }
 

@@ -41,10 +41,10 @@ public class AdsTest {
     }
 
     private static Fragment tap(MainActivity main, int listId, int viewId) {
-        RecyclerView list = (RecyclerView) main.findViewById(listId);
+        RecyclerView list = com.brasatia.kalimat.fragment.CatsFragment2Test.view(main, listId);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(viewId).performClick();
         idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        return com.brasatia.kalimat.fragment.CatsFragment2Test.shown(main);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -96,12 +97,21 @@ public class CatsFragment2Test {
         idle(100);
     }
 
-    static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    /** The screen shown: the one opened over the tabs, else the page of the selected tab. */
+    public static Fragment shown(MainActivity main) {
+        Fragment open = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        ViewPager pager = main.findViewById(R.id.main_pager);
+        return open != null ? open : main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + pager.getCurrentItem());
+    }
+
+    /** The view `id` on the screen shown. */
+    public static <T extends View> T view(MainActivity main, int id) {
+        return shown(main).getView().findViewById(id);
     }
 
     static RecyclerView grid(MainActivity main) {
-        return main.findViewById(R.id.posts_cats);
+        return view(main, R.id.posts_cats);
     }
 
     /** The row at a position of the list, scrolled into view as a user would. */
@@ -204,7 +214,7 @@ public class CatsFragment2Test {
     /** The visibility screen, opened from the grid's menu; its first box is the first category's. */
     static CheckBox firstBox(MainActivity main) {
         menu(main, R.id.action_cats);
-        return find(main.findViewById(R.id.msg_id), CheckBox.class, new ArrayList<>()).get(0);
+        return find(view(main, R.id.msg_id), CheckBox.class, new ArrayList<>()).get(0);
     }
 
     @Test
@@ -217,7 +227,7 @@ public class CatsFragment2Test {
         MainActivity main = start();
         assertFalse(firstBox(main).isChecked());
         menu(main, R.id.action_check_all);
-        assertTrue(find(main.findViewById(R.id.msg_id), CheckBox.class, new ArrayList<>()).get(0).isChecked());
+        assertTrue(find(view(main, R.id.msg_id), CheckBox.class, new ArrayList<>()).get(0).isChecked());
         assertEquals(8, rows(grid(start())).size());
     }
 

@@ -70,7 +70,7 @@ public class MessageListFragmentTest {
     }
 
     private Fragment top() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        return CatsFragment2Test.shown(main);
     }
 
     private MessageListFragment list() {
@@ -79,7 +79,7 @@ public class MessageListFragmentTest {
 
     private RecyclerView rows(int listId) {
         idle(1);
-        return (RecyclerView) main.findViewById(listId);
+        return CatsFragment2Test.view(main, listId);
     }
 
     private void click(int listId, int pos, int viewId) {

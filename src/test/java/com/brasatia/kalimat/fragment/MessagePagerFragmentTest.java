@@ -72,7 +72,7 @@ public class MessagePagerFragmentTest {
 
     /** Taps the view `id` in row `row` of the list `listId` on the screen. */
     static void tap(MainActivity main, int listId, int row, int id) {
-        RecyclerView list = main.findViewById(listId);
+        RecyclerView list = CatsFragment2Test.view(main, listId);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
         list.getChildAt(row).findViewById(id).performClick();
@@ -83,7 +83,7 @@ public class MessagePagerFragmentTest {
     static ViewPager openFromCategory(MainActivity main, int row) {
         tap(main, R.id.posts_cats, 1, R.id.cv);
         tap(main, R.id.msg_id, row, R.id.cv);
-        return main.findViewById(R.id.pager);
+        return CatsFragment2Test.view(main, R.id.pager);
     }
 
     static String shown(ViewPager pager) {
@@ -120,7 +120,7 @@ public class MessagePagerFragmentTest {
         ViewPager pager = openFromCategory(main, 3);
         assertEquals("رسالة 138", shown(pager));
         assertEquals("الحب", main.getSupportActionBar().getTitle());
-        assertEquals("1 من 30", ((TextView) main.findViewById(R.id.total_imgs)).getText().toString());
+        assertEquals("1 من 30", ((TextView) CatsFragment2Test.view(main, R.id.total_imgs)).getText().toString());
         pager.setCurrentItem(1);
         assertEquals("رسالة 137", shown(pager));
         // The third page from the end loads the next older messages, each once.
@@ -129,7 +129,7 @@ public class MessagePagerFragmentTest {
         pager.setCurrentItem(30);
         assertEquals("رسالة 108", shown(pager));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_size).getVisibility());
+        assertEquals(View.VISIBLE, CatsFragment2Test.view(main, R.id.btn_size).getVisibility());
         goTo(R.id.action_goto, "3");
         assertEquals("رسالة 136", shown(pager));
         goTo(R.id.action_info, "99");
@@ -140,7 +140,7 @@ public class MessagePagerFragmentTest {
     public void newMessagesPagerTitleFollowsThePage() {
         menu(R.id.action_new);
         tap(main, R.id.msg_id, 1, R.id.cv);
-        ViewPager pager = main.findViewById(R.id.pager);
+        ViewPager pager = CatsFragment2Test.view(main, R.id.pager);
         assertEquals(42, pager.getAdapter().getCount());
         assertEquals("الصداقة", main.getSupportActionBar().getTitle());
         pager.setCurrentItem(2);
@@ -150,7 +150,7 @@ public class MessagePagerFragmentTest {
     @Test
     public void decorationStyleChangesTheShownTextAndTheLastChoiceRestoresIt() {
         ViewPager pager = openFromCategory(main, 1);
-        main.findViewById(R.id.btn_format).performClick();
+        CatsFragment2Test.view(main, R.id.btn_format).performClick();
         assertEquals(23, dialog().getListView().getCount());
         dialog().getListView().performItemClick(null, 0, 0);
         assertNotEquals("رسالة 140", shown(pager));
@@ -162,7 +162,7 @@ public class MessagePagerFragmentTest {
     @Test
     public void favouriteFromThePanelShowsItsStateAndIsInFavourites() {
         openFromCategory(main, 2);
-        ImageButton fav = main.findViewById(R.id.btn_fav);
+        ImageButton fav = CatsFragment2Test.view(main, R.id.btn_fav);
         fav.performClick();
         assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP), fav.getColorFilter());
         main.onBackPressed();
@@ -171,7 +171,7 @@ public class MessagePagerFragmentTest {
         menu(R.id.action_fav);
         tap(main, R.id.posts_cats, 1, R.id.cv);
         tap(main, R.id.msg_id, 1, R.id.cv);
-        ViewPager pager = main.findViewById(R.id.pager);
+        ViewPager pager = CatsFragment2Test.view(main, R.id.pager);
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals("رسالة 139", shown(pager));
     }
@@ -181,7 +181,7 @@ public class MessagePagerFragmentTest {
     }
 
     void panel(int id, int dialogButton) {
-        main.findViewById(id).performClick();
+        CatsFragment2Test.view(main, id).performClick();
         dialog().getButton(dialogButton).performClick();
         idle();
     }
@@ -198,9 +198,9 @@ public class MessagePagerFragmentTest {
         // "Don't show again" shares nothing; the next share goes straight to the chooser.
         panel(R.id.btn_share, DialogInterface.BUTTON_NEUTRAL);
         assertNull(started());
-        main.findViewById(R.id.btn_share).performClick();
+        CatsFragment2Test.view(main, R.id.btn_share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, started().getAction());
-        main.findViewById(R.id.btn_size).performClick();
+        CatsFragment2Test.view(main, R.id.btn_size).performClick();
         find(dialog().getWindow().getDecorView(), SeekBar.class).setProgress(30);
         TextView page = pager.findViewWithTag(pager.getCurrentItem()).findViewById(R.id.msg_text);
         assertEquals(30f, page.getTextSize(), 0f);

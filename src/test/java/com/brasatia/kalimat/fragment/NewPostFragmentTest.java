@@ -52,8 +52,8 @@ public class NewPostFragmentTest {
     void openNew() {
         main.getToolbar().getMenu().performIdentifierAction(R.id.action_edit, 0);
         idle();
-        text = main.findViewById(R.id.msg_editor);
-        tag = main.findViewById(R.id.tagEditText);
+        text = CatsFragment2Test.view(main, R.id.msg_editor);
+        tag = CatsFragment2Test.view(main, R.id.tagEditText);
     }
 
     void enterTag(String t) {
@@ -63,7 +63,7 @@ public class NewPostFragmentTest {
 
     /** Taps send and, with a name, answers the display-name dialog. */
     void send(String name) {
-        main.findViewById(R.id.btn_send).performClick();
+        CatsFragment2Test.view(main, R.id.btn_send).performClick();
         if (name != null) {
             find(dialog().getWindow().getDecorView(), EditText.class).setText(name);
             dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -84,7 +84,7 @@ public class NewPostFragmentTest {
         text.setText("نص جديد");
         enterTag("حب");
         enterTag("صداقة");
-        RecyclerView tags = main.findViewById(R.id.items_list);
+        RecyclerView tags = CatsFragment2Test.view(main, R.id.items_list);
         tags.measure(0, 0);
         tags.layout(0, 0, 1080, 200);
         tags.getChildAt(0).performClick();
@@ -95,7 +95,7 @@ public class NewPostFragmentTest {
         assertEquals("0", post.getString("img"));
         assertEquals("سامي", post.getString("display_name"));
         assertEquals("{\"صداقة\":true}", post.getJSONObject("tags").toString());
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof CatsFragment2);
+        assertTrue(CatsFragment2Test.shown(main) instanceof CatsFragment2);
         assertEquals("كلمات", main.getSupportActionBar().getTitle());
     }
 
@@ -104,15 +104,15 @@ public class NewPostFragmentTest {
         openNew();
         send(null);
         assertNull(ShadowDialog.getLatestDialog());
-        main.findViewById(R.id.btn_format).performClick();
+        CatsFragment2Test.view(main, R.id.btn_format).performClick();
         assertEquals("لا يوجد نص", ShadowToast.getTextOfLatestToast());
         text.setText("نص");
-        main.findViewById(R.id.btn_send).performClick();
+        CatsFragment2Test.view(main, R.id.btn_send).performClick();
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertTrue(main.findViewById(R.id.btn_send).isEnabled());
+        assertTrue(CatsFragment2Test.view(main, R.id.btn_send).isEnabled());
         send("سامي");
-        assertEquals("أضف وسما واحدا على الأقل", ((TextInputLayout) main.findViewById(R.id.tagEditTexted)).getError());
+        assertEquals("أضف وسما واحدا على الأقل", ((TextInputLayout) CatsFragment2Test.view(main, R.id.tagEditTexted)).getError());
         assertFalse(db.exists());
         tag.setText("حكمة");
         send(null);
@@ -123,24 +123,24 @@ public class NewPostFragmentTest {
     public void editOpensWithTheMessageTextAndItsDecoration() {
         tap(main, R.id.posts_cats, 1, R.id.cv);
         tap(main, R.id.msg_id, 1, R.id.btn_edit);
-        EditText editor = main.findViewById(R.id.msg_editor);
+        EditText editor = CatsFragment2Test.view(main, R.id.msg_editor);
         assertEquals("رسالة 101", editor.getText().toString());
-        main.findViewById(R.id.btn_format).performClick();
+        CatsFragment2Test.view(main, R.id.btn_format).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         String styled = AppUtils.transliterate("رسالة 101", 0);
         assertEquals(styled, editor.getText().toString());
-        main.findViewById(R.id.btn_copy).performClick();
+        CatsFragment2Test.view(main, R.id.btn_copy).performClick();
         ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(styled, clip.getPrimaryClip().getItemAt(0).getText().toString());
         // From a pager page decorated with the same style: the text is styled once.
         main.onBackPressed();
         idle();
         tap(main, R.id.msg_id, 1, R.id.cv);
-        main.findViewById(R.id.btn_format).performClick();
+        CatsFragment2Test.view(main, R.id.btn_format).performClick();
         dialog().getListView().performItemClick(null, 0, 0);
-        main.findViewById(R.id.btn_edit).performClick();
+        CatsFragment2Test.view(main, R.id.btn_edit).performClick();
         idle();
-        assertEquals(styled, ((EditText) main.findViewById(R.id.msg_editor)).getText().toString());
+        assertEquals(styled, ((EditText) CatsFragment2Test.view(main, R.id.msg_editor)).getText().toString());
     }
 
     @Test
@@ -148,7 +148,7 @@ public class NewPostFragmentTest {
         openNew();
         Uri pic = Uri.parse("android.resource://com.brasatia.kalimat/" + R.drawable.ic_home);
         ShadowActivity shadow = shadowOf(main);
-        main.findViewById(R.id.btn_img).performClick();
+        CatsFragment2Test.view(main, R.id.btn_img).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         // The system asks the user, who allows.
@@ -159,13 +159,13 @@ public class NewPostFragmentTest {
         Intent picker = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(pic));
-        ImageView image = main.findViewById(R.id.imageView2);
+        ImageView image = CatsFragment2Test.view(main, R.id.imageView2);
         assertNotNull(image.getDrawable());
         image.performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(image.getDrawable());
-        main.findViewById(R.id.btn_img).performClick();
+        CatsFragment2Test.view(main, R.id.btn_img).performClick();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(pic));
         text.setText("صورة");
         enterTag("حب");
