@@ -48,11 +48,15 @@ public class MainActivity extends android.support.v7.app.e
     private CustomTabLayout tabs;
     /** The pages by position, as the pager adapter made them. */
     private final Fragment[] pages = new Fragment[4];
-    /** A connection that comes up starts the update check. */
+    /** A connection that comes up starts the update check; an update that lands refreshes the categories' counts. */
     private final BroadcastReceiver connectionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            new UpdateChecker().start(getApplicationContext());
+            if (!"UPDATE_SUCCESS".equals(intent.getAction())) {
+                new UpdateChecker().start(getApplicationContext());
+            } else if (pages[3] != null) {
+                ((CatsFragment2) pages[3]).reload();
+            }
         }
     };
 
@@ -64,6 +68,7 @@ public class MainActivity extends android.support.v7.app.e
         setSupportActionBar(toolbar);
         AppUtils.saveTimeNow(this, AppConstants.PreferenceKeys.lastOpen);
         LocalBroadcastManager.getInstance(this).registerReceiver(connectionReceiver, new IntentFilter("CONNECTION_OPEN"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(connectionReceiver, new IntentFilter("UPDATE_SUCCESS"));
         final String[] titles = getResources().getStringArray(R.array.tab_titles);
         final ViewPager pager = (ViewPager) findViewById(R.id.main_pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -129,7 +134,9 @@ public class MainActivity extends android.support.v7.app.e
         }
         try {
             int installed = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-            if (AppUtils.getIntPrefDefault("curr_app_ver", 0) > installed) {
+            // "Later" on the prompt keeps it away for three days.
+            if (AppUtils.getIntPrefDefault("curr_app_ver", 0) > installed
+                    && AppUtils.getDaysSince(AppConstants.PreferenceKeys.checkUpdate) >= 3) {
                 startActivity(new Intent(this, UpgradeActivity.class));
             }
         } catch (PackageManager.NameNotFoundException e) {

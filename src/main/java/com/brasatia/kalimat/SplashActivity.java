@@ -52,6 +52,12 @@ public class SplashActivity extends Activity {
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
         dispatcher.mustSchedule(dispatcher.newJobBuilder().setService(MersalJobService.class).setTag("update").build());
         final boolean firstStart = AppUtils.getIntPrefDefault(AppConstants.PreferenceKeys.pVersion, 0) == 0;
+        if (firstStart) {
+            // The start ads, support and rate cards come due three days on, then keep their own rhythm.
+            AppUtils.saveTimeAfterDays(this, AppConstants.PreferenceKeys.showStartAds, 3);
+            AppUtils.saveTimeAfterDays(this, AppConstants.PreferenceKeys.showSupportUs, 3);
+            AppUtils.saveTimeAfterDays(this, AppConstants.PreferenceKeys.showRate, 3);
+        }
         final Context app = getApplicationContext();
         // The remote settings are kept for the update checkers; on the first start the data
         // batches published after the bundled ones are fetched.

@@ -101,6 +101,12 @@ public class NotificationsTest {
         assertEquals("market://details?id=com.brasatia.kalimat", shadowOf(screen).getNextStartedActivity().getDataString());
         screen.findViewById(R.id.update_cancel).performClick();
         assertTrue(screen.isFinishing());
-        assertTrue(AppUtils.getLongPref(screen, "check_update", 0) > 0);
+
+        // "Later" keeps the prompt away on the next start, until three days have passed.
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        AppUtils.saveTimeAfterDays(context, "check_update", -3);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(UpgradeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

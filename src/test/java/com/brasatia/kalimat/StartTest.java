@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brasatia.kalimat.adapter.MessageListAdapter;
 import com.brasatia.kalimat.ads.NativeAdActivity;
+import com.brasatia.kalimat.config.AppUtils;
 import com.brasatia.kalimat.data.MsgModel;
 import com.brasatia.kalimat.data.RecyclerItem;
 import com.brasatia.kalimat.database.MessageStore;
@@ -62,6 +63,10 @@ public class StartTest {
         assertEquals(Intent.ACTION_MAIN, main.getIntent().getAction());
         assertNotNull(main.getToolbar());
         assertTrue(CatsFragment2Test.shown(main) instanceof CatsFragment2);
+        // The first start gives the start ads, the support card and the rate card three days.
+        for (String timer : new String[]{"show_start_ads", "show_support_us", "show_rate"}) {
+            assertTrue(timer, AppUtils.getLongPref(main, timer, 0) > System.currentTimeMillis() + 2 * 24 * 3600 * 1000L);
+        }
     }
 
     /** The tab strip: its pages, the strip hiding while a list scrolls down, and a tab tapped again. */

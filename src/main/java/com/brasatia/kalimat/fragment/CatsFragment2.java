@@ -499,6 +499,13 @@ public class CatsFragment2 extends p implements
         }
     }
 
+    /** Shows the stored categories again, with the counts an update has changed. */
+    public void reload() {
+        items.clear();
+        loadItems();
+        attachAdapter();
+    }
+
     public void setListener(ScrollToggleListener listener) {
         this.listener = listener;
     }

@@ -49,6 +49,7 @@ import com.brasatia.kalimat.data.CatModel;
 import com.brasatia.kalimat.data.LoadMoreModel;
 import com.brasatia.kalimat.data.MsgModel;
 import com.brasatia.kalimat.data.PostModel;
+import com.brasatia.kalimat.data.RateUsModel;
 import com.brasatia.kalimat.data.RecyclerItem;
 import com.brasatia.kalimat.data.SupportUsModel;
 import com.brasatia.kalimat.data.TitleModel;
@@ -591,7 +592,12 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                     onUserPostAction(position, type, "");
                 }
 
-
+                // The rate card's tap (20) opens the store page and drops the card.
+                if (items.get(position) instanceof RateUsModel && type == 20) {
+                    items.remove(position);
+                    adapter.notifyItemRemoved(position);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + j().getPackageName())));
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1230,11 +1236,14 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                         break;
                 }
 
-                // SupportUs goes in at index 0 before Blank does, so Blank ends up first. For
-                // example, type 1 with [m1, m2] and an expired support timer gives [Blank,
+                // SupportUs and RateUs go in at index 0 before Blank does, so Blank ends up first.
+                // For example, type 1 with [m1, m2] and both timers expired gives [Blank, RateUs,
                 // SupportUs, m1, m2, LoadMore] before native ads are inserted.
                 if (AppUtils.hasUpdateExpired(AppConstants.PreferenceKeys.showSupportUs))
                     messages.add(0, new SupportUsModel());
+                if (AppUtils.hasUpdateExpired(AppConstants.PreferenceKeys.showRate)
+                        && !AppUtils.getBoolPrefDefault(AppConstants.PreferenceKeys.isRated, false))
+                    messages.add(0, new RateUsModel());
                 messages.add(0, new Blank());
 
                 items.addAll(AppUtils.insertNativeAds(messages));

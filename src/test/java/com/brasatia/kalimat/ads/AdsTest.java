@@ -50,8 +50,6 @@ public class AdsTest {
     @Test
     public void fromTheStartTheFifthClickOnACategoryAndOnAMessageStillOpensIt() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
-        // The ad-free days after installing are over, so every click is counted and gated.
-        AppUtils.saveTimeAfterDays(app, AppConstants.PreferenceKeys.showStartAds, -1);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         while (intent != null) {
@@ -63,6 +61,16 @@ public class AdsTest {
         MainActivity main = (MainActivity) activity;
         // The interstitial was loaded at the start: no ad came, and the load was retried up to 5 times.
         assertEquals(5, AppUtils.getIntPrefDefault(AppConstants.PreferenceKeys.fullTries, 0));
+        // The first start gave three ad-free days: clicks are not counted, and no ad is asked for.
+        AppUtils.saveIntPref(AppConstants.PreferenceKeys.fullTries, 0);
+        for (int click = 1; click <= 5; click++) {
+            tap(main, R.id.posts_cats, R.id.cv);
+            main.onBackPressed();
+            idle();
+        }
+        assertEquals(0, AppUtils.getIntPrefDefault(AppConstants.PreferenceKeys.fullTries, 0));
+        // Once they are over, every click is counted, and the third asks for an ad again.
+        AppUtils.saveTimeAfterDays(app, AppConstants.PreferenceKeys.showStartAds, -1);
         MsgModel msg = new MsgModel();
         msg.id = "1";
         msg.msg = "message 1";
@@ -76,6 +84,7 @@ public class AdsTest {
             main.onBackPressed();
             idle();
         }
+        assertEquals(5, AppUtils.getIntPrefDefault(AppConstants.PreferenceKeys.fullTries, 0));
     }
 
     @Test

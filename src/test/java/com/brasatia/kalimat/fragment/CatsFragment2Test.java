@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -309,5 +311,14 @@ public class CatsFragment2Test {
         assertEquals(8, list.msgType);
         assertEquals(main.getString(R.string.try_again), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.item_title)).getText());
         assertEquals(View.GONE, list.progressBar.getVisibility());
+    }
+
+    @Test
+    public void anUpdateThatLandsWhileTheGridShowsUpdatesItsCounts() {
+        MainActivity main = start();
+        messages("10", "1", "11", "1");
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("UPDATE_SUCCESS").putExtra("EXTRA_TAG", 2).putExtra("EXTRA_RESULT", 1));
+        idle(100);
+        assertEquals("الحب 2", rows(grid(main)).get(0));
     }
 }

@@ -28,6 +28,7 @@ import com.brasatia.kalimat.DrawActivityTest;
 import com.brasatia.kalimat.MainActivity;
 import com.brasatia.kalimat.R;
 import com.brasatia.kalimat.adapter.TagAdapter;
+import com.brasatia.kalimat.data.RateUsModel;
 import com.brasatia.kalimat.data.RecyclerItem;
 import com.brasatia.kalimat.data.SupportUsModel;
 import com.brasatia.kalimat.data.UserPostModel;
@@ -219,5 +220,19 @@ public class PostsFeedTest {
         DialogFragment thanks = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("support_us_frg");
         assertNotNull(thanks.getDialog());
         assertNotNull(thanks.getView().findViewById(R.id.support_rate));
+    }
+
+    @Test
+    public void dueRateCardOpensTheStoreAndGoesOnceRated() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putLong("show_rate", 1).commit();
+        openFeed();
+        assertTrue(feed.items.get(1) instanceof RateUsModel);
+        card(1).findViewById(R.id.rate_us).performClick();
+        assertEquals("market://details?id=com.brasatia.kalimat", shadowOf(main).getNextStartedActivity().getDataString());
+        assertFalse(feed.items.get(1) instanceof RateUsModel);
+
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putLong("show_rate", 1).commit();
+        openFeed();
+        assertFalse(feed.items.get(1) instanceof RateUsModel);
     }
 }
