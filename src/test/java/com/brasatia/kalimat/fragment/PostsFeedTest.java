@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The user posts feed (type 21; nothing opens it yet, so the test puts it in MainActivity's container), its cards and the support-us card. */
+/** The user posts feed (type 21, opened from the main menu), its cards, and the support-us and rate cards. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsFeedTest {
 
