@@ -51,7 +51,7 @@ import com.brasatia.kalimat.views.ToolbarViewTarget;
 import net.margaritov.preference.colorpicker.b_2;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.security.SecureRandom;
 
@@ -93,8 +93,8 @@ public class DrawActivity extends e {
 
     /**
      * gradientViewIds and orientations are parallel arrays of 8, so index i picks both the button
-     * and its direction. Each button holds its own drawable, and a tap puts that same instance on
-     * the preview.
+     * and its direction. Each button holds its own drawable, and a tap puts a copy of it on the
+     * preview.
      */
     private void setupGradientButtons() {
         for(int i=0;i< gradientViewIds.length;i++){
@@ -118,7 +118,7 @@ public class DrawActivity extends e {
                 public void onClick(View v) {
                     gradientOrientation= orientations[index];
                     if(Build.VERSION.SDK_INT>16) {
-                        previewText.setBackground(gradient);
+                        previewText.setBackground(gradient.getConstantState().newDrawable());
                     }
                     refreshPreview();
                 }
@@ -198,7 +198,7 @@ public class DrawActivity extends e {
             }
         });
 
-        colorPickerDialog.setTitle(getString(R.string.com_facebook_image_download_unknown_error));
+        colorPickerDialog.setTitle(getString(R.string.choose_color));
         colorPickerDialog.show();
     }
     /**
@@ -390,13 +390,19 @@ public class DrawActivity extends e {
            e.printStackTrace();
        }
    }
-    private void shareImage(String packageName) throws FileNotFoundException {
+    private void shareImage(String packageName) throws IOException {
+        if(inputText.getText().length()==0){
+            AppUtils.showToast(getString(R.string.no_text),1);
+            return;
+        }
         final File imageFile = new File(AppUtils.buildImagePath(random.nextInt(), "MERSAL_SHARE"));
         // The preview's drawing cache is turned on to capture it as a PNG and off again once the
         // file is written.
         previewText.setDrawingCacheEnabled(true);
+        FileOutputStream out = new FileOutputStream(imageFile);
         previewText.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100,
-                new FileOutputStream(imageFile));
+                out);
+        out.close();
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -645,6 +651,10 @@ public class DrawActivity extends e {
             return true;
     }
     private void saveImage() {
+        if(inputText.getText().length()==0){
+            AppUtils.showToast(getString(R.string.no_text),1);
+            return;
+        }
         try{
             // The drawing cache must be on before getDrawingCache returns the view's bitmap. It is
             // switched off again after writing.
@@ -656,6 +666,7 @@ public class DrawActivity extends e {
             FileOutputStream fos=new FileOutputStream(imgFile);
             // Saved images are JPEG at quality 100, while shared images are PNG.
             bitmap.compress(Bitmap.CompressFormat.JPEG,100,fos);
+            fos.close();
             File folder=imgFile.getParentFile();
 
             try {
@@ -751,7 +762,7 @@ public class DrawActivity extends e {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.appContext=this;
+        AppUtils.appContext=getApplicationContext();
         setContentView(R.layout.activity_drawing);
         Toolbar toolbar=(Toolbar)findViewById(R.id.tool_bar);
         a(toolbar);

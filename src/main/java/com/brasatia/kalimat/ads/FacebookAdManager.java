@@ -44,7 +44,7 @@ public class FacebookAdManager {
                 public void onAdsLoaded() {
                     loaded = true;
                     String adId = fbAd.b();
-                    AppUtils.getStringPrefSafe("FB All",adId);
+                    AppUtils.logVerbose("FB All", adId);
                 }
 
                 @Override

@@ -183,5 +183,12 @@ public class NativeAdActivity extends AppCompatActivity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen destroyed while counting, e.g. by a rotation, must not open MainActivity later.
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
+    }
 
 }

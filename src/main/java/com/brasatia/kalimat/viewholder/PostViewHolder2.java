@@ -237,6 +237,8 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
         if (adapter.tags.size() == 0) {
             // INVISIBLE keeps the list's space in the layout.
             itemsList.setVisibility(View.INVISIBLE);
+        } else {
+            itemsList.setVisibility(View.VISIBLE);
         }
 
         // "0" marks a post without an image. A null img throws here, outside any try.
@@ -300,6 +302,8 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
         // An empty message hides the label entirely rather than leaving a blank line.
         if (model.msg.isEmpty()) {
             labelView.setVisibility(View.GONE);
+        } else {
+            labelView.setVisibility(View.VISIBLE);
         }
 
         try {
@@ -313,13 +317,17 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
 
         }
 
-        // The red liked tint is applied only when likes > 0. With zero likes the neutral tint is
-        // set even if the preference says liked.
+        // The red liked tint is applied only when likes > 0 and the post is liked; otherwise the
+        // neutral tint is set, with zero likes even if the preference says liked.
         if (model.likes > 0) {
             likesView.setText(Integer.toString(model.likes) + " " + itemView.getContext().getString(R.string.likes));
             likesView.setVisibility(View.VISIBLE);
             if (com.brasatia.kalimat.config.AppUtils.getBoolPrefDefault("like_" + model.id, false)) {
                 likeButton.setColorFilter(likedFilter);
+            } else if (Build.VERSION.SDK_INT >= 21) {
+                likeButton.setColorFilter(ContextCompat.getColor(itemView.getContext(), R.color.icon_state_list));
+            } else {
+                likeButton.setColorFilter(ContextCompat.getColor(itemView.getContext(), R.color.icon_color));
             }
         } else {
             if (Build.VERSION.SDK_INT >= 21) {

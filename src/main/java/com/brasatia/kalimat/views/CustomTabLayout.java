@@ -60,6 +60,7 @@ public class CustomTabLayout extends TabLayout {
 
                 ImageView tabImageView = (ImageView) linearLayout.findViewById(R.id.tab_icon);
                 tabTextView.setText(pagerAdapter.getPageTitle(j));
+                tabTextView.setTypeface(mTypeface);
 
                 // Only positions 0–3 set an icon; any later tab keeps the layout's default image.
                 switch (j) {

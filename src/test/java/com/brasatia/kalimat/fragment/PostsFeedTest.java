@@ -13,6 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,14 +23,19 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brasatia.kalimat.DrawActivityTest;
 import com.brasatia.kalimat.MainActivity;
 import com.brasatia.kalimat.R;
 import com.brasatia.kalimat.adapter.TagAdapter;
+import com.brasatia.kalimat.adapter.holder.CardThemeHolder;
+import com.brasatia.kalimat.adapter.holder.GoogleAdHolder;
 import com.brasatia.kalimat.data.RateUsModel;
 import com.brasatia.kalimat.data.RecyclerItem;
 import com.brasatia.kalimat.data.SupportUsModel;
@@ -157,6 +165,39 @@ public class PostsFeedTest {
         View older = card(feed.items.size() - 1);
         assertEquals("post 10", text(older, R.id.label));
         assertEquals(Arrays.asList("t10"), tags(older));
+    }
+
+    @Test
+    public void aRecycledCardShowsTheNextPostsTagsTextAndLikeTint() {
+        openFeed();
+        UserPostModel bare = (UserPostModel) feed.items.get(1), liked = (UserPostModel) feed.items.get(2);
+        bare.tags.clear();
+        bare.msg = "";
+        liked.likes = ((UserPostModel) feed.items.get(3)).likes = 1;
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("like_" + liked.id, true).commit();
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 25);
+        ImageView like = holder.itemView.findViewById(R.id.btn_like);
+        PorterDuffColorFilter red = new PorterDuffColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+        list.getAdapter().bindViewHolder(holder, 1);
+        list.getAdapter().bindViewHolder(holder, 2);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.items_list).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.label).getVisibility());
+        assertEquals(red, like.getColorFilter());
+        list.getAdapter().bindViewHolder(holder, 3);
+        assertNotEquals(red, like.getColorFilter());
+    }
+
+    @Test
+    public void inviteAndAdCardsAreBuiltOnTheirCard() {
+        openFeed();
+        CardView card = LayoutInflater.from(main).inflate(R.layout.rate_us, list, false).findViewById(R.id.rate_us);
+        TextView title = card.findViewById(R.id.rtitle);
+        Typeface font = title.getTypeface();
+        new CardThemeHolder(card) {}.applyTheme();
+        assertNotEquals(font, title.getTypeface());
+        // No ad: the card leaves no gap.
+        new GoogleAdHolder(card) {}.bindAd();
+        assertEquals(View.GONE, card.getVisibility());
     }
 
     @Test

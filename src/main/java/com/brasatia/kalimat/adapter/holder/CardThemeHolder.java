@@ -54,7 +54,9 @@ public class CardThemeHolder extends BaseHolder {
 
     }
 
-    protected CardThemeHolder() {
-        super(null);
+    protected CardThemeHolder(CardView cardView) {
+        super(cardView);
+        this.cardView = cardView;
+        context = cardView.getContext();
     }
 }

@@ -95,7 +95,9 @@ public class GoogleAdHolder extends RecyclerView.ViewHolder{
     }
 
 
-    protected GoogleAdHolder() {
-        super(null);
+    protected GoogleAdHolder(CardView cardView) {
+        super(cardView);
+        this.cardView = cardView;
+        context = cardView.getContext();
     }
 }
