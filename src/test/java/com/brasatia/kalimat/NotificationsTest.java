@@ -79,6 +79,17 @@ public class NotificationsTest {
     }
 
     @Test
+    public void eachPushedMessageKeepsItsOwnText() throws Exception {
+        AppUtils.showJsonNotification(new JSONObject("{\"type\":1,\"title\":\"T\",\"text\":\"one\"}"), context);
+        AppUtils.showJsonNotification(new JSONObject("{\"type\":1,\"title\":\"T\",\"text\":\"two\"}"), context);
+        List<String> texts = new ArrayList<>();
+        for (Notification posted : notifications.getAllNotifications()) {
+            texts.add(target(posted.contentIntent).getStringExtra(Intent.EXTRA_TEXT));
+        }
+        assertTrue(texts.contains("one") && texts.contains("two"));
+    }
+
+    @Test
     public void dismissActionCancelsItsNotification() throws Exception {
         AppUtils.showJsonNotification(new JSONObject("{\"type\":2,\"title\":\"T\",\"text\":\"x\",\"link\":\"http://127.0.0.1/\"}"), context);
         assertEquals(1, notifications.size());

@@ -354,10 +354,10 @@ public class AppUtils {
 
             int minutes = (int) (diff / 1000 / 60);
 
-            // "Same day" means equal day of month and month in the device time zone; the year is
-            // not compared.
+            // "Same day" means equal day of month, month and year in the device time zone.
             if (calendar.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH) &&
-                    calendar.get(Calendar.MONTH) == today.get(Calendar.MONTH)
+                    calendar.get(Calendar.MONTH) == today.get(Calendar.MONTH) &&
+                    calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR)
                     ) {
 
                 // Hours 1 and 2 have their own strings. Hours 3 to 10 use R.string.hours, and
@@ -646,8 +646,9 @@ public class AppUtils {
                 intent.setData(android.net.Uri.parse(object.getString("link")));
             }
 
+            // The notification id is the request code, so each notification keeps its own extras.
             PendingIntent resultPendingIntent =
-                    PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getActivity(context, mNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             ak.c_2 bigTextStyle = new ak.c_2();
             ak.d mBuilder = new ak.d(context);

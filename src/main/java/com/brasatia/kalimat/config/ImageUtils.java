@@ -41,7 +41,7 @@ public class ImageUtils {
    * the new one is written.
    */
   public static File saveShareBitmap(Bitmap imageBitmap)
-      throws FileNotFoundException {
+      throws IOException {
     // Locale.US keeps the digits ASCII whatever the device locale is, so the file name stays
     // readable.
     String dateStamp = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US).format(new Date());
@@ -73,8 +73,9 @@ public class ImageUtils {
 
     f = new File(directoryPath + imageName);
 
-    imageBitmap.compress(Bitmap.CompressFormat.PNG, 100,
-                         new FileOutputStream(f));
+    FileOutputStream out = new FileOutputStream(f);
+    imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+    out.close();
 
     return f;
   }

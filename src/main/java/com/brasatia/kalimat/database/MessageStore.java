@@ -217,6 +217,26 @@ public class MessageStore {
         }
     }
 
+    /**
+     * Adds categories one by one: a known id only takes the new name, so its flags stay.
+     */
+    public static void addCategories(List<CatModel> cats, Context context) {
+        try {
+            SQLiteDatabase db = new AppLinks(context).getWritableDatabase();
+            for (CatModel catModel : cats) {
+                ContentValues values = new ContentValues();
+                values.put("NAME", catModel.title);
+                if (db.update("msg_cat", values, "ID=?", new String[]{catModel.id}) == 0) {
+                    values.put("ID", catModel.id);
+                    db.insert("msg_cat", null, values);
+                }
+            }
+            db.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public static int countVisibleMessages(Context context, String catId) {
         int count = 0;
         try {
@@ -557,6 +577,8 @@ public class MessageStore {
                     return;
                 }
             }
+            c.close();
+            dbNew.close();
 
             analytics.logEvent("insert_new_finish", null);
             try {

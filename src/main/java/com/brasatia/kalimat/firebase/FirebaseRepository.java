@@ -94,12 +94,12 @@ public class FirebaseRepository {
 
     /**
      * Sends local messages from MessageStore to the messages node, starting after the id of the
-     * child the query delivers.
+     * child the query delivers, or all of them when the node has no child.
      */
     public static void syncMessages(final Context context) {
 
         final Query query = getMessagesRef().e().a(1);
-        query.a(new ChildEventListener() {
+        final ChildEventListener lastChildListener = query.a(new ChildEventListener() {
             @Override
             public void a(DataSnapshot dataSnapshot, String s) {
                 if (!dataSnapshot.a()) {
@@ -146,6 +146,22 @@ public class FirebaseRepository {
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
 
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+
+            }
+        });
+        // Child-added never fires on an empty node. The value event comes after the child events,
+        // so an empty snapshot here goes to the branch above that sends every message.
+        query.a(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                query.b(this);
+                if (!dataSnapshot.a()) {
+                    lastChildListener.a(dataSnapshot, null);
+                }
             }
 
             @Override

@@ -514,6 +514,7 @@ private void runUpdate(){
     public synchronized void start(Context context) {
         try {
             this.context = context;
+            updatedCount = 0;
         }catch (Exception e) { e.printStackTrace(); return;}
         try {
             new NotifyingUpdateChecker.NotifyUpdateTask().execute(new Object[]{null});

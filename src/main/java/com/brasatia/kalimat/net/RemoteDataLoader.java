@@ -28,6 +28,7 @@ public class RemoteDataLoader {
 
     /**
      * Reads the "d" array: type "1" is a message, "2" a category, "3" a comma-separated id list.
+     * The categories are added, the messages saved, then the listed messages deleted.
      * Returns how many messages went to replaceMessages, or 0 if the fetch fails, nothing counts
      * or any entry throws.
      */
@@ -75,6 +76,7 @@ public class RemoteDataLoader {
                 if (type.equals("2")) {
                     catModel.id = msg.getString("id");
                     catModel.title = msg.getString("title");
+                    categories.add(catModel);
                     count++;
                 }
 
@@ -97,7 +99,11 @@ public class RemoteDataLoader {
             // possibly with an empty list.
             if(count > 0) {
 
+                MessageStore.addCategories(categories, AppUtils.appContext);
                 MessageStore.replaceMessages(messages, AppUtils.appContext);
+                for (String id : to_delete) {
+                    MessageStore.deleteMessage(id, AppUtils.appContext);
+                }
 
                 return messages.size();
             }

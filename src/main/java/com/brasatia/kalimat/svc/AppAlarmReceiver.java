@@ -33,9 +33,11 @@ public class AppAlarmReceiver extends WakefulBroadcastReceiver {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
 		// Only hour and minute are set, so seconds carry over from now. If 19:30 has already
-		// passed, the first trigger is in the past and fires soon.
+		// passed, the first trigger is tomorrow's.
 		calendar.set(Calendar.HOUR_OF_DAY, 19);
 		calendar.set(Calendar.MINUTE, 30);
+		if (calendar.getTimeInMillis() < System.currentTimeMillis())
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
 		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, openAlarmIntent);
 		// Alarms are cleared on reboot. Enabling the boot receiver lets it schedule them again.
 		ComponentName receiver = new ComponentName(context, AppBootReceiver.class);
@@ -54,6 +56,8 @@ public class AppAlarmReceiver extends WakefulBroadcastReceiver {
 		// Hour and minute come from preferences, defaulting to 21:30.
 		calendar.set(Calendar.HOUR_OF_DAY, AppUtils.getIntPrefDefault(AppConstants.PreferenceKeys.updateHour, 21));
 		calendar.set(Calendar.MINUTE, AppUtils.getIntPrefDefault(AppConstants.PreferenceKeys.updateMinute, 30));
+		if (calendar.getTimeInMillis() < System.currentTimeMillis())
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
 		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, updateAlarmIntent);
 		ComponentName receiver = new ComponentName(context, AppBootReceiver.class);
 		PackageManager pm = context.getPackageManager();
@@ -73,6 +77,8 @@ public class AppAlarmReceiver extends WakefulBroadcastReceiver {
 		// Defaults to 21:00. The service only notifies when this alarm fires on a Thursday.
 		calendar.set(Calendar.HOUR_OF_DAY, AppUtils.getIntPrefDefault(AppConstants.PreferenceKeys.fridayHour, 21));
 		calendar.set(Calendar.MINUTE, AppUtils.getIntPrefDefault(AppConstants.PreferenceKeys.fridayMinute, 0));
+		if (calendar.getTimeInMillis() < System.currentTimeMillis())
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
 		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, fridayAlarmIntent);
 		ComponentName receiver = new ComponentName(context, AppBootReceiver.class);
 		PackageManager pm = context.getPackageManager();

@@ -30,27 +30,27 @@ public class DownloadGcmTaskService  extends GcmTaskService {
         // Progress is reset to the bundled version on every run, then advanced batch by batch.
         AppUtils.saveIntPref(AppConstants.PreferenceKeys.pVersion, pversion);
         if(dbv!=pversion) {
-            // The upper bound is exclusive: with pversion 10 and dbv 13, batches 11 and 12 are
-            // fetched. If dbv is at or below pversion + 1, nothing is fetched.
-            for (int batch = pversion + 1; batch < dbv; batch++) {
+            // The upper bound is inclusive: with pversion 10 and dbv 13, batches 11 to 13 are
+            // fetched.
+            for (int batch = pversion + 1; batch <= dbv; batch++) {
                 try {
                     DownloadRequest request = new DownloadRequest();
                     request.version = batch;
                     request.url = "http://storage.googleapis.com/wp_new/mbatch/mBATCHNO.json".replace("BATCHNO",Integer.toString(batch));
                     int count = RemoteDataLoader.importItems(request);
-                    // An empty batch stops the loop. An exception only skips that batch and the
-                    // loop goes on.
+                    // An empty or failed batch stops the loop, so progress stays before it.
                     if(count>0)
                     { AppUtils.saveIntPref(AppConstants.PreferenceKeys.pVersion, batch);}
                     else
                         break;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         }
-        // 0 is GcmNetworkManager.RESULT_SUCCESS, returned even when batches fail.
-        return 0;
+        // 0 is GcmNetworkManager.RESULT_SUCCESS; 1, RESULT_RESCHEDULE, when a batch up to dbv failed.
+        return AppUtils.getIntPrefDefault(AppConstants.PreferenceKeys.pVersion, pversion) < dbv ? 1 : 0;
     }
 
     @Override

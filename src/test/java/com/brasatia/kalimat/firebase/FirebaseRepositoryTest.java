@@ -181,4 +181,17 @@ public class FirebaseRepositoryTest {
         assertEquals("local", messages.getJSONObject("11").getString("msg"));
         assertEquals("12", messages.getJSONObject("12").getString("id"));
     }
+
+    @Test
+    public void syncSendsEveryLocalMessageWhenTheTreeHasNone() throws Exception {
+        start("{}");
+        Context context = RuntimeEnvironment.getApplication();
+        MessageStore.importCategoriesFromRaw(context);
+        MessageStore.insertMessages(new ArrayList<>(Arrays.asList(message("1", "a"), message("2", "b"))), context);
+
+        FirebaseRepository.syncMessages(context);
+        JSONObject messages = saved().getJSONObject("messages");
+        assertEquals("a", messages.getJSONObject("1").getString("msg"));
+        assertEquals("b", messages.getJSONObject("2").getString("msg"));
+    }
 }
