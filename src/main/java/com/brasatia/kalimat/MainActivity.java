@@ -226,8 +226,8 @@ public class MainActivity extends android.support.v7.app.e
         return toolbar;
     }
 
-    /** An empty title shows the app's name. */
+    /** An empty title shows the app's name. Fragments restored before the toolbar is set set none. */
     public void setToolbarTitle(String title) {
-        getSupportActionBar().setTitle(title.isEmpty() ? getString(R.string.app_name) : title);
+        if (getSupportActionBar() != null) getSupportActionBar().setTitle(title.isEmpty() ? getString(R.string.app_name) : title);
     }
 }

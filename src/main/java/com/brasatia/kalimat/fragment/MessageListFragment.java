@@ -305,9 +305,9 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
             restoreArguments(savedInstanceState);
         }
 
-        // h() is read after the saved state, so its msg_type and cat_id take precedence over the
-        // saved ones.
-        if (h() != null) {
+        // h() is read only without saved state, so a recreated list loads once, from the saved
+        // msg_type and cat_id.
+        if (savedInstanceState == null && h() != null) {
             Bundle args = h();
             msgType = args.getInt("msg_type");
             restoreArguments(args);
@@ -499,7 +499,6 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
             msgType = savedInstanceState.getInt("msg_type");
             filter = savedInstanceState.getString("msg_filter");
             searchQuery = savedInstanceState.getString("msg_query");
-            restoreArguments(savedInstanceState);
         }
         adapter.setOnLoadMoreListener((OnLoadMoreListener) this);
         adapter.setActionListener((ActionListener) this);
@@ -1702,7 +1701,9 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         // it's becomes " message like '%it''s%'".
         filter = " message like '%" + query.replace("'", "''") + "%'";
         searchQuery = query;
-        // Passing "0" loads the first page of results.
+        // The old results go, and passing "0" loads the first page of the new ones.
+        items.clear();
+        adapter.notifyDataSetChanged();
         loadFilteredMessages("0");
         searchView.clearFocus();
         Bundle bundle = new Bundle();

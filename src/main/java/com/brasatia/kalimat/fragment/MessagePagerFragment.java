@@ -928,10 +928,10 @@ public class MessagePagerFragment extends p {
                 catMsgCount = MessageStore.countVisibleMessages(i(), catId);
                 loadByType(savedInstanceState);
             }
-            // This bundle is read after the saved state, so its values overwrite those fields and
-            // loadByType runs again on the same list.
+            // This bundle is read only without saved state, so a recreated pager loads once, from
+            // its saved message.
             Bundle args = h();
-            if (args != null) {
+            if (savedInstanceState == null && args != null) {
                 msgType = args.getInt("msg_type");
                 msgFilter = args.getString("msg_filter");
                 currentPosition = args.getInt("pos");
@@ -1079,6 +1079,8 @@ public class MessagePagerFragment extends p {
                         animateDrawableSwap((ImageView) favMenuItem.getActionView(), icon, pagerAdapter.getMessageAt(currentPosition).isFav);
                         if (pagerAdapter.getMessageAt(currentPosition).isFav) {
                             ((ImageView) favMenuItem.getActionView()).setColorFilter(Color.RED);
+                        } else {
+                            ((ImageView) favMenuItem.getActionView()).clearColorFilter();
                         }
                     }
                     break;

@@ -144,7 +144,11 @@ public class NewPostFragment extends p {
         }
         File root = new File(path + name);
         FileOutputStream out = new FileOutputStream(root);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        try {
+            out.close();
+        } catch (Exception e) {
+        }
         return root;
     }
 
@@ -202,6 +206,13 @@ public class NewPostFragment extends p {
                     }
                 })
         ;
+        // Back or a tap outside cancels without the button, and send comes back all the same.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                btnSend.setEnabled(true);
+            }
+        });
 
         dialog.b().show();
     }
@@ -760,13 +771,13 @@ public class NewPostFragment extends p {
     }
 
     /**
-     * Uploads to "images/" plus the file's last path segment. On success the post is built with
-     * the download URL. On failure the progress dialog is hidden and the send button is
-     * re-enabled.
+     * Uploads to "images/" plus a new push key and the file's last path segment. On success the
+     * post is built with the download URL. On failure the progress dialog is hidden and the send
+     * button is re-enabled.
      */
     void uploadImage(Uri filePath) {
 
-        this.storage.c().a("images/" + filePath.getLastPathSegment()).a(filePath)
+        this.storage.c().a("images/" + FirebaseRepository.getTempPostsRef().a().getKey() + "_" + filePath.getLastPathSegment()).a(filePath)
                 .a(new com.google.android.gms.d.b_2() {
                     @Override
                     public void a(Exception exception) {

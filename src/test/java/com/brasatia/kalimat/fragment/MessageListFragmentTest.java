@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,11 +49,13 @@ import java.util.List;
 /** Category 1 holds "message 1" to "message 35"; category 2 holds "it's me". All are new. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListFragmentTest {
+    private ActivityController<MainActivity> app;
     private MainActivity main;
 
     @Before
     public void start() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        main = app.get();
         Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
         List<MsgModel> msgs = new ArrayList<>();
         for (int i = 1; i <= 36; i++) {
@@ -182,15 +185,22 @@ public class MessageListFragmentTest {
     }
 
     @Test
-    public void searchPagesUpwardTakesQuotesAndAddsASecondSearchAfterTheFirst() {
+    public void searchPagesUpwardTakesQuotesAndASecondSearchReplacesTheFirst() {
         menu(R.id.action_search);
         search("message");
         assertEquals(messages(1, 30), texts());
         loadMore();
         assertEquals(messages(1, 35), texts());
         search("it's");
-        assertEquals(36, texts().size());
-        assertEquals("it's me", texts().get(35));
+        assertEquals(Arrays.asList((Object) "it's me"), texts());
+    }
+
+    @Test
+    public void aRecreatedCategoryListLoadsItsPageOnce() {
+        openCategory();
+        main = app.recreate().get();
+        idle(3);
+        assertEquals(messages(35, 6), texts());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -134,6 +135,15 @@ public class MessagePagerFragmentTest {
         assertEquals("رسالة 136", shown(pager));
         goTo(R.id.action_info, "99");
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aRecreatedPagerLoadsItsMessagesOnce() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        openFromCategory(app.get(), 3);
+        ViewPager pager = CatsFragment2Test.view(app.recreate().get(), R.id.pager);
+        assertEquals(30, pager.getAdapter().getCount());
+        assertEquals("رسالة 138", shown(pager));
     }
 
     @Test

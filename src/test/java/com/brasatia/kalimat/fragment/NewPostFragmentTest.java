@@ -111,6 +111,10 @@ public class NewPostFragmentTest {
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(CatsFragment2Test.view(main, R.id.btn_send).isEnabled());
+        CatsFragment2Test.view(main, R.id.btn_send).performClick();
+        dialog().onBackPressed();
+        idle();
+        assertTrue(CatsFragment2Test.view(main, R.id.btn_send).isEnabled());
         send("سامي");
         assertEquals("أضف وسما واحدا على الأقل", ((TextInputLayout) CatsFragment2Test.view(main, R.id.tagEditTexted)).getError());
         assertFalse(db.exists());
@@ -144,7 +148,7 @@ public class NewPostFragmentTest {
     }
 
     @Test
-    public void pickedImageIsShownDeletedAndUploadedWithThePost() throws Exception {
+    public void pickedImageIsShownDeletedAndUploadedWithThePostUnderItsOwnName() throws Exception {
         openNew();
         Uri pic = Uri.parse("android.resource://com.brasatia.kalimat/" + R.drawable.ic_home);
         ShadowActivity shadow = shadowOf(main);
@@ -173,5 +177,13 @@ public class NewPostFragmentTest {
         File stored = new File(Uri.parse(onlyPost().getString("img")).getPath());
         assertEquals(new File(db.getPath() + ".storage/images"), stored.getParentFile());
         assertTrue(stored.isFile());
+        // A second post of a picture at the same address keeps the first one's file.
+        openNew();
+        CatsFragment2Test.view(main, R.id.btn_img).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(pic));
+        text.setText("صورة");
+        enterTag("حب");
+        send(null);
+        assertEquals(2, stored.getParentFile().list().length);
     }
 }
