@@ -264,8 +264,9 @@ public class NewPostFragment extends p {
                     uploadImage(imageUri);
                 } else {
                     final UserPostModel p = new UserPostModel();
-                    // "0" means no image. It is the same marker the view setup checks on msg.img.
-                    p.img = "0";
+                    // The image the editor opened with, or "0" (no image), the marker the view setup
+                    // checks and the delete dialog sets.
+                    p.img = msg.img;
                     p.msg = msgEditor.getText().toString();
                     try {
                         // No signed-in user leaves the email unset, and the post is still created.
@@ -306,10 +307,11 @@ public class NewPostFragment extends p {
                 .a(a(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        // Clearing imageUri makes submitPost post without an upload.
+                        // Clearing imageUri and msg.img makes submitPost post without an image.
                         imageView.setImageDrawable(null);
                         imageFile = null;
                         imageUri = null;
+                        msg.img = "0";
 
                     }
                 })

@@ -26,6 +26,7 @@ import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.*;
 
 /** The new-post (edit) screen: compose, decorate, tags, image and the post sent to temp_posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,5 +186,27 @@ public class NewPostFragmentTest {
         enterTag("حب");
         send(null);
         assertEquals(2, stored.getParentFile().list().length);
+    }
+
+    @Test
+    public void editorOpenedWithAnImagePostsItUnlessItIsDeleted() throws Exception {
+        String pic = "android.resource://com.brasatia.kalimat/" + R.drawable.ic_home;
+        // Opened with an image, once sent as it is and once after deleting the image.
+        for (boolean delete : new boolean[]{false, true}) {
+            main.e().a().b(R.id.main_content, NewPostFragment.newInstance("0", -1, "نص", 1, pic), "new").a((String) null).c();
+            idle();
+            tag = CatsFragment2Test.view(main, R.id.tagEditText);
+            if (delete) {
+                CatsFragment2Test.view(main, R.id.imageView2).performClick();
+                dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                idle();
+            }
+            enterTag("حب");
+            send(delete ? null : "سامي");
+        }
+        JSONObject posts = new JSONObject(new String(Files.readAllBytes(db.toPath()), "UTF-8")).getJSONObject("temp_posts");
+        Set<String> images = new HashSet<>();
+        for (Iterator<String> k = posts.keys(); k.hasNext(); ) images.add(posts.getJSONObject(k.next()).getString("img"));
+        assertEquals(new HashSet<>(Arrays.asList(pic, "0")), images);
     }
 }
