@@ -72,8 +72,12 @@ public class NewPostFragmentTest {
         idle();
     }
 
+    JSONObject posts() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(db.toPath()), "UTF-8")).getJSONObject("temp_posts");
+    }
+
     JSONObject onlyPost() throws Exception {
-        JSONObject posts = new JSONObject(new String(Files.readAllBytes(db.toPath()), "UTF-8")).getJSONObject("temp_posts");
+        JSONObject posts = posts();
         assertEquals(1, posts.length());
         return posts.getJSONObject(posts.keys().next());
     }
@@ -204,7 +208,7 @@ public class NewPostFragmentTest {
             enterTag("حب");
             send(delete ? null : "سامي");
         }
-        JSONObject posts = new JSONObject(new String(Files.readAllBytes(db.toPath()), "UTF-8")).getJSONObject("temp_posts");
+        JSONObject posts = posts();
         Set<String> images = new HashSet<>();
         for (Iterator<String> k = posts.keys(); k.hasNext(); ) images.add(posts.getJSONObject(k.next()).getString("img"));
         assertEquals(new HashSet<>(Arrays.asList(pic, "0")), images);
