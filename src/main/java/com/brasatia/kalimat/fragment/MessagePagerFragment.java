@@ -16,9 +16,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.aa;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.b.p;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -69,7 +72,7 @@ public class MessagePagerFragment extends p {
     TextView catNameText, totalImgsText, unseenImgsText;
     int msgType = 0;
     String catId = "0";
-    android.support.v7.app.d fontDialog;
+    AlertDialog fontDialog;
     MenuItem favMenuItem = null;
     MenuItem infoMenuItem;
     ImageButton favButton;
@@ -89,7 +92,7 @@ public class MessagePagerFragment extends p {
     /**
      * Every action button in the panel shares this listener. When isAdReady() reports true, the
      * click is not performed. The view is kept in pendingClickView and replayed through
-     * performClick in u(), which passes through isAdReady() again. When it reports false,
+     * performClick in onResume(), which passes through isAdReady() again. When it reports false,
      * pendingClickView is cleared first so an old click is not replayed later.
      */
     View.OnClickListener actionClickListener = new View.OnClickListener() {
@@ -123,13 +126,13 @@ public class MessagePagerFragment extends p {
                             // The stored value comes from the old state, before the in-memory flag
                             // flips. A favorite stores 0; a non-favorite stores 1.
                             int fav = (currentMessage().isFav) ? 0 : 1;
-                            MessageStore.setFavorite(currentMessage().id, j(), fav);
+                            MessageStore.setFavorite(currentMessage().id, getActivity(), fav);
                             currentMessage().isFav = !currentMessage().isFav;
                             updateFavIcon();
                             FirebaseRepository.likeMessage(currentMessage());
                             break;
                         case R.id.btn_copy:
-                            AppUtils.showToast(a(R.string.msg_copied), 2);
+                            AppUtils.showToast(getString(R.string.msg_copied), 2);
                             AppUtils.copyToClipboard(currentMessage().msg);
                             FirebaseRepository.likeMessage(currentMessage());
                             break;
@@ -138,10 +141,10 @@ public class MessagePagerFragment extends p {
                             break;
                         case R.id.btn_edit:
                             NewPostFragment editFragment = NewPostFragment.newInstance(msg.id, decorationStyle, MessageStore.loadMessage(hostActivity, msg.id).msg, 0, "0");
-                            aa transaction = j().e().a();
-                            transaction.b(R.id.main_content, editFragment, AppUtils.newFragmentTag());
-                            transaction.a((String) null);
-                            transaction.b();
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.main_content, editFragment, AppUtils.newFragmentTag());
+                            transaction.addToBackStack((String) null);
+                            transaction.commit();
                             break;
                         case R.id.btn_size:
                             showFontSizeDialog();
@@ -166,7 +169,7 @@ public class MessagePagerFragment extends p {
     private String currentMsgText;
 
     /**
-     * These keys must match those read in a(Bundle) and saved in e(Bundle). pos and msg_id decide
+     * These keys must match those read in onCreate(Bundle) and saved in onSaveInstanceState(Bundle). pos and msg_id decide
      * which page opens first.
      */
     public static MessagePagerFragment newInstance(int message_type, String cat_id, String filter, int pos, String msg_id) {
@@ -178,7 +181,7 @@ public class MessagePagerFragment extends p {
         args.putString("msg_id", msg_id);
         args.putString("msg_filter", filter);
         args.putInt("pos", pos);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -193,8 +196,8 @@ public class MessagePagerFragment extends p {
                 ensureAttached();
                 int count = pagerAdapter.getCount();
                 updateFavIcon();
-                String ofText = a(R.string.pager_of);
-                String unseenText = a(R.string.pager_unseen);
+                String ofText = getString(R.string.pager_of);
+                String unseenText = getString(R.string.pager_unseen);
                 // position is 0-based. With position 0 and 12 pages the label reads "1 <pager_of>
                 // 12".
                 totalImgsText.setText(Integer.toString(position + 1) + " " + ofText + " " + Integer.toString(count));
@@ -230,14 +233,14 @@ public class MessagePagerFragment extends p {
         });
 
         if (item != null && item.getActionView() != null) {
-            Animation animation = AnimationUtils.loadAnimation(j(), R.anim.quick_slide_in);
+            Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.quick_slide_in);
             item.getActionView().clearAnimation();
             item.getActionView().startAnimation(animation);
         }
     }
 
     private void animateDrawableSwap(final ImageView imageView, final Drawable drawable, boolean isFavorite) {
-        Animator animatorScale = AnimatorInflater.loadAnimator(j(), R.animator.scale_out);
+        Animator animatorScale = AnimatorInflater.loadAnimator(getActivity(), R.animator.scale_out);
         animatorScale.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -276,14 +279,14 @@ public class MessagePagerFragment extends p {
         // "0" marks the first load, which reads messages up to currentMsgId. Later calls page
         // older messages from the anchor id.
         if (startId.equals("0")) {
-            resultList = MessageStore.loadMessagesUpTo(i(), catId, currentMsgId);
+            resultList = MessageStore.loadMessagesUpTo(getContext(), catId, currentMsgId);
         } else {
-            resultList = MessageStore.loadOlderMessages(i(), catId, startId);
+            resultList = MessageStore.loadOlderMessages(getContext(), catId, startId);
         }
         AppUtils.logInt("Pager Items", resultList.size());
         loadMessages = resultList;
         if (!resultList.isEmpty()) {
-            ((MainActivity) j()).setToolbarTitle(resultList.get(0).cat_name);
+            ((MainActivity) getActivity()).setToolbarTitle(resultList.get(0).cat_name);
         }
 
         String cat_title = "CAT " + catId;
@@ -347,8 +350,8 @@ public class MessagePagerFragment extends p {
     }
 
     private void updateCatTitle() {
-        if (n() && j() != null) {
-            String[] tabTitles = k().getStringArray(R.array.tab_titles);
+        if (isAdded() && getActivity() != null) {
+            String[] tabTitles = getResources().getStringArray(R.array.tab_titles);
             if (catNameText != null) {
                 // Types map to tab_titles in reverse order: 1 to 0, 4 to 1, 3 to 2, 2 to 3, so the
                 // array needs at least four entries. Type 6 uses the search string, and any other
@@ -367,8 +370,8 @@ public class MessagePagerFragment extends p {
                         catNameText.setText(tabTitles[0]);
                         break;
                     case 6:
-                        if (n() && j() != null) {
-                            catNameText.setText(k().getString(R.string.search_res));
+                        if (isAdded() && getActivity() != null) {
+                            catNameText.setText(getResources().getString(R.string.search_res));
                         }
                         break;
                 }
@@ -383,37 +386,37 @@ public class MessagePagerFragment extends p {
         if (!AppUtils.getBoolPrefDefault(AppConstants.PreferenceKeys.addImage, true)) {
             shareText(msg.msg);
         } else {
-            android.support.v7.app.d.a_2 shareDialogBuilder = new android.support.v7.app.d.a_2(hostActivity, R.style.Theme_ThemeDark_Dialog_Alert);
-            Drawable shareDrawable = android.support.b.a.g.a(k(), R.drawable.ic_share, null);
-            shareDrawable.setColorFilter(android.support.v4.c.b_2.c(j(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
-            shareDialogBuilder.a(shareDrawable);
-            shareDialogBuilder.a(R.string.share_title);
+            AlertDialog.Builder shareDialogBuilder = new AlertDialog.Builder(hostActivity, R.style.Theme_ThemeDark_Dialog_Alert);
+            Drawable shareDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_share, null);
+            shareDrawable.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+            shareDialogBuilder.setIcon(shareDrawable);
+            shareDialogBuilder.setTitle(R.string.share_title);
             // Yes opens the editor for this message. No shares the plain text.
-            shareDialogBuilder.b(a(R.string.edit_share)).a(a(R.string.dialog_yes), new DialogInterface.OnClickListener() {
+            shareDialogBuilder.setMessage(getString(R.string.edit_share)).setPositiveButton(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     NewPostFragment editFragment = NewPostFragment.newInstance(msg.id, decorationStyle, MessageStore.loadMessage(hostActivity, msg.id).msg, 0, "0");
-                    aa transaction = j().e().a();
-                    transaction.b(R.id.main_content, editFragment, AppUtils.newFragmentTag());
-                    transaction.a((String) null);
-                    transaction.b();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.main_content, editFragment, AppUtils.newFragmentTag());
+                    transaction.addToBackStack((String) null);
+                    transaction.commit();
                 }
-            }).b(a(R.string.dialog_no), new DialogInterface.OnClickListener() {
+            }).setNegativeButton(getString(R.string.dialog_no), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     shareText(msg.msg);
                     dialog.dismiss();
                 }
-            }).c(a(R.string.dont_show_again), new DialogInterface.OnClickListener() {
+            }).setNeutralButton(getString(R.string.dont_show_again), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     AppUtils.setBoolPrefDefault(AppConstants.PreferenceKeys.addImage, false);
                 }
             });
-            shareDialogBuilder.b().show();
+            shareDialogBuilder.create().show();
         }
     }
 
     private boolean isAdReady() {
         try {
-            if (j() != null && n()) {
+            if (getActivity() != null && isAdded()) {
                 // Returns false when the check cannot run or throws, so callers then perform the
                 // action directly.
                 return InterstitialAdManager.getInstance().recordClick();
@@ -425,9 +428,9 @@ public class MessagePagerFragment extends p {
     }
 
     private void showDecorationDialog() {
-        final android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(j(), R.style.Theme_ThemeDark_Dialog_Alert);
-        builder.a("قم بإختيار نوع الزخرفة");
-        builder.a(AppUtils.buildTransliterations(), new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_ThemeDark_Dialog_Alert);
+        builder.setTitle("قم بإختيار نوع الزخرفة");
+        builder.setItems(AppUtils.buildTransliterations(), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 // The 'which' argument contains the index position
@@ -459,15 +462,15 @@ public class MessagePagerFragment extends p {
                 }
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     private void loadTopMessages() {
         List<MsgModel> loadMessages = new ArrayList<>();
-        loadMessages = MessageStore.loadTopMessages(i());
+        loadMessages = MessageStore.loadTopMessages(getContext());
 
         AppUtils.saveIntPref(AppConstants.PreferenceKeys.appStartType, 1);
-        ((MainActivity) j()).setToolbarTitle(a(R.string.action_top));
+        ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_top));
         AppUtils.trackScreenView("LIST TOP");
 
         List<MsgModel> msg_list = new ArrayList<>();
@@ -477,10 +480,10 @@ public class MessagePagerFragment extends p {
 
     private void loadNewMessages() {
         List<MsgModel> loadMessages = new ArrayList<>();
-        loadMessages = MessageStore.loadNewMessages(i());
+        loadMessages = MessageStore.loadNewMessages(getContext());
 
         AppUtils.saveIntPref(AppConstants.PreferenceKeys.appStartType, 1);
-        ((MainActivity) j()).setToolbarTitle(a(R.string.action_new));
+        ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_new));
         AppUtils.trackScreenView("LIST NEW");
         List<MsgModel> msg_list = new ArrayList<>();
         msg_list.addAll(loadMessages);
@@ -508,24 +511,24 @@ public class MessagePagerFragment extends p {
 
     private void updateTitleForType() {
         try {
-            if (j() != null) {
+            if (getActivity() != null) {
                 switch (msgType) {
                     case 4:
-                        ((MainActivity) j()).setToolbarTitle(a(R.string.action_new));
+                        ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_new));
                         break;
                     case 3:
-                        ((MainActivity) j()).setToolbarTitle(a(R.string.action_top));
+                        ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_top));
                         break;
                     case 1:
                         if (!messages.isEmpty()) {
-                            ((MainActivity) j()).setToolbarTitle(messages.get(0).cat_name);
+                            ((MainActivity) getActivity()).setToolbarTitle(messages.get(0).cat_name);
                         }
                         break;
                     case 2:
-                        ((MainActivity) j()).setToolbarTitle(a(R.string.action_fav));
+                        ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_fav));
                         break;
                     case 6:
-                        ((MainActivity) j()).setToolbarTitle("");
+                        ((MainActivity) getActivity()).setToolbarTitle("");
                         break;
                 }
             }
@@ -535,13 +538,13 @@ public class MessagePagerFragment extends p {
     }
 
     private void showGotoDialog() {
-        final android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(j(), R.style.Theme_ThemeDark_Dialog_Alert);
-        LayoutInflater inflater = b((Bundle) null);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_ThemeDark_Dialog_Alert);
+        LayoutInflater inflater = getLayoutInflater((Bundle) null);
         View dialogSizeView = inflater.inflate(R.layout.font_size_dialog, null);
-        final EditText input = new EditText(j());
+        final EditText input = new EditText(getActivity());
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        builder.b(input);
-        builder.a(R.string.goto_title).a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setView(input);
+        builder.setTitle(R.string.goto_title).setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 String val = input.getText().toString();
                 try {
@@ -560,33 +563,33 @@ public class MessagePagerFragment extends p {
                 dialog.dismiss();
             }
         });
-        builder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     private void showFontSizeDialog() {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(j(), R.style.Theme_ThemeDark_Dialog_Alert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_ThemeDark_Dialog_Alert);
 
         ThemeManager.getThemeResId();
-        if (n() && j() != null) {
-            PorterDuffColorFilter whiteFilter = new PorterDuffColorFilter(android.support.v4.c.b_2.c(j(), R.color.icon_color),
+        if (isAdded() && getActivity() != null) {
+            PorterDuffColorFilter whiteFilter = new PorterDuffColorFilter(ContextCompat.getColor(getActivity(), R.color.icon_color),
                     PorterDuff.Mode.MULTIPLY);
-            android.support.b.a.g sizeDrawable = android.support.b.a.g.a(k(), R.drawable.ic_font, null);
+            VectorDrawableCompat sizeDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_font, null);
             if (sizeDrawable != null) {
-                builder.a(sizeDrawable);
+                builder.setIcon(sizeDrawable);
             }
         }
 
-        final LayoutInflater inflater = b((Bundle) null);
+        final LayoutInflater inflater = getLayoutInflater((Bundle) null);
         View dialogSizeView = inflater.inflate(R.layout.font_size_dialog2, null);
-        final SeekBar seekBar = new SeekBar(j());
+        final SeekBar seekBar = new SeekBar(getActivity());
         seekBar.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        builder.b(seekBar);
-        builder.a(a(R.string.change_font_title));
+        builder.setView(seekBar);
+        builder.setTitle(getString(R.string.change_font_title));
         if (seekBar != null) {
             // Range is 0 to 100, default 20. setProgress runs before the listener is attached, so
             // opening the dialog neither saves nor rebuilds.
@@ -618,18 +621,18 @@ public class MessagePagerFragment extends p {
 
                 }
             });
-            fontDialog = builder.b();
+            fontDialog = builder.create();
             fontDialog.show();
         }
     }
 
     private void updateFavIcon() {
-        if (n() && j() != null && favButton != null) {
+        if (isAdded() && getActivity() != null && favButton != null) {
             try {
                 // currentMessage() needs at least one page, so an empty pager is skipped.
                 if (pagerAdapter != null && pagerAdapter.getCount() != 0) {
                     MsgModel message = currentMessage();
-                    favButton.setImageDrawable(android.support.b.a.g.a(k(), message.isFav ?
+                    favButton.setImageDrawable(VectorDrawableCompat.create(getResources(), message.isFav ?
                             R.drawable.ic_fav : R.drawable.ic_fav_set, null));
                     // Favorites are tinted red. Others use the state-list color on API 21 and
                     // later, and a plain color below that.
@@ -637,9 +640,9 @@ public class MessagePagerFragment extends p {
                         favButton.setColorFilter(Color.RED);
                     } else {
                         if (Build.VERSION.SDK_INT >= 21) {
-                            favButton.setColorFilter(android.support.v4.c.b_2.c(j(), R.color.icon_state_list));
+                            favButton.setColorFilter(ContextCompat.getColor(getActivity(), R.color.icon_state_list));
                         } else {
-                            favButton.setColorFilter(android.support.v4.c.b_2.c(j(), R.color.icon_color));
+                            favButton.setColorFilter(ContextCompat.getColor(getActivity(), R.color.icon_color));
                         }
                     }
                 }
@@ -721,49 +724,49 @@ public class MessagePagerFragment extends p {
 
     /**
      * Same dialog as shareCurrentMessage, but No sends to packageName through shareMessage. Does
-     * nothing while n() is false or j() is null.
+     * nothing while isAdded() is false or getActivity() is null.
      */
     private void shareToApp(final String packageName) {
-        if (n() && j() != null) {
+        if (isAdded() && getActivity() != null) {
             final MsgModel msg = currentMessage();
 
             if (!AppUtils.getBoolPrefDefault(AppConstants.PreferenceKeys.addImage, true)) {
                 shareMessage(msg, packageName);
             } else {
-                android.support.v7.app.d.a_2 shareDialogBuilder = new android.support.v7.app.d.a_2(hostActivity, R.style.Theme_ThemeDark_Dialog_Alert);
-                Drawable shareDrawable = android.support.b.a.g.a(k(), R.drawable.ic_share, null);
-                shareDrawable.setColorFilter(android.support.v4.c.b_2.c(j(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
-                shareDialogBuilder.a(shareDrawable);
-                shareDialogBuilder.a(R.string.share_title);
-                shareDialogBuilder.b(a(R.string.edit_share)).a(a(R.string.dialog_yes), new DialogInterface.OnClickListener() {
+                AlertDialog.Builder shareDialogBuilder = new AlertDialog.Builder(hostActivity, R.style.Theme_ThemeDark_Dialog_Alert);
+                Drawable shareDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_share, null);
+                shareDrawable.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+                shareDialogBuilder.setIcon(shareDrawable);
+                shareDialogBuilder.setTitle(R.string.share_title);
+                shareDialogBuilder.setMessage(getString(R.string.edit_share)).setPositiveButton(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         NewPostFragment editFragment = NewPostFragment.newInstance(msg.id, decorationStyle, MessageStore.loadMessage(hostActivity, msg.id).msg, 0, "0");
-                        aa transaction = j().e().a();
-                        transaction.b(R.id.main_content, editFragment, AppUtils.newFragmentTag());
-                        transaction.a((String) null);
-                        transaction.b();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.main_content, editFragment, AppUtils.newFragmentTag());
+                        transaction.addToBackStack((String) null);
+                        transaction.commit();
                     }
-                }).b(a(R.string.dialog_no), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(getString(R.string.dialog_no), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         shareMessage(msg, packageName);
                         dialog.dismiss();
                     }
-                }).c(a(R.string.dont_show_again), new DialogInterface.OnClickListener() {
+                }).setNeutralButton(getString(R.string.dont_show_again), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         AppUtils.setBoolPrefDefault(AppConstants.PreferenceKeys.addImage, false);
                     }
                 });
-                shareDialogBuilder.b().show();
+                shareDialogBuilder.create().show();
             }
         }
     }
 
     private void loadFavorites(String catId) {
         List<MsgModel> loadMessages = new ArrayList<>();
-        loadMessages = MessageStore.loadFavoriteMessages(i(), catId);
+        loadMessages = MessageStore.loadFavoriteMessages(getContext(), catId);
 
         if (!loadMessages.isEmpty()) {
-            ((MainActivity) j()).setToolbarTitle(loadMessages.get(0).cat_name);
+            ((MainActivity) getActivity()).setToolbarTitle(loadMessages.get(0).cat_name);
         }
 
         AppUtils.trackScreenView("LIST FAV");
@@ -777,9 +780,9 @@ public class MessagePagerFragment extends p {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_message_pager, container, false);
-        Animation loadingAnim = AnimationUtils.loadAnimation(j(), R.anim.rotate);
+        Animation loadingAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         loadingAnim.setRepeatCount(Animation.INFINITE);
         favButton = (ImageButton) rootView.findViewById(R.id.btn_fav);
         ((MainActivity) hostActivity).setToolbarTitle("");
@@ -802,13 +805,13 @@ public class MessagePagerFragment extends p {
         catNameText = (TextView) rootView.findViewById(R.id.cat_name);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
         try {
-            pagerPanel.setBackgroundColor(android.support.v4.c.b_2.c(i(), R.color.main_bg_color));
+            pagerPanel.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.main_bg_color));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        unseenImgsText.setTextColor(android.support.v4.c.b_2.c(i(), R.color.cat_text));
-        catNameText.setTextColor(android.support.v4.c.b_2.c(i(), R.color.cat_text));
-        totalImgsText.setTextColor(android.support.v4.c.b_2.c(i(), R.color.cat_text2));
+        unseenImgsText.setTextColor(ContextCompat.getColor(getContext(), R.color.cat_text));
+        catNameText.setTextColor(ContextCompat.getColor(getContext(), R.color.cat_text));
+        totalImgsText.setTextColor(ContextCompat.getColor(getContext(), R.color.cat_text2));
         if (Build.VERSION.SDK_INT >= 17) {
             viewPager.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
@@ -854,7 +857,7 @@ public class MessagePagerFragment extends p {
                 }
             }
         });
-        Animation animation = AnimationUtils.loadAnimation(j(), R.anim.move_in_from_bottom);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.move_in_from_bottom);
         LinearLayout actionsPanel = (LinearLayout) rootView.findViewById(R.id.actions_panel);
         for (int i = 0; i < actionsPanel.getChildCount(); i++) {
             final View child = actionsPanel.getChildAt(i);
@@ -883,16 +886,16 @@ public class MessagePagerFragment extends p {
 
     protected void ensureAttached() {
         try {
-            n();
+            isAdded();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     @Override
-    public void a(Context activity) {
+    public void onAttach(Context activity) {
 
-        super.a(activity);
+        super.onAttach(activity);
         // hostActivity stays null if the context is not a MainActivity. Later casts of
         // hostActivity rely on it being one.
         try {
@@ -903,9 +906,9 @@ public class MessagePagerFragment extends p {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         if (hostActivity != null) {
             if (!hostActivity.getPackageName().equals(com.brasatia.kalimat.net.AppConstants.getPackageName())) {
                 throw new ClassCastException("Activity must be active.");
@@ -913,8 +916,8 @@ public class MessagePagerFragment extends p {
         }
         // The adapter wraps the same messages list that appendMessages fills, so it must exist
         // before loadByType runs below.
-        pagerAdapter = new MessagePagerAdapter(j(), messages);
-        apiClient = new com.google.android.gms.common.api.e.a_2(j())
+        pagerAdapter = new MessagePagerAdapter(getActivity(), messages);
+        apiClient = new com.google.android.gms.common.api.e.a_2(getActivity())
                 .a(com.google.android.gms.a.b_2.a).b();
         try {
             // load data from a data source or handle any
@@ -925,12 +928,12 @@ public class MessagePagerFragment extends p {
                 catId = savedInstanceState.getString("cat_id");
                 currentMsgId = savedInstanceState.getString("msg_id");
                 msgFilter = savedInstanceState.getString("msg_filter");
-                catMsgCount = MessageStore.countVisibleMessages(i(), catId);
+                catMsgCount = MessageStore.countVisibleMessages(getContext(), catId);
                 loadByType(savedInstanceState);
             }
             // This bundle is read only without saved state, so a recreated pager loads once, from
             // its saved message.
-            Bundle args = h();
+            Bundle args = getArguments();
             if (savedInstanceState == null && args != null) {
                 msgType = args.getInt("msg_type");
                 msgFilter = args.getString("msg_filter");
@@ -938,7 +941,7 @@ public class MessagePagerFragment extends p {
                 currentMsgId = args.getString("msg_id");
                 catId = args.getString("cat_id");
                 try {
-                    catMsgCount = MessageStore.countVisibleMessages(i(), catId);
+                    catMsgCount = MessageStore.countVisibleMessages(getContext(), catId);
                     loadByType(args);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -950,7 +953,7 @@ public class MessagePagerFragment extends p {
     }
 
     @Override
-    public void a(final Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
         // Cleared before inflating so items are not duplicated when this runs again.
         menu.clear();
         inflater.inflate(R.menu.pager, menu);
@@ -975,12 +978,12 @@ public class MessagePagerFragment extends p {
         });
 
         if (favMenuItem.getActionView() != null) {
-            Animation animation = AnimationUtils.loadAnimation(j(), R.anim.quick_slide_in);
+            Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.quick_slide_in);
             favMenuItem.getActionView().clearAnimation();
             favMenuItem.getActionView().startAnimation(animation);
         }
 
-        if (n() && j() != null) {
+        if (isAdded() && getActivity() != null) {
             updateFavIcon();
         }
         for (int i = 0; i < menu.size(); i++) {
@@ -993,7 +996,7 @@ public class MessagePagerFragment extends p {
             ex.printStackTrace();
         }
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     public void shareMessage(final MsgModel msg, final String packageName) {
@@ -1006,7 +1009,7 @@ public class MessagePagerFragment extends p {
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, buildArticleUrl(msg));
                 AppUtils.copyToClipboard(msg.msg);
                 try {
-                    AppUtils.showCustomToast(a(R.string.msg_copied2), SharedDefaults.value);
+                    AppUtils.showCustomToast(getString(R.string.msg_copied2), SharedDefaults.value);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1025,9 +1028,9 @@ public class MessagePagerFragment extends p {
             // An empty package name opens a chooser. The callers in this class always pass a
             // non-empty one.
             if (!packageName.isEmpty()) {
-                a(sharingIntent);
+                startActivity(sharingIntent);
             } else {
-                a(Intent.createChooser(sharingIntent, a(R.string.share_via)));
+                startActivity(Intent.createChooser(sharingIntent, getString(R.string.share_via)));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1035,7 +1038,7 @@ public class MessagePagerFragment extends p {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         try {
 
             switch (item.getItemId()) {
@@ -1052,7 +1055,7 @@ public class MessagePagerFragment extends p {
                     showFontSizeDialog();
                     break;
                 case R.id.action_copy:
-                    AppUtils.showToast(a(R.string.msg_copied), 2);
+                    AppUtils.showToast(getString(R.string.msg_copied), 2);
                     AppUtils.copyToClipboard(currentMessage().msg);
                     break;
                 case R.id.action_share:
@@ -1070,10 +1073,10 @@ public class MessagePagerFragment extends p {
                     // Uses currentPosition, which the page listener keeps equal to the visible
                     // page. The stored value is computed before the in-memory flag flips.
                     int fav = (pagerAdapter.getMessageAt(currentPosition).isFav) ? 0 : 1;
-                    MessageStore.setFavorite(pagerAdapter.getMessageAt(currentPosition).id, j(), fav);
+                    MessageStore.setFavorite(pagerAdapter.getMessageAt(currentPosition).id, getActivity(), fav);
                     pagerAdapter.getMessageAt(currentPosition).isFav = (pagerAdapter.getMessageAt(currentPosition).isFav) ? false
                             : true;
-                    final Drawable icon = android.support.v4.c.b_2.a(i(), (pagerAdapter.getMessageAt(currentPosition).isFav) ?
+                    final Drawable icon = ContextCompat.getDrawable(getContext(), (pagerAdapter.getMessageAt(currentPosition).isFav) ?
                             R.drawable.ic_action_fav_set : R.drawable.ic_action_fav);
                     if (favMenuItem.getActionView() != null) {
                         animateDrawableSwap((ImageView) favMenuItem.getActionView(), icon, pagerAdapter.getMessageAt(currentPosition).isFav);
@@ -1087,16 +1090,16 @@ public class MessagePagerFragment extends p {
                 case R.id.action_edit:
                     MsgModel currentMsg = pagerAdapter.getMessageAt(currentPosition);
                     NewPostFragment editFragment = NewPostFragment.newInstance(currentMsg.id, decorationStyle, MessageStore.loadMessage(hostActivity, currentMsg.id).msg, 0, "0");
-                    aa transaction = j().e().a();
-                    transaction.b(R.id.main_content, editFragment, AppUtils.newFragmentTag());
-                    transaction.a((String) null);
-                    transaction.b();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.main_content, editFragment, AppUtils.newFragmentTag());
+                    transaction.addToBackStack((String) null);
+                    transaction.commit();
                     break;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public void toggleTheme() {
@@ -1104,15 +1107,15 @@ public class MessagePagerFragment extends p {
         // non-numeric value throws NumberFormatException here, outside the try.
         int theme = Integer.parseInt(AppUtils.getStringPrefSafe("themes", "0")) == 0 ?
                 1 : 0;
-        ThemeManager.setTheme(j(), theme);
-        ThemeManager.applyTheme(j());
+        ThemeManager.setTheme(getActivity(), theme);
+        ThemeManager.applyTheme(getActivity());
         try {
             if (pagerPanel != null) {
-                pagerPanel.setBackgroundColor(android.support.v4.c.b_2.c(i(), R.color.main_bg_color));
+                pagerPanel.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.main_bg_color));
             }
-            totalImgsText.setTextColor(android.support.v4.c.b_2.c(i(), R.color.cat_text2));
-            unseenImgsText.setTextColor(android.support.v4.c.b_2.c(i(), R.color.cat_text));
-            catNameText.setTextColor(android.support.v4.c.b_2.c(i(), R.color.cat_text));
+            totalImgsText.setTextColor(ContextCompat.getColor(getContext(), R.color.cat_text2));
+            unseenImgsText.setTextColor(ContextCompat.getColor(getContext(), R.color.cat_text));
+            catNameText.setTextColor(ContextCompat.getColor(getContext(), R.color.cat_text));
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1137,15 +1140,15 @@ public class MessagePagerFragment extends p {
             sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
             sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            a(Intent.createChooser(sharingIntent, a(R.string.share_via)));
+            startActivity(Intent.createChooser(sharingIntent, getString(R.string.share_via)));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         try {
             if (!apiClient.i()) {
                 apiClient.e();
@@ -1156,22 +1159,22 @@ public class MessagePagerFragment extends p {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void e() {
+    public void onStop() {
         try {
             apiClient.g();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        super.e();
+        super.onStop();
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Same keys as newInstance, so a restored fragment reads them back the same way.
         outState.putInt("msg_type", msgType);
         outState.putString("cat_id", catId);
@@ -1179,7 +1182,7 @@ public class MessagePagerFragment extends p {
         outState.putString("msg_id", currentMsgId);
         outState.putString("msg_filter", msgFilter);
         AppUtils.logVerbose("Pager", "onSaveInstanceState");
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -1188,9 +1191,9 @@ public class MessagePagerFragment extends p {
     }
 
     @Override
-    public void u() {
-        super.u();
-        if (n()) {
+    public void onResume() {
+        super.onResume();
+        if (isAdded()) {
             try {
                 // Replays a click held back by isAdReady(). The listener checks isAdReady() again
                 // and clears pendingClickView when the action runs.
@@ -1204,18 +1207,18 @@ public class MessagePagerFragment extends p {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         updateTitleForType();
         if (favMenuItem != null) {
-            // Assumes the fav action view exists, as set in a(Menu, MenuInflater).
+            // Assumes the fav action view exists, as set in onCreateOptionsMenu(Menu, MenuInflater).
             favMenuItem.getActionView().clearAnimation();
         }
 
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }
