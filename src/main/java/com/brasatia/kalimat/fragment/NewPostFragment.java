@@ -18,7 +18,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputLayout;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.b.p;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
@@ -35,8 +37,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.d.b.ac;
-import com.d.b.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.b.j;
@@ -108,7 +110,7 @@ public class NewPostFragment extends p {
         bundle.putString("msg", msg);
         bundle.putString("img", img);
         bundle.putInt("is_post", isPost);
-        startFragment.g(bundle);
+        startFragment.setArguments(bundle);
         return startFragment;
     }
 
@@ -123,7 +125,7 @@ public class NewPostFragment extends p {
         // Locale.US keeps the digits ASCII whatever the device locale is, giving names shaped like
         // yyyy-MM-dd-HH-mm-ss.jpg.
         String timeStamp = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US).format(new Date());
-        String path = Environment.getExternalStorageDirectory() + "/Android/data/" + j().getPackageName() + "/share/";
+        String path = Environment.getExternalStorageDirectory() + "/Android/data/" + getActivity().getPackageName() + "/share/";
         String name = timeStamp + ".jpg";
         File dir = new File(path);
         if (!dir.exists())
@@ -171,14 +173,14 @@ public class NewPostFragment extends p {
      * as display_name and the post is submitted.
      */
     private void showDisplayNameDialog() {
-        android.support.v7.app.d.a_2 dialog = new android.support.v7.app.d.a_2(j(), R.style.Theme_ThemeDark_Dialog_Alert);
-        b((Bundle) null);
-        final EditText edittext = new EditText(this.j());
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.Theme_ThemeDark_Dialog_Alert);
+        getLayoutInflater((Bundle) null);
+        final EditText edittext = new EditText(this.getActivity());
         edittext.setInputType(InputType.TYPE_CLASS_TEXT);
-        dialog.b(edittext);
-        dialog.a(R.string.display_name)
+        dialog.setView(edittext);
+        dialog.setTitle(R.string.display_name)
 
-                .a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         String value = edittext.getText().toString();
@@ -198,7 +200,7 @@ public class NewPostFragment extends p {
                         dialog.dismiss();
                     }
                 })
-                .b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         btnSend.setEnabled(true);
@@ -214,18 +216,18 @@ public class NewPostFragment extends p {
             }
         });
 
-        dialog.b().show();
+        dialog.create().show();
     }
 
     private void showProgressDialog() {
         // Built once and reused on later submissions.
         if (progressDialog == null) {
-            android.support.v7.app.d.a_2 alertDialogBuilder = new android.support.v7.app.d.a_2(
-                    j(),
+            android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
+                    getActivity(),
                     R.style.Theme_ThemeDark_Dialog_Alert);
 
-            alertDialogBuilder.d(R.layout.dialog_progress);
-            progressDialog = alertDialogBuilder.b();
+            alertDialogBuilder.setView(R.layout.dialog_progress);
+            progressDialog = alertDialogBuilder.create();
 
         }
         progressDialog.show();
@@ -256,7 +258,7 @@ public class NewPostFragment extends p {
             }
 
             if (tagAdapter.tags.size() == 0) {
-                tagInputLayout.setError(a(R.string.tag_req));
+                tagInputLayout.setError(getString(R.string.tag_req));
                 btnSend.setEnabled(true);
             } else {
                 showProgressDialog();
@@ -285,9 +287,9 @@ public class NewPostFragment extends p {
                     FirebaseRepository.createUserPost(p);
                     hideProgressDialog();
                     btnSend.setEnabled(true);
-                    AppUtils.showToast(a(R.string.send_succeed), 2);
-                    AppUtils.showCustomToast(a(R.string.wating_approval), 2);
-                    if( j() != null )j().onBackPressed();
+                    AppUtils.showToast(getString(R.string.send_succeed), 2);
+                    AppUtils.showCustomToast(getString(R.string.wating_approval), 2);
+                    if( getActivity() != null )getActivity().onBackPressed();
 
                 }
             }
@@ -295,16 +297,16 @@ public class NewPostFragment extends p {
     }
 
     private void showDeleteImageDialog() {
-        android.support.v7.app.d.a_2 dialog = new android.support.v7.app.d.a_2(i(), R.style.Theme_ThemeDark_Dialog_Alert);
-        Drawable icon = android.support.b.a.g.a(k(), R.drawable.ic_delete, null);
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
+        Drawable icon = VectorDrawableCompat.create(getResources(), R.drawable.ic_delete, null);
         if (icon != null)
-            icon.setColorFilter(android.support.v4.c.b_2.c(j(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
-        dialog.a(icon);
-        dialog.b(a(R.string.confirm_delete_image)).a(R.string.delete_image)
-                .a(icon)
+            icon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+        dialog.setIcon(icon);
+        dialog.setMessage(getString(R.string.confirm_delete_image)).setTitle(R.string.delete_image)
+                .setIcon(icon)
 
 
-                .a(a(R.string.dialog_yes), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // Clearing imageUri and msg.img makes submitPost post without an image.
@@ -315,7 +317,7 @@ public class NewPostFragment extends p {
 
                     }
                 })
-                .b(a(R.string.dialog_no), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.dialog_no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
@@ -324,7 +326,7 @@ public class NewPostFragment extends p {
 
         ;
 
-        dialog.b().show();
+        dialog.create().show();
     }
 
     /**
@@ -368,10 +370,10 @@ public class NewPostFragment extends p {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
-            int hasWriteStoragePermission = android.support.v4.c.b_2.a(j(),
+            int hasWriteStoragePermission = ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            int hasReadStoragePermission = android.support.v4.c.b_2.a(i(),
+            int hasReadStoragePermission = ContextCompat.checkSelfPermission(getContext(),
                     Manifest.permission.READ_EXTERNAL_STORAGE);
 
             if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED
@@ -385,15 +387,15 @@ public class NewPostFragment extends p {
     }
 
     private void showPermissionDialog() {
-        android.support.v7.app.d.a_2 dialog = new android.support.v7.app.d.a_2(j(), R.style.Theme_ThemeDark_Dialog_Alert);
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.Theme_ThemeDark_Dialog_Alert);
 
         CharSequence title = AppUtils.styledString(R.string.important);
-        dialog.a(title);
-        dialog.c(R.drawable.ic_warning);
-        dialog.b(R.string.save_permession_confirm_text)
+        dialog.setTitle(title);
+        dialog.setIcon(R.drawable.ic_warning);
+        dialog.setMessage(R.string.save_permession_confirm_text)
 
 
-                .a(a(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
@@ -403,26 +405,26 @@ public class NewPostFragment extends p {
 
                                 // Request code 1 matches the result handler, which opens the
                                 // picker once both permissions are granted.
-                                a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                     }
                 })
-                .b(a(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
                         dialog.dismiss();
-                        AppUtils.showCustomToast(a(R.string.permission_error), Toast.LENGTH_LONG);
+                        AppUtils.showCustomToast(getString(R.string.permission_error), Toast.LENGTH_LONG);
 
                     }
                 })
 
         ;
 
-        dialog.b().show();
+        dialog.create().show();
     }
 
     /**
@@ -432,7 +434,7 @@ public class NewPostFragment extends p {
         boolean exists = false;
 
         if (!packagename.isEmpty()) {
-            PackageManager pm = j().getPackageManager();
+            PackageManager pm = getActivity().getPackageManager();
             try {
                 pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
                 exists = true;
@@ -450,11 +452,11 @@ public class NewPostFragment extends p {
      */
     private void loadImage(String url) {
 
-        t.a(j()).a(url).a(imageView);
+        Picasso.with(getActivity()).load(url).into(imageView);
 
-        ac target = new ac() {
+        Target target = new Target() {
             @Override
-            public void a(Bitmap bitmap, t.d from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 try {
                     imageFile = saveBitmap(bitmap);
                     imageView.setImageBitmap(bitmap);
@@ -466,27 +468,27 @@ public class NewPostFragment extends p {
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
 
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
         };
 
-        t.a(j()).a(msg.img).a(target);
+        Picasso.with(getActivity()).load(msg.img).into(target);
 
     }
 
     Bitmap bitmap;
 
-    private android.support.v7.app.d progressDialog;
+    private android.support.v7.app.AlertDialog progressDialog;
     private boolean uploading;
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         final View view = inflater.inflate(R.layout.fragment_new_post, container, false);
 
@@ -501,7 +503,7 @@ public class NewPostFragment extends p {
 
 
         formatButton = (ImageView) view.findViewById(R.id.btn_format);
-        ((MainActivity) j()).setToolbarTitle(a(R.string.create_post_txt));
+        ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.create_post_txt));
         btnSend = (ImageView) view.findViewById(R.id.btn_send);
 
         copyButton.setOnClickListener(new View.OnClickListener() {
@@ -509,7 +511,7 @@ public class NewPostFragment extends p {
             public void onClick(View v) {
                 if (msgEditor != null && msgEditor.getText().length() > 0) {
                     AppUtils.copyToClipboard(String.valueOf(msgEditor.getText()));
-                    Snackbar snackbar = Snackbar.make(msgEditor,a(R.string.msg_copied),Snackbar.LENGTH_SHORT);
+                    Snackbar snackbar = Snackbar.make(msgEditor,getString(R.string.msg_copied),Snackbar.LENGTH_SHORT);
                     snackbar.show();
                 }
             }
@@ -524,7 +526,7 @@ public class NewPostFragment extends p {
 
                         showFormatDialog();
                     } else {
-                        AppUtils.showToast(a(R.string.no_text), Toast.LENGTH_LONG);
+                        AppUtils.showToast(getString(R.string.no_text), Toast.LENGTH_LONG);
                     }
 
                 }
@@ -558,9 +560,9 @@ public class NewPostFragment extends p {
         addImageButton = (ImageView) view.findViewById(R.id.btn_img);
         imageView = (ImageView) view.findViewById(R.id.imageView2);
 
-        int filterColor = android.support.v4.c.b_2.c(i(), R.color.colorAccent);
+        int filterColor = ContextCompat.getColor(getContext(), R.color.colorAccent);
         PorterDuffColorFilter imageFilter = new PorterDuffColorFilter(filterColor, PorterDuff.Mode.MULTIPLY);
-        Drawable addIcon = android.support.v4.c.b_2.a(j(), R.drawable.ic_action_add_image);
+        Drawable addIcon = ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_add_image);
         addIcon.setColorFilter(imageFilter);
 
         // msg.img must not be null. "0" means there is no image to load.
@@ -597,7 +599,7 @@ public class NewPostFragment extends p {
         applyFormatting();
 
 
-        layoutManager = new LinearLayoutManager(i());
+        layoutManager = new LinearLayoutManager(getContext());
         // Tags are laid out in a horizontal strip.
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         itemsList.setLayoutManager(layoutManager);
@@ -652,10 +654,10 @@ public class NewPostFragment extends p {
     public void showFormatDialog() {
 
         if (msgEditor != null && msgEditor.getText().length() == 0) {
-            AppUtils.showToast(a(R.string.no_text), Toast.LENGTH_LONG);
+            AppUtils.showToast(getString(R.string.no_text), Toast.LENGTH_LONG);
         } else {
 
-            if (n()) {
+            if (isAdded()) {
 
                 // Capture the text as the original only while no format is active. Otherwise the
                 // styled text in the editor would become the new source.
@@ -663,7 +665,7 @@ public class NewPostFragment extends p {
                     msg.msg = msgEditor.getText().toString();
                 }
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(j());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 String[] items = AppUtils.buildTransliterations();
                 builder.setTitle("قم بإختيار نوع الزخرفة");
                 builder.setItems(items,
@@ -695,8 +697,8 @@ public class NewPostFragment extends p {
     }
 
     @Override
-    public void a(final int requestCode, final int resultCode, final Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
@@ -708,7 +710,7 @@ public class NewPostFragment extends p {
                     // submitPost checks this field to decide whether to upload before posting.
                     this.imageUri = imageUri;
 
-                    AppUtils.showToast(a(R.string.to_delete_img), SharedDefaults.value);
+                    AppUtils.showToast(getString(R.string.to_delete_img), SharedDefaults.value);
                     imageView.setDrawingCacheEnabled(true);
                     // The cast assumes setImageURI left a BitmapDrawable in the view.
                     bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
@@ -739,7 +741,7 @@ public class NewPostFragment extends p {
                     // shows a toast. imageUri stays set, so the image is still uploaded.
                     if (byteSize >= 524288000) {
 
-                        AppUtils.showToast(a(R.string.image_is_big), Toast.LENGTH_LONG);
+                        AppUtils.showToast(getString(R.string.image_is_big), Toast.LENGTH_LONG);
 
                     } else {
                         imageUri.getPath();
@@ -753,7 +755,7 @@ public class NewPostFragment extends p {
     }
 
     @Override
-    public void a(int requestCode,
+    public void onRequestPermissionsResult(int requestCode,
                         String[] permissions,
                         int[] grantResults) {
         switch (requestCode) {
@@ -764,7 +766,7 @@ public class NewPostFragment extends p {
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     pickImage();
                 } else {
-                    AppUtils.showCustomToast(a(R.string.permission_error), Toast.LENGTH_LONG);
+                    AppUtils.showCustomToast(getString(R.string.permission_error), Toast.LENGTH_LONG);
                 }
                 break;
             default:
@@ -805,9 +807,9 @@ public class NewPostFragment extends p {
 
                         hideProgressDialog();
 
-                        AppUtils.showToast(NewPostFragment.this.a(R.string.send_succeed), SharedDefaults.value);
-                        AppUtils.showCustomToast(NewPostFragment.this.a(R.string.wating_approval), 2);
-                        if( j() != null )j().onBackPressed();
+                        AppUtils.showToast(NewPostFragment.this.getString(R.string.send_succeed), SharedDefaults.value);
+                        AppUtils.showCustomToast(NewPostFragment.this.getString(R.string.wating_approval), 2);
+                        if( getActivity() != null )getActivity().onBackPressed();
 
 
                     }
@@ -829,27 +831,27 @@ public class NewPostFragment extends p {
                     public void a(Exception exception) {
                         hideProgressDialog();
                         btnSend.setEnabled(true);
-                        AppUtils.showToast(NewPostFragment.this.a(R.string.send_failed), Toast.LENGTH_LONG);
+                        AppUtils.showToast(NewPostFragment.this.getString(R.string.send_failed), Toast.LENGTH_LONG);
                     }
                 });
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         msg = new MsgModel();
-        final Bundle d = h();
+        final Bundle d = getArguments();
         storage = com.google.firebase.b.c_2.a();
         try {
-            if (j() != null) {
+            if (getActivity() != null) {
                 try {
                     // Kept in its own try so that a failure here does not skip setCurrentScreen.
-                    FirebaseAnalytics.getInstance(j()).setUserId(FirebaseAuth.getInstance().a().d());
+                    FirebaseAnalytics.getInstance(getActivity()).setUserId(FirebaseAuth.getInstance().a().d());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                FirebaseAnalytics.getInstance(j()).setCurrentScreen(j(), "New Post", "New Post");
+                FirebaseAnalytics.getInstance(getActivity()).setCurrentScreen(getActivity(), "New Post", "New Post");
             }
 
         } catch (Exception ex) {
@@ -878,11 +880,11 @@ public class NewPostFragment extends p {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Cleared first so the inflated items do not pile onto earlier ones.
         menu.clear();
         inflater.inflate(R.menu.menu_main, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
@@ -894,7 +896,7 @@ public class NewPostFragment extends p {
 
             if (uploading) {
 
-                AppUtils.showToast(a(R.string.wait_img_upload), Toast.LENGTH_LONG);
+                AppUtils.showToast(getString(R.string.wait_img_upload), Toast.LENGTH_LONG);
             } else {
 
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
@@ -906,7 +908,7 @@ public class NewPostFragment extends p {
                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(media));
                 }
 
-                share.putExtra(android.content.Intent.EXTRA_SUBJECT, a(R.string.app_name));
+                share.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 
                 // This package gets the share URL as its text. The message text goes to the
                 // clipboard instead, with a notice.
@@ -914,7 +916,7 @@ public class NewPostFragment extends p {
                     share.putExtra(android.content.Intent.EXTRA_TEXT, getShareUrl());
                     AppUtils.copyToClipboard(getShareText());
                     try {
-                        AppUtils.showCustomToast(a(R.string.msg_copied2), SharedDefaults.value);
+                        AppUtils.showCustomToast(getString(R.string.msg_copied2), SharedDefaults.value);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -932,10 +934,10 @@ public class NewPostFragment extends p {
                 share.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 // An empty or unset package falls back to the system chooser.
                 if (packageName.isEmpty() || share.getPackage() == null || share.getPackage().isEmpty()) {
-                    Intent chooser = Intent.createChooser(share, a(R.string.share_via));
-                    a(chooser);
+                    Intent chooser = Intent.createChooser(share, getString(R.string.share_via));
+                    startActivity(chooser);
                 } else {
-                    a(share);
+                    startActivity(share);
                 }
             }
         } catch (Exception e) {
@@ -945,19 +947,19 @@ public class NewPostFragment extends p {
 
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
     /**
-     * Runs a share queued in pendingPackage and pendingFile, then clears both. If n() is false,
+     * Runs a share queued in pendingPackage and pendingFile, then clears both. If isAdded() is false,
      * the queued share is kept for a later call.
      */
     @Override
-    public void u() {
-        super.u();
-        if (n()) {
+    public void onResume() {
+        super.onResume();
+        if (isAdded()) {
             if (pendingPackage != null) {
                 shareContent(pendingPackage, pendingFile);
             }
@@ -970,13 +972,13 @@ public class NewPostFragment extends p {
      * Clears the title and hides the keyboard before calling super.
      */
     @Override
-    public void w() {
+    public void onDestroy() {
         try {
-            if (j() != null) {
-                ((MainActivity) j()).setToolbarTitle("");
-                View view = j().getCurrentFocus();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).setToolbarTitle("");
+                View view = getActivity().getCurrentFocus();
                 if (view != null) {
-                    InputMethodManager inputManager = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(view.getWindowToken(),
                             0);
                 }
@@ -984,7 +986,7 @@ public class NewPostFragment extends p {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.w();
+        super.onDestroy();
     }
 
 
