@@ -6,8 +6,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.b.aa;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.b.p;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -109,7 +110,7 @@ public class CatsFragment2 extends p implements
         Bundle args = new Bundle();
         args.putInt("param1", 1);
         args.putString("param2", "");
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -171,7 +172,7 @@ public class CatsFragment2 extends p implements
     private boolean shouldShowAd() {
         try {
 
-            if (j() != null && n()) {
+            if (getActivity() != null && isAdded()) {
                 boolean b = InterstitialAdManager.getInstance().recordClick();
 
 
@@ -203,9 +204,9 @@ public class CatsFragment2 extends p implements
         // cats is cleared so a reload does not repeat categories in it.
         cats.clear();
         if (listType == 2) {
-            tList = MessageStore.loadFavCategories(j());
+            tList = MessageStore.loadFavCategories(getActivity());
         } else {
-            tList = MessageStore.loadCategories(j());
+            tList = MessageStore.loadCategories(getActivity());
         }
 
         for (CatModel model : tList) {
@@ -230,7 +231,7 @@ public class CatsFragment2 extends p implements
         Bundle args = new Bundle();
         args.putInt("param1", 2);
         args.putString("param2", "");
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -277,8 +278,8 @@ public class CatsFragment2 extends p implements
                         showShowcase(position + 1);
                     } else {
 
-                        ToolbarViewTarget target = new ToolbarViewTarget(((MainActivity) j()).getToolbar(), itemId);
-                        new ShowcaseView.Builder(j())
+                        ToolbarViewTarget target = new ToolbarViewTarget(((MainActivity) getActivity()).getToolbar(), itemId);
+                        new ShowcaseView.Builder(getActivity())
                                 .setTarget(target)
                                 .withMaterialShowcase()
 
@@ -294,7 +295,7 @@ public class CatsFragment2 extends p implements
                                         try {
                                             // The chain continues only while the guard passes;
                                             // otherwise it stops and no menu rebuild happens.
-                                            if (n()) {
+                                            if (isAdded()) {
                                                 if (menu.findItem(itemId) != null)
                                                     menu.findItem(itemId).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                                                 // The showcased item is returned to IF_ROOM before
@@ -302,7 +303,7 @@ public class CatsFragment2 extends p implements
                                                 if (position < menu.size() - 1)
                                                     showShowcase(position + 1);
                                                 else
-                                                    a(menu, menuInflater);
+                                                    onCreateOptionsMenu(menu, menuInflater);
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -338,7 +339,7 @@ public class CatsFragment2 extends p implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
@@ -347,7 +348,7 @@ public class CatsFragment2 extends p implements
         coordinator = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
         setupScrollListener();
         // The column count comes from a resource, so it can differ per configuration.
-        layoutManager = new GridLayoutManager(i(), k().getInteger(R.integer.cats_columns));
+        layoutManager = new GridLayoutManager(getContext(), getResources().getInteger(R.integer.cats_columns));
         recyclerView.setLayoutManager(layoutManager);
         attachAdapter();
         starClicked = true;
@@ -370,12 +371,12 @@ public class CatsFragment2 extends p implements
         try {
             // Each background is set in its own try block so a failure on one still lets the other
             // run.
-            recyclerView.setBackgroundColor(android.support.v4.c.b_2.c(i(), R.color.main_bg_color));
+            recyclerView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.main_bg_color));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            coordinator.setBackgroundColor(android.support.v4.c.b_2.c(i(), R.color.main_bg_color));
+            coordinator.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.main_bg_color));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -384,8 +385,8 @@ public class CatsFragment2 extends p implements
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -413,19 +414,19 @@ public class CatsFragment2 extends p implements
                 }
                 if (msgType == 17) {
                     MessageListFragment newFragment = MessageListFragment.newInstance(17, model.id);
-                    aa transaction = j().e().a();
-                    transaction.a(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
-                    transaction.b(R.id.main_content, newFragment, "msg_post_list");
-                    transaction.a((String) null);
-                    transaction.c();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
+                    transaction.replace(R.id.main_content, newFragment, "msg_post_list");
+                    transaction.addToBackStack((String) null);
+                    transaction.commitAllowingStateLoss();
                 } else {
 
                     MessageListFragment newFragment = MessageListFragment.newInstance(msgType, model);
-                    aa transaction = j().e().a();
-                    transaction.a(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
-                    transaction.b(R.id.main_content, newFragment, AppUtils.newFragmentTag());
-                    transaction.a((String) null);
-                    transaction.c();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
+                    transaction.replace(R.id.main_content, newFragment, AppUtils.newFragmentTag());
+                    transaction.addToBackStack((String) null);
+                    transaction.commitAllowingStateLoss();
 
                 }
 
@@ -450,9 +451,9 @@ public class CatsFragment2 extends p implements
 
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
 
-        super.a(context);
+        super.onAttach(context);
         try {
             // A ClassCastException from this call is rethrown with a new message; other exceptions
             // propagate unchanged.
@@ -464,15 +465,15 @@ public class CatsFragment2 extends p implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
-        if (h() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
             // getInt returns 0 when "param1" is absent, which is neither 1 nor 2.
-            listType = h().getInt("param1");
+            listType = getArguments().getInt("param1");
 
         }
-        analytics = FirebaseAnalytics.getInstance(j());
+        analytics = FirebaseAnalytics.getInstance(getActivity());
         // Must exist before loadItems, which may start LoadCatsTask, and that task uses
         // httpClient.
         httpClient = ApiClientFactory.create();
@@ -484,7 +485,7 @@ public class CatsFragment2 extends p implements
     }
 
     @Override
-    public void a(final Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
         // Cleared first so favourites end up with an empty menu and other lists do not stack
         // duplicate items.
         menu.clear();
@@ -494,7 +495,7 @@ public class CatsFragment2 extends p implements
             this.menuInflater = inflater;
             this.menu = menu;
             starItem = menu.findItem(R.id.action_star);
-            super.a(menu, inflater);
+            super.onCreateOptionsMenu(menu, inflater);
 
         }
     }
@@ -512,23 +513,23 @@ public class CatsFragment2 extends p implements
 
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         // Created for every item, but only the navigation branches commit it; help and draw leave
         // it uncommitted.
-        aa transaction = j().e().a();
-        transaction.a(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
         Bundle params = new Bundle();
         if (id == R.id.action_search) {
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, "action_search");
             logEvent("menu_click", params);
 
             MessageListFragment newFragment = MessageListFragment.newSearchInstance();
-            ((MainActivity) j()).setToolbarTitle("");
-            transaction.b(R.id.main_content, newFragment, AppUtils.newFragmentTag());
-            transaction.a((String) null);
-            transaction.c();
+            ((MainActivity) getActivity()).setToolbarTitle("");
+            transaction.replace(R.id.main_content, newFragment, AppUtils.newFragmentTag());
+            transaction.addToBackStack((String) null);
+            transaction.commitAllowingStateLoss();
         } else if (id == R.id.action_help) {
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, "action_help");
             logEvent("menu_click", params);
@@ -539,78 +540,78 @@ public class CatsFragment2 extends p implements
             logEvent("menu_click", params);
 
             MessageListFragment newFragment = MessageListFragment.newInstance(4, "0");
-            transaction.b(R.id.main_content, newFragment, AppUtils.newFragmentTag());
-            transaction.a((String) null);
+            transaction.replace(R.id.main_content, newFragment, AppUtils.newFragmentTag());
+            transaction.addToBackStack((String) null);
 
-            transaction.c();
+            transaction.commitAllowingStateLoss();
         } else if (id == R.id.action_fav) {
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, "action_fav");
             logEvent("menu_click", params);
 
-            ((MainActivity) j()).setToolbarTitle(a(R.string.action_fav));
+            ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_fav));
             CatsFragment2 newFragment = CatsFragment2.newFavoritesInstance();
-            transaction.b(R.id.main_content, newFragment, AppUtils.newFragmentTag());
-            transaction.a((String) null);
-            transaction.c();
+            transaction.replace(R.id.main_content, newFragment, AppUtils.newFragmentTag());
+            transaction.addToBackStack((String) null);
+            transaction.commitAllowingStateLoss();
         }
         else if (id == R.id.action_star) {
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, "action_star");
             logEvent("menu_click", params);
 
             MessageListFragment msgFragment = MessageListFragment.newInstance(3, "0");
-            transaction.b(R.id.main_content, msgFragment, AppUtils.newFragmentTag());
-            transaction.a((String) null);
-            transaction.c();
+            transaction.replace(R.id.main_content, msgFragment, AppUtils.newFragmentTag());
+            transaction.addToBackStack((String) null);
+            transaction.commitAllowingStateLoss();
             starClicked = true;
         }
         else if (id == R.id.action_draw) {
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, "action_draw");
             logEvent("menu_click", params);
 
-            Intent i = new Intent(j(), DrawActivity.class);
-            a(i);
+            Intent i = new Intent(getActivity(), DrawActivity.class);
+            startActivity(i);
         } else if (id == R.id.action_edit) {
 
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, "action_edit");
             logEvent("menu_click", params);
 
             NewPostFragment editFragment = NewPostFragment.newInstance("0", -1, "", 0, "0");
-            transaction.b(R.id.main_content, editFragment, AppUtils.newFragmentTag());
-            transaction.a((String) null);
-            transaction.c();
-            ((MainActivity) j()).setToolbarTitle(a(R.string.action_format));
+            transaction.replace(R.id.main_content, editFragment, AppUtils.newFragmentTag());
+            transaction.addToBackStack((String) null);
+            transaction.commitAllowingStateLoss();
+            ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_format));
         } else if (id == R.id.action_cats) {
-            transaction.b(R.id.main_content, CatsListFragment.newInstance("", ""), AppUtils.newFragmentTag());
-            transaction.a((String) null);
-            transaction.c();
+            transaction.replace(R.id.main_content, CatsListFragment.newInstance("", ""), AppUtils.newFragmentTag());
+            transaction.addToBackStack((String) null);
+            transaction.commitAllowingStateLoss();
         }
 
         // The superclass result is returned even when a branch here has handled the item.
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putInt("param1", listType);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         try {
             // Replays a click that an ad interrupted. It needs the view to exist, and it passes
             // listType, which onItemClick had set to the stored msgType.
@@ -618,11 +619,11 @@ public class CatsFragment2 extends p implements
                 onItemClick(listType, pendingModel, pendingPosition);
             }
 
-            if (j() != null) {
+            if (getActivity() != null) {
                 if (listType == 2)
-                    ((MainActivity) j()).setToolbarTitle(a(R.string.action_fav));
+                    ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_fav));
                 else
-                    ((MainActivity) j()).setToolbarTitle("");
+                    ((MainActivity) getActivity()).setToolbarTitle("");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -632,13 +633,13 @@ public class CatsFragment2 extends p implements
             // Without a list view, the remaining background and adapter updates are skipped.
             if (recyclerView == null)
                 return;
-            recyclerView.setBackgroundColor(android.support.v4.c.b_2.c(i(), R.color.main_bg_color));
+            recyclerView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.main_bg_color));
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            coordinator.setBackgroundColor(android.support.v4.c.b_2.c(i(), R.color.main_bg_color));
+            coordinator.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.main_bg_color));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -714,7 +715,7 @@ public class CatsFragment2 extends p implements
                         adapter.notifyItemInserted(items.size() - 1);
                         return;
                     } else {
-                        tList.add(new TitleModel(a(R.string.extra_messages_title), a(R.string.extra_messages_text)));
+                        tList.add(new TitleModel(getString(R.string.extra_messages_title), getString(R.string.extra_messages_text)));
                         for (int i = 0; i < catsArray.length(); i++) {
                             JSONObject itemObj = catsArray.getJSONObject(i);
                             CatModel m = new CatModel();
@@ -752,7 +753,7 @@ public class CatsFragment2 extends p implements
         protected void deliverResult(final ApiResult result) {
             try {
                 // Returns without touching the list when the guard fails.
-                if (j() == null)
+                if (getActivity() == null)
                     return;
 
                 if (result == null) {

@@ -2,6 +2,7 @@ package com.brasatia.kalimat.fragment;
 
 import android.os.Bundle;
 import android.support.v4.b.p;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -45,7 +46,7 @@ public class CatsListFragment extends p
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -62,25 +63,25 @@ public class CatsListFragment extends p
     }
 
     private void loadCats() {
-        cats = MessageStore.loadAllCategories(j());
+        cats = MessageStore.loadAllCategories(getActivity());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_cats, container, false);
         // Set the adapter
         recyclerView = (RecyclerView) view.findViewById(R.id.msg_id);
-        linearLayoutManager = new LinearLayoutManager(j(), LinearLayoutManager.HORIZONTAL, false);
+        linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         // Only the grid layout manager is attached to the list, with its column count taken from a
         // resource.
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(i(), k().getInteger(R.integer.cats_columns));
+        GridLayoutManager mGridLayoutManager = new GridLayoutManager(getContext(), getResources().getInteger(R.integer.cats_columns));
         recyclerView.setLayoutManager(mGridLayoutManager);
         setupAdapter();
 
-        if (((android.support.v7.app.e) j()).g() != null) {
-            ((MainActivity) j()).setToolbarTitle(a(R.string.action_cats));
+        if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+            ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_cats));
         }
 
         try {
@@ -96,25 +97,25 @@ public class CatsListFragment extends p
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
-        if (h() != null) {
-            String mParam1 = h().getString("param1");
-            String mParam2 = h().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
         loadCats();
     }
 
     @Override
-    public void a(final Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.cats, menu);
 
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         switch (id) {
@@ -123,7 +124,7 @@ public class CatsListFragment extends p
             case R.id.action_check_all:
                 // Each category's flag is written to the store one at a time, with value 1.
                 for (CatModel model : cats) {
-                    MessageStore.setShowFlag(model.id, j(), 1);
+                    MessageStore.setShowFlag(model.id, getActivity(), 1);
                 }
 
                 // Reloading and building a new adapter makes the list show the freshly stored
@@ -141,8 +142,8 @@ public class CatsListFragment extends p
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
@@ -152,8 +153,8 @@ public class CatsListFragment extends p
 
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         try {
             if (selectedPosition != -1 && recyclerView != null) {
                 onScroll(0, selectedPosition);
