@@ -28,7 +28,7 @@ public class DrawHelpFragment extends o
 
     }
 
-    @Override public View a(LayoutInflater inflater,
+    @Override public View onCreateView(LayoutInflater inflater,
                                        ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.draw_help_fragment, container);
@@ -40,9 +40,9 @@ public class DrawHelpFragment extends o
         // All fonts load in one try block, so a missing heading font also leaves h1 and h2 with
         // their default typeface.
         try {
-            heading.setTypeface(Typeface.createFromAsset(j().getAssets(), "fonts/font2.otf"));
-            h1.setTypeface(Typeface.createFromAsset(j().getAssets(), "fonts/1_roman.ttf"));
-            h2.setTypeface(Typeface.createFromAsset(j().getAssets(), "fonts/1_roman.ttf"));
+            heading.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/font2.otf"));
+            h1.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/1_roman.ttf"));
+            h2.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/1_roman.ttf"));
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -52,7 +52,7 @@ public class DrawHelpFragment extends o
             @Override public void onClick(View view) {
                 // This will dismiss the dialog
 
-                a().dismiss();
+                getDialog().dismiss();
             }
         });
 
@@ -62,9 +62,9 @@ public class DrawHelpFragment extends o
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        this.context= j();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context= getActivity();
     }
 
     /**

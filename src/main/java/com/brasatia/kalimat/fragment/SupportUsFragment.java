@@ -22,7 +22,7 @@ public class SupportUsFragment extends o
 
     }
 
-    @Override public View a(LayoutInflater inflater,
+    @Override public View onCreateView(LayoutInflater inflater,
                                        ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.support_us_fragment, container);
@@ -32,19 +32,19 @@ public class SupportUsFragment extends o
             @Override public void onClick(View view) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("market://details?id=" + j().getPackageName()));
+                    intent.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                a().dismiss();
+                getDialog().dismiss();
             }
         });
 
         v.findViewById(R.id.support_later).setOnClickListener(new View.OnClickListener()
         {
             @Override public void onClick(View view) {
-                a().dismiss();
+                getDialog().dismiss();
             }
         });
 
