@@ -12,8 +12,15 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.b.aa;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.b.p;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -83,7 +90,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     private SearchView searchView;
     ScrollToggleListener scrollListener;
     com.google.firebase.database.a_2 childListener;
-    android.support.v7.app.d fontDialog;
+    AlertDialog fontDialog;
     ProgressBar progressBar;
     private com.c.a.a.a.a_2 apiClient;
     private String searchQuery;
@@ -107,7 +114,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         } else {
             args.putString("cat_id", cat.id);
         }
-        changeFrg.g(args);
+        changeFrg.setArguments(args);
         return changeFrg;
     }
 
@@ -116,7 +123,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         Bundle args = new Bundle();
         args.putInt("msg_type", type);
         args.putString("cat_id", cat);
-        changeFrg.g(args);
+        changeFrg.setArguments(args);
         return changeFrg;
 
     }
@@ -125,23 +132,23 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         MessageListFragment changeFrg = new MessageListFragment();
         Bundle args = new Bundle();
         args.putInt("msg_type", 6);
-        changeFrg.g(args);
+        changeFrg.setArguments(args);
         return changeFrg;
     }
 
     private void showFontSizeDialog() {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(j(), R.style.Theme_ThemeDark_Dialog_Alert);
-        if (n() && j() != null) {
-            final android.support.b.a.g mTextDrawable;
-            mTextDrawable = android.support.b.a.g.a(k(), R.drawable.ic_font, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_ThemeDark_Dialog_Alert);
+        if (isAdded() && getActivity() != null) {
+            final VectorDrawableCompat mTextDrawable;
+            mTextDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_font, null);
             if (mTextDrawable != null) {
-                builder.a(mTextDrawable);
+                builder.setIcon(mTextDrawable);
             }
         }
-        SeekBar seek = new SeekBar(j());
+        SeekBar seek = new SeekBar(getActivity());
         seek.setScrollBarStyle(0x2000000);
-        builder.b(seek);
-        builder.a(R.string.change_font_title);
+        builder.setView(seek);
+        builder.setTitle(R.string.change_font_title);
         seek.setMax(100);
         // The range is 0 to 100 with a default of 20. Each change is saved right away, and the
         // adapter redraws with the new size.
@@ -165,7 +172,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
             }
         });
-        fontDialog = builder.b();
+        fontDialog = builder.create();
         fontDialog.show();
     }
 
@@ -184,7 +191,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                 }
             }
             if (!found) {
-                AppUtils.showToast(a(R.string.wait), SharedDefaults.value);
+                AppUtils.showToast(getString(R.string.wait), SharedDefaults.value);
                 // When the bookmark is not loaded yet, another page is requested with id + 1 as
                 // the last id. After 3500 ms the list is searched once more; if it is still
                 // missing, nothing happens.
@@ -204,7 +211,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                     }, 3500);
             }
         } else {
-            AppUtils.showToast(a(R.string.no_bookmark), SharedDefaults.value);
+            AppUtils.showToast(getString(R.string.no_bookmark), SharedDefaults.value);
         }
     }
 
@@ -269,34 +276,34 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     }
 
     @Override
-    public void d() {
-        super.d();
-        // A new receiver is built on every registration, and e() unregisters the same instance.
+    public void onStart() {
+        super.onStart();
+        // A new receiver is built on every registration, and onStop() unregisters the same instance.
         createReceiver();
         IntentFilter statusIntentFilter = new IntentFilter();
         statusIntentFilter.addAction("ACTION_UPDATE_ITEM");
         statusIntentFilter.addAction("ACTION_REMOVE_SUPPORT_US");
-        android.support.v4.c.k.a(j()).a(receiver, statusIntentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, statusIntentFilter);
     }
 
     @Override
-    public void e() {
-        android.support.v4.c.k.a(j()).a(receiver);
-        super.e();
+    public void onStop() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        super.onStop();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        analytics = FirebaseAnalytics.getInstance(j());
+        analytics = FirebaseAnalytics.getInstance(getActivity());
         analytics.setUserProperty("token", AppUtils.getStringPrefSafe(AppConstants.PreferenceKeys.gcmToken, "0"));
 
         // Cleared so that the list filled by restoreArguments starts empty, and addItems builds
         // the first page with its header rows.
         items.clear();
-        adapter = new MessageListAdapter(items, i());
+        adapter = new MessageListAdapter(items, getContext());
         apiClient = ApiClientFactory.create();
         if (savedInstanceState != null) {
             msgType = savedInstanceState.getInt("msg_type");
@@ -305,10 +312,10 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
             restoreArguments(savedInstanceState);
         }
 
-        // h() is read only without saved state, so a recreated list loads once, from the saved
+        // getArguments() is read only without saved state, so a recreated list loads once, from the saved
         // msg_type and cat_id.
-        if (savedInstanceState == null && h() != null) {
-            Bundle args = h();
+        if (savedInstanceState == null && getArguments() != null) {
+            Bundle args = getArguments();
             msgType = args.getInt("msg_type");
             restoreArguments(args);
         }
@@ -316,7 +323,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.list, menu);
 
@@ -351,7 +358,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
             MenuItem item = menu.getItem(i);
 
         }
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     public void setScrollListener(ScrollToggleListener scrollListener) {
@@ -359,16 +366,16 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     }
 
     public void showUserPostOptions(final UserPostModel post, int position) {
-        if (n()) {
-            android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(j(), R.style.Theme_ThemeDark_Dialog_Alert);
-            builder.a(a(R.string.options));
-            builder.d(R.array.user_post_menu, new DialogInterface.OnClickListener() {
+        if (isAdded()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_ThemeDark_Dialog_Alert);
+            builder.setTitle(getString(R.string.options));
+            builder.setItems(R.array.user_post_menu, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // The 'which' argument contains the index position
                     switch (which) {
                         case 0:
                             try {
-                                ImageUtils.saveImage(post, i());
+                                ImageUtils.saveImage(post, getContext());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -376,12 +383,12 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                     }
                 }
             });
-            builder.b().show();
+            builder.create().show();
         }
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
         switch (item.getItemId()) {
             case R.id.action_filter:
@@ -401,20 +408,20 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                 scrollToBookmark();
                 break;
             default:
-                result = super.a(item);
+                result = super.onOptionsItemSelected(item);
         }
         return result;
     }
 
     public void toggleTheme() {
         int currTheme = Integer.parseInt(AppUtils.getStringPrefSafe("themes", "0"));
-        boolean isDark = android.support.v7.app.g.k() == 2 ? true : false;
-        // When g.k() returns 2, theme index 0 is chosen, otherwise 1.
+        boolean isDark = AppCompatDelegate.getDefaultNightMode() == 2 ? true : false;
+        // When getDefaultNightMode() returns 2, theme index 0 is chosen, otherwise 1.
         int themeIndex = isDark ? 0 : 1;
 
 
-        ThemeManager.setTheme(j(), themeIndex);
-        ThemeManager.applyTheme(j());
+        ThemeManager.setTheme(getActivity(), themeIndex);
+        ThemeManager.applyTheme(getActivity());
 
     }
 
@@ -458,7 +465,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
@@ -466,7 +473,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                 R.layout.fragment_message_list2, container, false);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.msg_id);
-        layoutManager = new LinearLayoutManager(j(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         progressBar = (ProgressBar) rootView.findViewById(R.id.loading_item);
 
         // Search starts with no results, so no loading bar is shown.
@@ -482,7 +489,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         setupScrollListener();
 
         try {
-            recyclerView.setBackgroundColor(android.support.v4.c.b_2.c(i(), R.color.main_bg_color));
+            recyclerView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.main_bg_color));
 
         } catch (Exception e1) {
             try {
@@ -494,7 +501,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
         }
 
-        adapter = new MessageListAdapter(items, i());
+        adapter = new MessageListAdapter(items, getContext());
         if (savedInstanceState != null) {
             msgType = savedInstanceState.getInt("msg_type");
             filter = savedInstanceState.getString("msg_filter");
@@ -595,7 +602,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                 if (items.get(position) instanceof RateUsModel && type == 20) {
                     items.remove(position);
                     adapter.notifyItemRemoved(position);
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + j().getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
                 }
             }
         } catch (Exception e) {
@@ -634,14 +641,14 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         try {
             updateTitle();
 
-            // The pending action is replayed only when j() is an AppCompat activity with a
-            // non-null g().
-            if (n() && j() != null && ((android.support.v7.app.e) j()).g() != null) {
+            // The pending action is replayed only when getActivity() is an AppCompat activity with a
+            // non-null getSupportActionBar().
+            if (isAdded() && getActivity() != null && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
 
                 try {
                     // Replay the action that was held back while an ad was shown
@@ -649,7 +656,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                         onActionWithText(pendingPosition, pendingType, pendingMsgId);
                     }
                     if (recyclerView != null)
-                        recyclerView.setBackgroundColor(android.support.v4.c.b_2.c(i(), R.color.main_bg_color));
+                        recyclerView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.main_bg_color));
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -661,14 +668,14 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         try {
             if (searchView != null) {
                 searchView.clearFocus();
             }
             try {
-                ((MainActivity) j()).setToolbarTitle("");
+                ((MainActivity) getActivity()).setToolbarTitle("");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -678,8 +685,8 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             if (searchView != null) {
                 searchView.clearFocus();
@@ -692,21 +699,21 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
     private void updateTitle() {
         try {
-            if (j() != null) {
+            if (getActivity() != null) {
 
                 switch (msgType) {
                     case 1:
                         if (!items.isEmpty() && items.get(0) instanceof MsgModel)
-                            ((MainActivity) j()).setToolbarTitle(((MsgModel) items.get(0)).cat_name);
+                            ((MainActivity) getActivity()).setToolbarTitle(((MsgModel) items.get(0)).cat_name);
                         break;
                     case 2:
-                        ((MainActivity) j()).setToolbarTitle(a(R.string.action_fav));
+                        ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_fav));
                         break;
                     case 3:
                     case 4:
                     case 6:
                     case 21:
-                        ((MainActivity) j()).setToolbarTitle("");
+                        ((MainActivity) getActivity()).setToolbarTitle("");
                         break;
                 }
 
@@ -722,7 +729,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
      */
     private boolean shouldShowAds() {
         try {
-            if (j() != null && n()) {
+            if (getActivity() != null && isAdded()) {
                 return InterstitialAdManager.getInstance().showAdIfEligible();
             }
         } catch (Exception e) {
@@ -734,50 +741,50 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
     private void showPostsDialog() {
         if (!AppUtils.isNetworkAvailable()) {
-            AppUtils.showToast(a(R.string.no_internet), 1);
+            AppUtils.showToast(getString(R.string.no_internet), 1);
             return;
         }
 
-        if (n() && j() != null) {
+        if (isAdded() && getActivity() != null) {
             try {
                 // The first time, the user is asked. Pressing OK stores the flag, so later calls
                 // open the posts list directly.
                 if (!AppUtils.getBoolPrefDefault(AppConstants.PreferenceKeys.askToShowPosts, false)) {
-                    android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(i(), R.style.Theme_ThemeDark_Dialog_Alert);
-                    final android.support.b.a.g mTextDrawable;
-                    mTextDrawable = android.support.b.a.g.a(k(), R.drawable.ic_fire, null);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
+                    final VectorDrawableCompat mTextDrawable;
+                    mTextDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_fire, null);
 
-                    builder.b(a(R.string.show_posts))
-                            .a(R.string.title_activity_posts)
-                            .a(a(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+                    builder.setMessage(getString(R.string.show_posts))
+                            .setTitle(R.string.title_activity_posts)
+                            .setPositiveButton(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     AppUtils.setBoolPrefDefault(AppConstants.PreferenceKeys.askToShowPosts, true);
                                     // Opens a type-8 list for the same category under the tag
                                     // "msg_post_list".
                                     MessageListFragment changeFrg = MessageListFragment.newInstance(8, catId);
-                                    aa ft = j().e().a();
-                                    ft.b(R.id.main_content, changeFrg, "msg_post_list");
-                                    ft.a((String) null);
-                                    ft.c();
+                                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                                    ft.replace(R.id.main_content, changeFrg, "msg_post_list");
+                                    ft.addToBackStack((String) null);
+                                    ft.commitAllowingStateLoss();
                                 }
                             })
-                            .b(a(R.string.not_now), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(getString(R.string.not_now), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
                                 }
                             });
 
                     if (mTextDrawable != null) {
-                        builder.a(mTextDrawable);
+                        builder.setIcon(mTextDrawable);
                     }
 
-                    builder.b().show();
+                    builder.create().show();
                 } else {
                     MessageListFragment changeFrg = newInstance(8, catId);
-                    aa ft = j().e().a();
-                    ft.b(R.id.main_content, changeFrg, "msg_post_list");
-                    ft.a((String) null);
-                    ft.c();
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                    ft.replace(R.id.main_content, changeFrg, "msg_post_list");
+                    ft.addToBackStack((String) null);
+                    ft.commitAllowingStateLoss();
                 }
 
             } catch (Exception e) {
@@ -787,22 +794,22 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     }
 
     private void showRegisterDialog() {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(j(), R.style.Theme_ThemeDark_Dialog_Alert);
-        builder.b(a(R.string.posts_reg_msg))
-                .a(R.string.posts_reg_title)
-                .a(a(R.string.dialog_register), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_ThemeDark_Dialog_Alert);
+        builder.setMessage(getString(R.string.posts_reg_msg))
+                .setTitle(R.string.posts_reg_title)
+                .setPositiveButton(getString(R.string.dialog_register), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        if (j() != null)
-                            ((MainActivity) j()).showRegister();
+                        if (getActivity() != null)
+                            ((MainActivity) getActivity()).showRegister();
                     }
                 })
-                .b(a(R.string.not_now), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.not_now), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     private void createReceiver() {
@@ -857,7 +864,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         if (msg != null) {
             Bundle bundle = new Bundle();
 
-            // The type and id are stored before the ad check. When an ad is shown instead, u()
+            // The type and id are stored before the ad check. When an ad is shown instead, onResume()
             // replays this same action for pendingPosition when the fragment resumes.
             this.pendingType = type;
             this.pendingMsgId = msgId;
@@ -876,7 +883,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                         FirebaseRepository.likeMessage(msg);
                         analytics.logEvent("copy", bundle);
                         AppUtils.copyToClipboard(msg.msg);
-                        AppUtils.showToast(a(R.string.msg_copied), SharedDefaults.value);
+                        AppUtils.showToast(getString(R.string.msg_copied), SharedDefaults.value);
                         break;
 
                     case 2:
@@ -907,7 +914,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                         // The favourite flag is stored as 1 or 0. In a list of type-2 items the
                         // unfavourited row is removed; elsewhere it is redrawn in place.
                         AppUtils.logFlag("FAV", msg.isFav);
-                        MessageStore.setFavorite(msg.id, j(), msg.isFav ? 1 : 0);
+                        MessageStore.setFavorite(msg.id, getActivity(), msg.isFav ? 1 : 0);
                         if (msg.isFav)
                             analytics.logEvent("like", bundle);
                         FirebaseRepository.likeMessage(msg);
@@ -930,11 +937,11 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                             MessagePagerFragment detailFrg = MessagePagerFragment.newInstance(msgType,
                                     msg.cat_id, filter, position, msg.id);
                             analytics.logEvent("view_item", bundle);
-                            aa ft = j().e().a();
-                            ft.a(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
-                            ft.b(R.id.main_content, detailFrg, "pager_frg");
-                            ft.a((String) null);
-                            ft.c();
+                            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                            ft.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
+                            ft.replace(R.id.main_content, detailFrg, "pager_frg");
+                            ft.addToBackStack((String) null);
+                            ft.commitAllowingStateLoss();
                         }
                         break;
 
@@ -964,19 +971,19 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                         break;
                     case 19:
                         analytics.logEvent("edit", bundle);
-                        Intent drawIntent = new Intent(j(), DrawActivity.class);
+                        Intent drawIntent = new Intent(getActivity(), DrawActivity.class);
                         drawIntent.putExtra("msg", msg.msg);
-                        a(drawIntent);
+                        startActivity(drawIntent);
                         break;
                 }
 
-                // Reset after running so that the replay in u() happens only once. A value of -1
+                // Reset after running so that the replay in onResume() happens only once. A value of -1
                 // means nothing is pending.
                 pendingPosition = -1;
             } else {
                 analytics.logEvent("show_ads", bundle);
                 // The action is held back and the position recorded. The switch above runs later
-                // from u().
+                // from onResume().
                 pendingPosition = position;
             }
         }
@@ -1009,7 +1016,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
                     case 3:
                         AppUtils.copyToClipboard(post.msg);
-                        AppUtils.showToast(a(R.string.msg_copied), SharedDefaults.value);
+                        AppUtils.showToast(getString(R.string.msg_copied), SharedDefaults.value);
                         break;
 
 
@@ -1021,9 +1028,9 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
 
                     case 19:
-                        Intent drawIntent = new Intent(j(), DrawActivity.class);
+                        Intent drawIntent = new Intent(getActivity(), DrawActivity.class);
                         drawIntent.putExtra("msg", post.msg);
-                        a(drawIntent);
+                        startActivity(drawIntent);
                         break;
 
                     case 7:
@@ -1071,7 +1078,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
                     case 3:
                         AppUtils.copyToClipboard(post.msg);
-                        AppUtils.showToast(a(R.string.msg_copied), 2);
+                        AppUtils.showToast(getString(R.string.msg_copied), 2);
                         break;
 
 
@@ -1082,9 +1089,9 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
 
                     case 19:
-                        Intent drawIntent = new Intent(j(), DrawActivity.class);
+                        Intent drawIntent = new Intent(getActivity(), DrawActivity.class);
                         drawIntent.putExtra("msg", post.msg);
-                        a(drawIntent);
+                        startActivity(drawIntent);
                         break;
 
                     case 11:
@@ -1097,7 +1104,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
                     case 15:
                     case 16:
-                        AppUtils.showToast(a(R.string.coming_soon), 2);
+                        AppUtils.showToast(getString(R.string.coming_soon), 2);
                         break;
                 }
 
@@ -1115,31 +1122,31 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         removeSupportItem();
         switch (type) {
             case 18:
-                AppUtils.saveTimeAfterDays(i(), AppConstants.PreferenceKeys.showSupportUs, 5);
+                AppUtils.saveTimeAfterDays(getContext(), AppConstants.PreferenceKeys.showSupportUs, 5);
                 Intent removeIntent = new Intent();
                 // Broadcasts to every registered list so that other instances also drop their
                 // support row.
                 removeIntent.setAction("ACTION_REMOVE_SUPPORT_US");
-                android.support.v4.c.k.a(AppUtils.appContext).a(removeIntent);
+                LocalBroadcastManager.getInstance(AppUtils.appContext).sendBroadcast(removeIntent);
                 break;
             case 21:
-                AppUtils.saveTimeAfterDays(i(), AppConstants.PreferenceKeys.showSupportUs, 30);
+                AppUtils.saveTimeAfterDays(getContext(), AppConstants.PreferenceKeys.showSupportUs, 30);
                 FirebaseRepository.updateImpression(1);
-                android.support.v4.b.o supportFrg = new SupportUsFragment();
-                supportFrg.a(2, R.style.MyAlertDialogStyle);
-                supportFrg.a(j().e(), "support_us_frg");
+                DialogFragment supportFrg = new SupportUsFragment();
+                supportFrg.setStyle(2, R.style.MyAlertDialogStyle);
+                supportFrg.show(getActivity().getSupportFragmentManager(), "support_us_frg");
                 break;
             case 22:
-                AppUtils.saveTimeAfterDays(i(), AppConstants.PreferenceKeys.showSupportUs, 10);
+                AppUtils.saveTimeAfterDays(getContext(), AppConstants.PreferenceKeys.showSupportUs, 10);
                 FirebaseRepository.updateImpression(2);
-                if (j() != null)
-                    ((MainActivity) j()).showNotesDialog(a(R.string.any_notes));
+                if (getActivity() != null)
+                    ((MainActivity) getActivity()).showNotesDialog(getString(R.string.any_notes));
                 break;
             case 23:
-                AppUtils.saveTimeAfterDays(i(), AppConstants.PreferenceKeys.showSupportUs, 7);
+                AppUtils.saveTimeAfterDays(getContext(), AppConstants.PreferenceKeys.showSupportUs, 7);
                 FirebaseRepository.updateImpression(3);
-                if (j() != null)
-                    ((MainActivity) j()).showNotesDialog(a(R.string.any_notes));
+                if (getActivity() != null)
+                    ((MainActivity) getActivity()).showNotesDialog(getString(R.string.any_notes));
                 break;
 
         }
@@ -1157,7 +1164,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
             if (app.equals("com.facebook.katana")) {
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "https://app-server.example/show_posts.jsp?id=" + post.id);
                 try {
-                    AppUtils.showCustomToast(a(R.string.msg_copied2), SharedDefaults.value);
+                    AppUtils.showCustomToast(getString(R.string.msg_copied2), SharedDefaults.value);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -1168,13 +1175,13 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
             // Otherwise the intent goes straight to that app.
             if (app.isEmpty() || !AppUtils.isPackageInstalled(app)) {
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                a(Intent.createChooser(shareIntent, a(R.string.share_via)));
+                startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
             } else {
                 shareIntent.setPackage(app);
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    a(shareIntent);
+                    startActivity(shareIntent);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -1249,7 +1256,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                 if (adapter != null) {
                     adapter.notifyItemRangeInserted(0, items.size());
                 } else {
-                    adapter = new MessageListAdapter(items, i());
+                    adapter = new MessageListAdapter(items, getContext());
                 }
                 hideLoading();
             }
@@ -1347,13 +1354,13 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
             }
             if (app.isEmpty() || !AppUtils.isPackageInstalled(app)) {
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                a(Intent.createChooser(shareIntent, a(R.string.share_via)));
+                startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
             } else {
                 shareIntent.setPackage(app);
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    a(shareIntent);
+                    startActivity(shareIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1389,7 +1396,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
         };
 
-        t.a(j())
+        t.a(getActivity())
                 .a(post.img)
                 .a(mTarget);
     }
@@ -1416,7 +1423,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
             }
 
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            a(Intent.createChooser(shareIntent, a(R.string.share_via)));
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1425,21 +1432,21 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     private void openEditor(MsgModel msg) {
         NewPostFragment changeFrg = NewPostFragment.newInstance(msg.id, -1,
                 msg.msg, 0, "0");
-        aa ft = j().e().a();
-        ft.b(R.id.main_content, changeFrg, AppUtils.newFragmentTag());
-        ft.a((String) null);
-        ft.c();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.main_content, changeFrg, AppUtils.newFragmentTag());
+        ft.addToBackStack((String) null);
+        ft.commitAllowingStateLoss();
     }
 
 
     private void loadFavorites(String catId) {
         // The local list shadows the field of the same name. addItems copies its rows into the
         // field.
-        List<MsgModel> items = MessageStore.loadFavoriteMessages(i(), catId);
+        List<MsgModel> items = MessageStore.loadFavoriteMessages(getContext(), catId);
         if (!items.isEmpty())
-            ((MainActivity) j()).setToolbarTitle(items.get(0).cat_name);
-        if (j() != null)
-            analytics.setCurrentScreen(j(), "LIST FAV", "LIST FAV");
+            ((MainActivity) getActivity()).setToolbarTitle(items.get(0).cat_name);
+        if (getActivity() != null)
+            analytics.setCurrentScreen(getActivity(), "LIST FAV", "LIST FAV");
         AppUtils.trackScreenView("LIST FAV");
         List<RecyclerItem> list = new ArrayList<>();
         list.addAll(items);
@@ -1458,7 +1465,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                 public void a(com.google.firebase.database.b_2 snapshot) {
                     // The listener runs once. It detaches itself with b(this) on the first value
                     // and uses that message's likes count as the start of the next page.
-                    if (n() && !o() && j() != null && !o()) {
+                    if (isAdded() && !isDetached() && getActivity() != null && !isDetached()) {
                         ref.b(this);
                         if (snapshot.a()) {
                             loadPopularMessages(msg.id, snapshot.a(Integer.class));
@@ -1478,15 +1485,15 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         final List<MsgModel> items = new ArrayList<>();
         final k query = FirebaseRepository.getFeedMessagesQuery().a(AppConfig.PAGE_SIZE.intValue());
         final List<RecyclerItem> fullList = new ArrayList<>();
-        if (j() != null)
-            analytics.setCurrentScreen(j(), "LIST TOP", "LIST TOP");
+        if (getActivity() != null)
+            analytics.setCurrentScreen(getActivity(), "LIST TOP", "LIST TOP");
         AppUtils.trackScreenView("LIST TOP");
         query.a(new o() {
             @Override
             public void a(com.google.firebase.database.b_2 snapshot) {
 
                 AppUtils.logDebug("We're done loading the initial " + snapshot.b() + " items");
-                if (n() && j() != null && !o()) {
+                if (isAdded() && getActivity() != null && !isDetached()) {
                     // One row is treated as an empty feed: nothing is added and the list stays
                     // without items.
                     if (snapshot.b() == 1) {
@@ -1497,8 +1504,8 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                         fullList.addAll(items);
                         // The title card goes above the reversed rows. addItems then puts the
                         // Blank row above it.
-                        fullList.add(0, new TitleModel(MessageListFragment.this.a(R.string.star_title),
-                                MessageListFragment.this.a(R.string.star_text)));
+                        fullList.add(0, new TitleModel(MessageListFragment.this.getString(R.string.star_title),
+                                MessageListFragment.this.getString(R.string.star_text)));
                         addItems(fullList);
                         query.b(childListener);
                         query.b(this);
@@ -1509,7 +1516,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
             @Override
             public void a(com.google.firebase.database.c_2 error) {
-                AppUtils.showToast(MessageListFragment.this.a(R.string.cannot_get_feed_items), 1);
+                AppUtils.showToast(MessageListFragment.this.getString(R.string.cannot_get_feed_items), 1);
                 analytics.logEvent("feed_error", null);
             }
         });
@@ -1562,7 +1569,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         query.a(new o() {
             @Override
             public void a(com.google.firebase.database.b_2 snapshot) {
-                if (j() != null && !o() && n() && !o()) {
+                if (getActivity() != null && !isDetached() && isAdded() && !isDetached()) {
                     AppUtils.logDebug("We're done loading the initial " + snapshot.b() + " items");
                     // A count of 0 or 1 means at most the boundary message came back, so there is
                     // no new page. The listeners are dropped and the load-more row stays.
@@ -1628,12 +1635,12 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
 
     private void loadNewMessages() {
-        List<MsgModel> items = MessageStore.loadNewMessages(i());
+        List<MsgModel> items = MessageStore.loadNewMessages(getContext());
         // Stores 1 under appStartType each time this list loads.
         AppUtils.saveIntPref(AppConstants.PreferenceKeys.appStartType, 1);
-        ((MainActivity) j()).setToolbarTitle(a(R.string.action_new));
-        if (j() != null)
-            analytics.setCurrentScreen(j(), "LIST NEW", "LIST NEW");
+        ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_new));
+        if (getActivity() != null)
+            analytics.setCurrentScreen(getActivity(), "LIST NEW", "LIST NEW");
         AppUtils.trackScreenView("LIST NEW");
         List<RecyclerItem> list = new ArrayList<>();
         list.addAll(items);
@@ -1647,18 +1654,18 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         // "0" means the first page of MSG_PAGE_SIZE messages. Any other value asks for messages
         // after that id.
         if (lastId.equals("0")) {
-            items = MessageStore.loadCatMessages(i(), catId, AppConfig.PAGE_SIZE.intValue());
+            items = MessageStore.loadCatMessages(getContext(), catId, AppConfig.PAGE_SIZE.intValue());
         } else {
-            items = MessageStore.loadOlderMessages(i(), catId, lastId);
+            items = MessageStore.loadOlderMessages(getContext(), catId, lastId);
         }
         // Keeps the field in step with the category loaded, which the bookmark key and posts
         // dialog use.
         this.catId = catId;
         if (!items.isEmpty())
-            ((MainActivity) j()).setToolbarTitle(items.get(0).cat_name);
+            ((MainActivity) getActivity()).setToolbarTitle(items.get(0).cat_name);
         String screen = "CAT " + catId;
-        if (j() != null)
-            analytics.setCurrentScreen(j(), "LIST " + screen, "LIST " + screen);
+        if (getActivity() != null)
+            analytics.setCurrentScreen(getActivity(), "LIST " + screen, "LIST " + screen);
         AppUtils.trackScreenView("LIST " + screen);
 
         List<RecyclerItem> list = new ArrayList<>();
@@ -1672,14 +1679,14 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
      * @param lastId id of the last shown message, "0" for the first page
      */
     private void loadFilteredMessages(String lastId) {
-        List<MsgModel> items = MessageStore.loadMessagesAfter(i(), filter, lastId);
+        List<MsgModel> items = MessageStore.loadMessagesAfter(getContext(), filter, lastId);
         // Each result carries the search term.
         for (MsgModel msg : items) {
             msg.term = searchQuery;
         }
-        ((MainActivity) j()).setToolbarTitle("");
-        if (j() != null)
-            analytics.setCurrentScreen(j(), "LIST FILTERED", "LIST FILTERED");
+        ((MainActivity) getActivity()).setToolbarTitle("");
+        if (getActivity() != null)
+            analytics.setCurrentScreen(getActivity(), "LIST FILTERED", "LIST FILTERED");
         AppUtils.trackScreenView("LIST FILTERED");
 
         List<RecyclerItem> list = new ArrayList<>();
@@ -1713,8 +1720,8 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     }
 
     @Override
-    public void e(Bundle outState) {
-        // These keys match the ones read back in a(Bundle) and in the view callback.
+    public void onSaveInstanceState(Bundle outState) {
+        // These keys match the ones read back in onCreate(Bundle) and in the view callback.
         outState.putInt("msg_type", msgType);
         outState.putString("cat_id", catId);
         outState.putString("msg_filter", filter);
@@ -1724,7 +1731,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
             outState.putString("msg_query", "");
         }
         AppUtils.logDebug("onSaveInstanceState " + filter);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     private void loadPosts(final PostModel lastPost) {
@@ -1751,15 +1758,15 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
         final List<UserPostModel> items = new ArrayList<>();
 
-        // Called without the j() null check used by the other loaders.
-        analytics.setCurrentScreen(j(), "LIST USER POSTS", "LIST USER POSTS");
+        // Called without the getActivity() null check used by the other loaders.
+        analytics.setCurrentScreen(getActivity(), "LIST USER POSTS", "LIST USER POSTS");
         AppUtils.trackScreenView("LIST USER POSTS");
 
         query.a(new o() {
             @Override
             public void a(com.google.firebase.database.b_2 snapshot) {
                 AppUtils.logDebug("We're done loading the initial " + snapshot.b() + " items");
-                if (n() && j() != null && !o()) {
+                if (isAdded() && getActivity() != null && !isDetached()) {
                     // A single row on a later page is only the boundary post, so paging ends and
                     // the load-more row is removed.
                     if (snapshot.b() == 1 && lastUserPost != null) {
@@ -1783,7 +1790,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
             @Override
             public void a(com.google.firebase.database.c_2 error) {
-                AppUtils.showToast(MessageListFragment.this.a(R.string.cannot_get_feed_items), 1);
+                AppUtils.showToast(MessageListFragment.this.getString(R.string.cannot_get_feed_items), 1);
                 analytics.logEvent("feed_error", null);
             }
         });
@@ -1824,11 +1831,11 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
         protected com.c.a.a.a.a.a_2 fetchPosts(String... param) {
             com.c.a.a.a.a.a_2 result;
-            // Tries at most 4 times: retries runs 0 to 3, and each exception adds one. Once j() is
+            // Tries at most 4 times: retries runs 0 to 3, and each exception adds one. Once getActivity() is
             // null or the limit is hit, it returns null and parseResponse shows the try-again
             // toast.
             for (; ; ) {
-                if (retries < 4 && j() != null) {
+                if (retries < 4 && getActivity() != null) {
                     result = null;
                     try {
                         lastId = param[1];
@@ -1861,8 +1868,8 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                 hideLoading();
                 removeLoadMoreItem();
                 if (result == null) {
-                    if (n()) {
-                        AppUtils.showToast(MessageListFragment.this.a(R.string.try_again), 1);
+                    if (isAdded()) {
+                        AppUtils.showToast(MessageListFragment.this.getString(R.string.try_again), 1);
                     }
                     return;
                 }
@@ -1907,7 +1914,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                     }
                     try {
                         if (!items.isEmpty())
-                            ((MainActivity) j()).setToolbarTitle(((PostModel) items.get(0)).cat_name);
+                            ((MainActivity) getActivity()).setToolbarTitle(((PostModel) items.get(0)).cat_name);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
