@@ -33,8 +33,8 @@ import android.widget.ProgressBar;
 import android.widget.SearchView;
 import android.widget.SeekBar;
 
-import com.d.b.ac;
-import com.d.b.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.k;
 import com.google.firebase.database.o;
@@ -1373,9 +1373,9 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
     private void loadImageAndShare(final UserPostModel post) {
         // If the image fails to load, the post is shared as text through the null-file branch.
-        ac mTarget = new ac() {
+        Target mTarget = new Target() {
             @Override
-            public void a(Bitmap bitmap, t.d from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 try {
                     File file = ImageUtils.saveShareBitmap(bitmap);
                     shareUserPost(post, file);
@@ -1385,20 +1385,20 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 shareUserPost(post, null);
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
 
         };
 
-        t.a(getActivity())
-                .a(post.img)
-                .a(mTarget);
+        Picasso.with(getActivity())
+                .load(post.img)
+                .into(mTarget);
     }
 
     private void shareUserPost(UserPostModel post, File imgFile) {
