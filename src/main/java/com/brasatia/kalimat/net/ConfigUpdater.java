@@ -10,8 +10,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.b.ak;
-import android.support.v4.b.bb;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.content.ContextCompat;
 
 import com.brasatia.kalimat.R;
 import com.brasatia.kalimat.SplashActivity;
@@ -98,10 +99,10 @@ public class ConfigUpdater {
             if (null != context) {
                 // The cast needs a BitmapDrawable; any other icon type throws and the outer catch
                 // drops the notification.
-                if (null != android.support.v4.c.b_2
-                        .a(context, R.mipmap.ic_launcher)) {
-                    largeIcon = ((BitmapDrawable) android.support.v4.c.b_2
-                            .a(context, R.mipmap.ic_launcher)).getBitmap();
+                if (null != ContextCompat
+                        .getDrawable(context, R.mipmap.ic_launcher)) {
+                    largeIcon = ((BitmapDrawable) ContextCompat
+                            .getDrawable(context, R.mipmap.ic_launcher)).getBitmap();
                 }
             }
 
@@ -119,16 +120,16 @@ public class ConfigUpdater {
 
             boolean vibrate = AppUtils.getBoolPref(context, "notifications_new_message_vibrate", false);
 
-            ak.d builder = new ak.d(context)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 
-                    .c(contentTitle)
-                    .a(ringtoneUri)
-                    .a(largeIcon)
-                    .a(title)
-                    .a(true)
-                    .d(context.getString(R.string.new_messages_ticker))
-                    .a(R.drawable.ic_action_msgs)
-                    .b(msg);
+                    .setSubText(contentTitle)
+                    .setSound(ringtoneUri)
+                    .setLargeIcon(largeIcon)
+                    .setContentTitle(title)
+                    .setAutoCancel(true)
+                    .setTicker(context.getString(R.string.new_messages_ticker))
+                    .setSmallIcon(R.drawable.ic_action_msgs)
+                    .setContentText(msg);
             Intent splashScreenIntent = new Intent(
                     context, SplashActivity.class);
 
@@ -136,21 +137,21 @@ public class ConfigUpdater {
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             splashScreenIntent.setAction("ACTION_SHOW_NEW");
 
-            bb
-                    stackBuilder = bb.a(context);
-            stackBuilder.a(splashScreenIntent);
+            TaskStackBuilder
+                    stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addNextIntent(splashScreenIntent);
 
             // FLAG_CANCEL_CURRENT with request code 0 cancels the previous PendingIntent, so only
             // the newest tap intent stays live.
-            PendingIntent contentIntent = stackBuilder.a(0,
+            PendingIntent contentIntent = stackBuilder.getPendingIntent(0,
                     PendingIntent.FLAG_CANCEL_CURRENT);
-            builder.a(contentIntent);
+            builder.setContentIntent(contentIntent);
 
             NotificationManager manager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-            Notification myNotification = builder.a();
+            Notification myNotification = builder.build();
             // OR keeps any defaults the builder already set.
             if(vibrate) {
                 myNotification.defaults |= Notification.DEFAULT_VIBRATE;

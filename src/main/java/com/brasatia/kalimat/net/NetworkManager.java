@@ -3,7 +3,7 @@ package com.brasatia.kalimat.net;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.c.k;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.brasatia.kalimat.config.AppUtils;
 import com.brasatia.kalimat.data.CatModel;
@@ -51,7 +51,7 @@ public class NetworkManager extends BroadcastReceiver {
             if (NetworkUtils.isWifiConnected(cx) || NetworkUtils.isMobileConnected(cx)) {
                 Intent connection = new Intent();
                 connection.setAction("CONNECTION_OPEN");
-                k.a(context).a(
+                LocalBroadcastManager.getInstance(context).sendBroadcast(
                         connection);
             }
 

@@ -11,8 +11,9 @@ import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.b.ak;
-import android.support.v4.b.bb;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.content.ContextCompat;
 
 import com.brasatia.kalimat.R;
 import com.brasatia.kalimat.SplashActivity;
@@ -146,7 +147,7 @@ public static void showUpdateNotification(Context context,int appStartType,int i
             Drawable icon = null; Bitmap largeIconBitmap = null;
             int iconId = R.mipmap.ic_launcher;
             if(context!=null) {
-                icon = android.support.v4.c.b.a(context, iconId);
+                icon = ContextCompat.getDrawable(context, iconId);
             }
             if (icon != null) {
                 // The launcher icon must be a BitmapDrawable. Any other drawable type throws here,
@@ -159,29 +160,29 @@ public static void showUpdateNotification(Context context,int appStartType,int i
             String title = String.valueOf(itemCount)+" رسالة" ;
             Uri ringtoneUri = Uri.parse(ringtonePref);
             boolean vibrate = getBoolPref(context, "notifications_new_message_vibrate", false);
-            final ak.d builder = new ak.d(context)
-                    .c(title)
-                    .a(ringtoneUri)
-                    .a(largeIconBitmap)
-                    .a(newMessageTitle)
-                    .a(newMessageTitle)
-                    .a(true)
-                    .d(context.getString(R.string.new_messages_ticker))
-                    .a(R.drawable.ic_action_msgs)
-                    .b(newMessageBody);
+            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                    .setSubText(title)
+                    .setSound(ringtoneUri)
+                    .setLargeIcon(largeIconBitmap)
+                    .setContentTitle(newMessageTitle)
+                    .setContentTitle(newMessageTitle)
+                    .setAutoCancel(true)
+                    .setTicker(context.getString(R.string.new_messages_ticker))
+                    .setSmallIcon(R.drawable.ic_action_msgs)
+                    .setContentText(newMessageBody);
             final Intent intent = new Intent(context, SplashActivity.class);
             // NEW_TASK is required to start an activity from a context that may not be an
             // activity; CLEAR_TOP reuses an existing SplashActivity in that task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setAction("ACTION_SHOW_NEW");
-            final bb stackBuilder = bb.a(context);
-            stackBuilder.a(intent);
+            final TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addNextIntent(intent);
             // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 0, so an
             // older notification opens this new intent.
-            final PendingIntent resultPendingIntent = stackBuilder.a(0, PendingIntent.FLAG_CANCEL_CURRENT);
-            builder.a(resultPendingIntent);
+            final PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
+            builder.setContentIntent(resultPendingIntent);
             final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            final Notification notification = builder.a();
+            final Notification notification = builder.build();
             if (vibrate)
                 notification.defaults |= Notification.DEFAULT_VIBRATE;
             // Using appStartType as the id means a new notification of the same type replaces the

@@ -2,9 +2,9 @@ package com.brasatia.kalimat.net;
 
 import android.content.Context;
 
-import com.d.a.t;
-import com.d.a.v;
-import com.d.a.x;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.brasatia.kalimat.config.AppUtils;
 import com.brasatia.kalimat.data.CatModel;
 import com.brasatia.kalimat.data.MsgModel;
@@ -121,19 +121,19 @@ public class RemoteDataLoader {
      */
     public static JSONObject fetchJson(String url) {
         try {
-            t http = new t();
+            OkHttpClient http = new OkHttpClient();
 
-            v req = new v.a_2().a(url).a();
+            Request req = new Request.Builder().url(url).build();
 
             try {
-                x res = http.a(req).a();
+                Response res = http.newCall(req).execute();
 
                 // The body is read before the status check, so error bodies are logged too.
-                String response = res.g().f();
+                String response = res.body().string();
                 AppUtils.logDebug("fetchUrl:response:" + response);
 
 
-                if (res.c() != 200) {
+                if (res.code() != 200) {
                     return null;
                 }
                 JSONObject js = null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.c.k;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brasatia.kalimat.AppConfig;
@@ -129,7 +129,7 @@ private void broadcastResult(){
                 // action.
                 local.putExtra("EXTRA_TAG", updatedCount);
                 local.putExtra("EXTRA_RESULT", 1);
-                k.a(context).a(local);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(local);
             }catch (Exception ew) {ew.printStackTrace();}
         }catch (Exception er){er.printStackTrace();}
     }else{
@@ -137,7 +137,7 @@ private void broadcastResult(){
         // new.
         Intent local = new Intent();
         local.setAction("NO_UPDATE");
-        k.a(context).a(local);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(local);
     }
 }
 

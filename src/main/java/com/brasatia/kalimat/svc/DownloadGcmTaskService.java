@@ -1,6 +1,6 @@
 package com.brasatia.kalimat.svc;
 
-import com.d.a.t;
+import com.squareup.okhttp.OkHttpClient;
 import com.google.android.gms.gcm.GcmTaskService;
 import com.google.android.gms.gcm.TaskParams;
 import com.brasatia.kalimat.R;
@@ -11,7 +11,7 @@ import com.brasatia.kalimat.net.DownloadRequest;
 import com.brasatia.kalimat.net.RemoteDataLoader;
 
 public class DownloadGcmTaskService  extends GcmTaskService {
-    private  t client = new t();
+    private  OkHttpClient client = new OkHttpClient();
     @Override
     public int onRunTask(TaskParams taskParams) {
         AppUtils.appContext = getApplicationContext();
