@@ -23,8 +23,9 @@ import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.b.ak;
-import android.support.v4.b.bb;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.util.Log;
@@ -436,7 +437,7 @@ public class AppUtils {
             Intent waIntent = new Intent(Intent.ACTION_VIEW);
             waIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             waIntent.setDataAndType(_path, "image/png");
-            Drawable drawable = android.support.v4.c.b_2.a(context, R.mipmap.ic_launcher);
+            Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.ic_launcher);
             // The launcher icon has to resolve to a BitmapDrawable. If it does not, the cast
             // throws and the outer catch posts nothing.
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
@@ -451,34 +452,34 @@ public class AppUtils {
             }
 
             String notificationSoundPref = AppUtils.getStringPref(context, "notifications_new_message_ringtone", "DEFAULT_SOUND");
-            drawable = android.support.v4.c.b_2.a(context, R.mipmap.ic_launcher);
+            drawable = ContextCompat.getDrawable(context, R.mipmap.ic_launcher);
             bitmapDrawable = (BitmapDrawable) drawable;
             Bitmap mainIcon = bitmapDrawable.getBitmap();
 
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, waIntent, 0);
             // Every "$" in the title is replaced literally by the directory_name preference, or by
             // the app name when that preference is unset.
-            ak.d builder = new ak.d(context)
-                    .b(title.replace("$", AppUtils.getStringPref(context, "directory_name", context.getString(R.string.app_name))))
-                    .a(mainIcon)
-                    .a(context.getString(R.string.app_name))
-                    .a(pendingIntent)
-                    .a(true)
-                    .a(R.drawable.ic_notification_icon);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                    .setContentText(title.replace("$", AppUtils.getStringPref(context, "directory_name", context.getString(R.string.app_name))))
+                    .setLargeIcon(mainIcon)
+                    .setContentTitle(context.getString(R.string.app_name))
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .setSmallIcon(R.drawable.ic_notification_icon);
 
             // Has its own try, so a failure while attaching the picture still posts the
             // notification without it.
             try {
 
-                ak.b_2 style = new ak.b_2();
-                style.a(bitmap);
-                builder.a(style);
+                NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+                style.bigPicture(bitmap);
+                builder.setStyle(style);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(rowId, builder.a());
+            notificationManager.notify(rowId, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -510,7 +511,7 @@ public class AppUtils {
      */
     public static void showNotification(final Context context, final String title, final String text, final String _action, final String _targetData) {
         try {
-            Drawable drawable = android.support.v4.c.b_2.a(context, R.mipmap.ic_launcher);
+            Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.ic_launcher);
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
             Bitmap mainIcon = bitmapDrawable.getBitmap();
 
@@ -520,15 +521,15 @@ public class AppUtils {
             Uri soundUri = Uri.parse(notificationSoundPref);
             boolean vibrate = AppUtils.getBoolPref(context, "notifications_new_message_vibrate", false);
 
-            ak.d nBuilder = new ak.d(context)
-                    .a(soundUri)
-                    .a(mainIcon)
-                    .a(title)
-                    .a(true)
+            NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(context)
+                    .setSound(soundUri)
+                    .setLargeIcon(mainIcon)
+                    .setContentTitle(title)
+                    .setAutoCancel(true)
 
-                    .d(title)
-                    .a(R.drawable.ic_notification_icon)
-                    .b(text);
+                    .setTicker(title)
+                    .setSmallIcon(R.drawable.ic_notification_icon)
+                    .setContentText(text);
 
             Intent resultIntent = new Intent(context, SplashActivity.class);
             resultIntent.setAction(_action);
@@ -536,13 +537,13 @@ public class AppUtils {
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            bb stackBuilder = bb.a(context);
-            stackBuilder.a(resultIntent);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addNextIntent(resultIntent);
 
             // FLAG_CANCEL_CURRENT cancels any earlier PendingIntent for the same intent, so the
             // new _targetData extra is the one delivered.
             PendingIntent resultPendingIntent =
-                    stackBuilder.a(0, PendingIntent.FLAG_CANCEL_CURRENT);
+                    stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
 
             // Built from appContext, not context, so an unset appContext ends in the catch and
             // nothing is posted.
@@ -555,12 +556,12 @@ public class AppUtils {
             // FLAG_UPDATE_CURRENT refreshes its extras.
             PendingIntent sponsorIntent = PendingIntent.getActivity(appContext, 5001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            nBuilder.a(resultPendingIntent);
-            nBuilder.a(R.drawable.ic_action_settings,
+            nBuilder.setContentIntent(resultPendingIntent);
+            nBuilder.addAction(R.drawable.ic_action_settings,
                     appContext.getString(R.string.action_settings), sponsorIntent);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification note = nBuilder.a();
+            Notification note = nBuilder.build();
             // Vibration is added to the built Notification's defaults after build, so it combines
             // with the sound set on the builder.
             if (vibrate) {
@@ -650,21 +651,21 @@ public class AppUtils {
             PendingIntent resultPendingIntent =
                     PendingIntent.getActivity(context, mNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            ak.c_2 bigTextStyle = new ak.c_2();
-            ak.d mBuilder = new ak.d(context);
-            mBuilder.a(R.drawable.ic_action_mail_r);
-            mBuilder.a(object.getString("title"));
-            mBuilder.b(object.getString("text"));
-            mBuilder.a(true);
-            bigTextStyle.a(object.getString("text"));
-            mBuilder.a(bigTextStyle);
-            mBuilder.b(Notification.PRIORITY_LOW);
-            mBuilder.d(object.getString("text"));
-            mBuilder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+            mBuilder.setSmallIcon(R.drawable.ic_action_mail_r);
+            mBuilder.setContentTitle(object.getString("title"));
+            mBuilder.setContentText(object.getString("text"));
+            mBuilder.setAutoCancel(true);
+            bigTextStyle.bigText(object.getString("text"));
+            mBuilder.setStyle(bigTextStyle);
+            mBuilder.setPriority(Notification.PRIORITY_LOW);
+            mBuilder.setTicker(object.getString("text"));
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
             if (object.has("sub_text")) {
-                mBuilder.c(object.getString("sub_text"));
+                mBuilder.setSubText(object.getString("sub_text"));
             }
-            mBuilder.a(resultPendingIntent);
+            mBuilder.setContentIntent(resultPendingIntent);
 
             // Only type 2 gets a dismiss action. It carries the notification id so the target
             // activity can match it. That id is also the request code, so each notification keeps
@@ -674,12 +675,12 @@ public class AppUtils {
                 cancelIntent.putExtra("rowid", mNotificationId);
                 cancelIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 PendingIntent cancelPendingIntent = PendingIntent.getActivity(context, mNotificationId, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                mBuilder.a(R.drawable.ic_action_close, appContext.getString(R.string.dismiss), cancelPendingIntent);
+                mBuilder.addAction(R.drawable.ic_action_close, appContext.getString(R.string.dismiss), cancelPendingIntent);
             }
 
             NotificationManager mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(mNotificationId, mBuilder.a());
+            mNotificationManager.notify(mNotificationId, mBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -715,7 +716,7 @@ public class AppUtils {
         ThemeManager.getThemeResId();
         TypedArray typedArray = appContext.getTheme().obtainStyledAttributes(R.style.AppThemeNew, new int[]{resId});
         int attributeResourceId = typedArray.getResourceId(0, resId);
-        return android.support.v4.c.b_2.c(appContext, attributeResourceId);
+        return ContextCompat.getColor(appContext, attributeResourceId);
     }
 
     /**
@@ -1689,7 +1690,7 @@ public class AppUtils {
             // View.setBackground exists from API 16, hence SDK_INT > 15. Style 1 selects the red
             // card; other styles keep the layout background.
             if (style == 1 && (Build.VERSION.SDK_INT > 15)) {
-                toastView.setBackground(android.support.v4.c.b_2.a(appContext, R.drawable.card_red));
+                toastView.setBackground(ContextCompat.getDrawable(appContext, R.drawable.card_red));
             }
             toast.setView(toastView);
 
@@ -1719,7 +1720,7 @@ public class AppUtils {
             titleTextView.setText(text);
             toast.setGravity(Gravity.CENTER, 0, 0);
             if (style == 1 && (Build.VERSION.SDK_INT > 15)) {
-                toastView.setBackground(android.support.v4.c.b_2.a(appContext, R.drawable.card_red));
+                toastView.setBackground(ContextCompat.getDrawable(appContext, R.drawable.card_red));
             }
             toast.setView(toastView);
 

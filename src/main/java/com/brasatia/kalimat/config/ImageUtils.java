@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.d.b.ac;
-import com.d.b.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.brasatia.kalimat.R;
 import com.brasatia.kalimat.data.UserPostModel;
 
@@ -98,9 +98,9 @@ public class ImageUtils {
     com.brasatia.kalimat.config.AppUtils.getStringPref(context, "directory_name", context.getString(R.string.app_name));
 
     try {
-      ac target = new ac() {
+      Target target = new Target() {
         @Override
-        public void a(final Bitmap bitmap, t.d from) {
+        public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
           // File writing runs off the thread that delivered the bitmap.
           new Thread(new Runnable() {
             @Override
@@ -139,15 +139,15 @@ public class ImageUtils {
         }
 
         @Override
-        public void a(Drawable drawable) {
+        public void onBitmapFailed(Drawable drawable) {
         }
 
         @Override
-        public void b(Drawable drawable) {
+        public void onPrepareLoad(Drawable drawable) {
         }
       };
-      t.a(context).a(post.img)
-      .a(target);
+      Picasso.with(context).load(post.img)
+      .into(target);
     } catch (Exception e) {
       e.printStackTrace();
     }

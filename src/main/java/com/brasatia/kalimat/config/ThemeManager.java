@@ -1,6 +1,8 @@
 package com.brasatia.kalimat.config;
 
 import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 
 import com.brasatia.kalimat.R;
 
@@ -39,20 +41,20 @@ public class ThemeManager {
         // Values other than 0 and 1 skip both calls.
         switch(currentTheme) {
             case 1:
-                android.support.v7.app.g.e(1);
-                // The activity must extend android.support.v7.app.e or the cast throws; a null
+                AppCompatDelegate.setDefaultNightMode(1);
+                // The activity must extend AppCompatActivity or the cast throws; a null
                 // activity gets only the first call.
                 if (activity != null) {
-                    ((android.support.v7.app.e) activity).j().d(1);
+                    ((AppCompatActivity) activity).getDelegate().setLocalNightMode(1);
                 }
 
                 break;
             case 0:
 
-                android.support.v7.app.g.e(1);
+                AppCompatDelegate.setDefaultNightMode(1);
 
                 if (activity != null) {
-                    ((android.support.v7.app.e) activity).j().d(1);
+                    ((AppCompatActivity) activity).getDelegate().setLocalNightMode(1);
                 }
                 break;
             default:
