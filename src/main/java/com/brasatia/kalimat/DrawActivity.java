@@ -21,9 +21,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.b.a.g;
-import android.support.v4.b.o;
-import android.support.v7.app.d;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.e;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
@@ -67,7 +68,7 @@ public class DrawActivity extends e {
     /**
      * Stays null until the font size dialog is first built.
      */
-    d sizeDialog=null;
+    android.support.v7.app.AlertDialog sizeDialog=null;
 
     int []  gradientViewIds=new int[]{R.id.gd1,R.id.gd2,R.id.gd3,R.id.gd4,R.id.gd5,R.id.gd6,R.id.gd7,R.id.gd8};
     final GradientDrawable.Orientation[] orientations=new GradientDrawable.Orientation[]{
@@ -380,7 +381,7 @@ public class DrawActivity extends e {
     */
    private void rotateNavigationIcon(Toolbar bar){
        try {
-           Bitmap bitmapOrg = drawableToBitmap((g)bar.getNavigationIcon());
+           Bitmap bitmapOrg = drawableToBitmap((VectorDrawableCompat)bar.getNavigationIcon());
            Bitmap result = Bitmap.createBitmap(bitmapOrg.getWidth(), bitmapOrg.getHeight(),bitmapOrg.getConfig());
            Canvas canvas = new Canvas(result);
            canvas.rotate(180f, bitmapOrg.getWidth() / 2, bitmapOrg.getHeight() / 2);
@@ -444,9 +445,9 @@ public class DrawActivity extends e {
         // item exists; the other three are looked up without null checks.
         if(bottomToolbar.getMenu()!=null) {
             if (bottomToolbar.getMenu().findItem(R.id.action_share_fb)!= null) {
-                int fbColor = android.support.v4.c.b_2.c(this,R.color.icon_color);
+                int fbColor = ContextCompat.getColor(this,R.color.icon_color);
                 if (Build.VERSION.SDK_INT >= 21) {
-                    fbColor =android.support.v4.c.b_2.c(this,R.color.icon_state_list);
+                    fbColor =ContextCompat.getColor(this,R.color.icon_state_list);
                 }
                 bottomToolbar.getMenu().findItem(R.id.action_share_whats).getIcon().setColorFilter(fbColor, PorterDuff.Mode.MULTIPLY);
                 bottomToolbar.getMenu().findItem(R.id.action_share).getIcon().setColorFilter(fbColor, PorterDuff.Mode.MULTIPLY);
@@ -464,7 +465,7 @@ public class DrawActivity extends e {
         if(Build.VERSION.SDK_INT>=17)
             previewText.setGravity(2);
         twoColorsToolbar.setTitle(R.string.choose_color);
-        twoColorsToolbar.setTitleTextColor(android.support.v4.c.b_2.c(this,R.color.toolbar_icon_color));
+        twoColorsToolbar.setTitleTextColor(ContextCompat.getColor(this,R.color.toolbar_icon_color));
         twoColorsToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -480,7 +481,7 @@ public class DrawActivity extends e {
         oneColorToolbar=(Toolbar)findViewById(R.id.toolbar_one_color);
         oneColorToolbar.inflateMenu(R.menu.one_color_menu);
         oneColorToolbar.setTitle(R.string.choose_color);
-        oneColorToolbar.setTitleTextColor(android.support.v4.c.b_2.c(this,R.color.toolbar_icon_color));
+        oneColorToolbar.setTitleTextColor(ContextCompat.getColor(this,R.color.toolbar_icon_color));
         if(oneColorToolbar.getMenu()!=null) {
             if (oneColorToolbar.getMenu().findItem(R.id.action_bg)!= null) {
             }
@@ -500,8 +501,8 @@ public class DrawActivity extends e {
     private void setupFontToolbar() {
         fontStyleToolbar=(Toolbar)findViewById(R.id.toolbar_font_style);
         fontStyleToolbar.inflateMenu(R.menu.menu_font_style);
-        fontStyleToolbar.setTitleTextColor(android.support.v4.c.b_2.c(this,R.color.toolbar_icon_color));
-        fontStyleToolbar.setSubtitleTextColor(android.support.v4.c.b_2.c(this,R.color.toolbar_icon_color));
+        fontStyleToolbar.setTitleTextColor(ContextCompat.getColor(this,R.color.toolbar_icon_color));
+        fontStyleToolbar.setSubtitleTextColor(ContextCompat.getColor(this,R.color.toolbar_icon_color));
         if(fontStyleToolbar.getMenu()!=null) {
             if (fontStyleToolbar.getMenu().findItem(R.id.action_fontname)!= null) {
                 // setTextAlignment needs API 17, so below that the alignment items are hidden,
@@ -590,10 +591,10 @@ public class DrawActivity extends e {
     }
 
     private void showPermissionDialog() {
-        d.a_2 builder=new d.a_2(DrawActivity.this,R.style.Theme_ThemeDark_Dialog_Alert);
-        builder.a(AppUtils.styledString(R.string.important));
-        builder.c(R.drawable.ic_warning);
-        builder.b(R.string.save_permession_confirm_text).a(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder=new android.support.v7.app.AlertDialog.Builder(DrawActivity.this,R.style.Theme_ThemeDark_Dialog_Alert);
+        builder.setTitle(AppUtils.styledString(R.string.important));
+        builder.setIcon(R.drawable.ic_warning);
+        builder.setMessage(R.string.save_permession_confirm_text).setPositiveButton(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -609,7 +610,7 @@ public class DrawActivity extends e {
             }
         });
 
-        builder.b(getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -617,7 +618,7 @@ public class DrawActivity extends e {
 
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
@@ -644,8 +645,8 @@ public class DrawActivity extends e {
      */
     private boolean hasStoragePermission(){
         if (Build.VERSION.SDK_INT >= 23) {
-            int permissionCheckWrite = android.support.v4.c.b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int permissionCheckRead = android.support.v4.c.b_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int permissionCheckWrite = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permissionCheckRead = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             return permissionCheckWrite == PackageManager.PERMISSION_GRANTED && permissionCheckRead==PackageManager.PERMISSION_GRANTED;
         }else
             return true;
@@ -765,25 +766,25 @@ public class DrawActivity extends e {
         AppUtils.appContext=getApplicationContext();
         setContentView(R.layout.activity_drawing);
         Toolbar toolbar=(Toolbar)findViewById(R.id.tool_bar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         inputText=(EditText)findViewById(R.id.editText2);
 
         // Resource colors replace the field defaults before the first swatch or background is
         // drawn.
-        startColor=android.support.v4.c.b_2.c(this,R.color.draw_color1);
-        endColor=android.support.v4.c.b_2.c(this,R.color.draw_color2);
+        startColor=ContextCompat.getColor(this,R.color.draw_color1);
+        endColor=ContextCompat.getColor(this,R.color.draw_color2);
 
 
         bgTypeGroup=(RadioGroup)findViewById(R.id.bg_type_group);
         toolbar.setTitle("");
 
         AppUtils.trackScreenView("DRAW");
-        android.support.v7.app.a_2 actionBar =  g();
+        ActionBar actionBar =  getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("");
         }
-        toolbar.setNavigationIcon(g.a(getResources(),R.drawable.ic_arrow_back_black_24dp,null));
+        toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(),R.drawable.ic_arrow_back_black_24dp,null));
         if (getResources().getBoolean(R.bool.is_rtl)) {
             if(Build.VERSION.SDK_INT<19)
                 rotateNavigationIcon(toolbar);
@@ -864,9 +865,9 @@ public class DrawActivity extends e {
     // The help fragment is shown while the drawHelp preference is false, which is also its value
     // when unset.
     if(!AppUtils.getBoolPrefDefault(AppConstants.PreferenceKeys.drawHelp,false)){
-        o helpFragment=new DrawHelpFragment();
-        helpFragment.a(2, R.style.MyAlertDialogStyle);
-        helpFragment.a(e(),"draw_help_frg");
+        DialogFragment helpFragment=new DrawHelpFragment();
+        helpFragment.setStyle(2, R.style.MyAlertDialogStyle);
+        helpFragment.show(getSupportFragmentManager(),"draw_help_frg");
     }
     }
 
@@ -951,9 +952,9 @@ public class DrawActivity extends e {
     }
 
     private void showFontNameDialog() {
-        d.a_2 builder = new d.a_2(this);
-        builder.a(getString(R.string.action_font_name));
-        builder.d(R.array.font_names, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.action_font_name));
+        builder.setItems(R.array.font_names, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -965,16 +966,16 @@ public class DrawActivity extends e {
                 refreshPreview();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     private void showFontSizeDialog() {
-        d.a_2 builder=new d.a_2(DrawActivity.this,R.style.Theme_ThemeDark_Dialog_Alert);
+        android.support.v7.app.AlertDialog.Builder builder=new android.support.v7.app.AlertDialog.Builder(DrawActivity.this,R.style.Theme_ThemeDark_Dialog_Alert);
         SeekBar seek=new SeekBar(this);
         seek.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
-        builder.b(seek);
-        builder.a(this.getString(R.string.action_text_size));
+        builder.setView(seek);
+        builder.setTitle(this.getString(R.string.action_text_size));
         // The slider spans 0 to 100 sp and starts at 24, but the preview size changes only when
         // the slider moves. A progress of 0 gives 0 sp text.
         seek.setMax(100);
@@ -999,7 +1000,7 @@ public class DrawActivity extends e {
         });
         // sizeDialog is assigned before show(), and progress can only change once the dialog is
         // visible, so the listener never sees a null field.
-        sizeDialog= builder.b();
+        sizeDialog= builder.create();
         sizeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

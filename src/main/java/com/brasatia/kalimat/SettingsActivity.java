@@ -8,7 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.b.a.g;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.e;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -78,13 +79,13 @@ public class SettingsActivity extends e {
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
 
         toolbar.setTitle(R.string.action_settings);
-        a(toolbar);
-        android.support.v7.app.a_2 ab = g();
+        setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         Resources res = getResources();
-        g d = g.a(res, R.drawable.ic_arrow_back_black_24dp, null);
+        VectorDrawableCompat d = VectorDrawableCompat.create(res, R.drawable.ic_arrow_back_black_24dp, null);
         toolbar.setNavigationIcon(d);
         // Mirroring runs only for RTL resources on API levels above Jelly Bean. It must come after
         // setNavigationIcon so it mirrors the icon just set.
