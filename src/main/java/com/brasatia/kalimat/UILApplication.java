@@ -2,6 +2,7 @@ package com.brasatia.kalimat;
 
 import android.app.Application;
 import android.content.Context;
+import android.support.multidex.MultiDex;
 
 import com.google.android.gms.analytics.c_2;
 import com.google.android.gms.analytics.g;
@@ -28,7 +29,7 @@ public class UILApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.c.a_2.a(this);
+        MultiDex.install(this);
     }
     @Override
     public void onCreate() {
