@@ -96,7 +96,7 @@ public class CatsListAdapter extends RecyclerView.Adapter {
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // holder.e() is read when the box changes, not the position captured at bind time.
+                // holder.getAdapterPosition() is read when the box changes, not the position captured at bind time.
                 // The new state is stored as 1 or 0.
                 items.get(holder.getAdapterPosition()).isVisible = b;
                 MessageStore.setShowFlag(items.get(holder.getAdapterPosition()).id, context, b ? 1 : 0);

@@ -45,7 +45,7 @@ public class CustomLinearLayoutManager extends GridLayoutManager{
             measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
             measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
 
-            // The height is divided by b(), so b() must be non-zero.
+            // The height is divided by getSpanCount(), so getSpanCount() must be non-zero.
             measuredDimension[1] /= getSpanCount();
 
             recycler.recycleView(view);

@@ -75,7 +75,7 @@ public class CategoryHolder extends android.support.v7.widget.RecyclerView.ViewH
             @Override
             public void onClick(View view) {
                 try {
-                    // A result of -1 from e() sends no click. Any exception thrown by the listener
+                    // A result of -1 from getAdapterPosition() sends no click. Any exception thrown by the listener
                     // is only printed.
                     if (listener != null && getAdapterPosition() != -1) {
                         listener.onItemClick(CategoryHolder.this.category.msgType, CategoryHolder.this.category, getAdapterPosition());
