@@ -1,8 +1,8 @@
 package com.brasatia.kalimat.config;
 
 import com.cloud.backend.api.client.ApiService;
-import com.google.a.a.c.o;
-import com.google.a.a.c.q;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
 
 public final class ApiClientFactory {
     /**
@@ -10,21 +10,21 @@ public final class ApiClientFactory {
      * keep the returned instance.
      */
     public static ApiService create() {
-        return new ApiService.Builder(com.google.a.a.a.a.a.a_2.a(), new com.google.a.a.d.a.a_2(),
-                new q() {
+        return new ApiService.Builder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(),
+                new HttpRequestInitializer() {
                     @Override
-                    public void a(o request) {
+                    public void initialize(HttpRequest request) {
                     }
                 })
-                .i("com.brasatia.kalimat")
-                .g("https://backend.example/_ah/api/")
-                .c(new com.google.a.a.b.c.c_2() {
+                .setApplicationName("com.brasatia.kalimat")
+                .setRootUrl("https://backend.example/_ah/api/")
+                .setGoogleClientRequestInitializer(new com.google.api.client.googleapis.services.GoogleClientRequestInitializer() {
                     // The override passes true to every request it receives.
                     @Override
-                    public void a(com.google.a.a.b.c.b_2<?> request) {
-                        request.a(true);
+                    public void initialize(com.google.api.client.googleapis.services.AbstractGoogleClientRequest<?> request) {
+                        request.setDisableGZipContent(true);
                     }
                 })
-                .a();
+                .build();
     }
 }

@@ -39,6 +39,8 @@ import com.brasatia.kalimat.adapter.MessageListAdapter;
 import com.brasatia.kalimat.adapter.OnLoadMoreListener;
 import com.brasatia.kalimat.ads.InterstitialAdManager;
 import com.brasatia.kalimat.config.ApiClientFactory;
+import com.cloud.backend.api.messages.MessagesApi;
+import com.cloud.backend.api.messages.model.ApiResult;
 import com.brasatia.kalimat.config.AppConstants;
 import com.brasatia.kalimat.config.AppUtils;
 import com.brasatia.kalimat.config.ImageUtils;
@@ -85,7 +87,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     com.google.firebase.database.a_2 childListener;
     android.support.v7.app.d fontDialog;
     ProgressBar progressBar;
-    private com.c.a.a.a.a_2 apiClient;
+    private MessagesApi apiClient;
     private String searchQuery;
     private int scrollDistance = 0;
     private boolean barsVisible = true;
@@ -1817,13 +1819,13 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         query.a(childListener);
     }
 
-    class FetchPostsTask extends AsyncTask<String, Void, com.c.a.a.a.a.a_2> {
+    class FetchPostsTask extends AsyncTask<String, Void, ApiResult> {
 
         String lastId = "0";
         private int retries = 0;
 
-        protected com.c.a.a.a.a.a_2 fetchPosts(String... param) {
-            com.c.a.a.a.a.a_2 result;
+        protected ApiResult fetchPosts(String... param) {
+            ApiResult result;
             // Tries at most 4 times: retries runs 0 to 3, and each exception adds one. Once j() is
             // null or the limit is hit, it returns null and parseResponse shows the try-again
             // toast.
@@ -1832,14 +1834,14 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                     result = null;
                     try {
                         lastId = param[1];
-                        // Type 17 uses apiClient.a and every other type uses apiClient.c. Both
+                        // Type 17 uses apiClient.getPosts and every other type uses apiClient.getMessages2. Both
                         // take the category id and the last post id, which is "0" for the first
                         // page.
                         if (msgType == 17) {
-                            result = apiClient.a(param[0], param[1]).e();
+                            result = apiClient.getPosts(param[0], param[1]).execute();
                         } else {
                             AppUtils.logDebug("getMessages2");
-                            result = apiClient.c(param[0], param[1]).e();
+                            result = apiClient.getMessages2(param[0], param[1]).execute();
 
                         }
                         return result;
@@ -1854,7 +1856,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
             }
         }
 
-        protected void parseResponse(com.c.a.a.a.a.a_2 result) {
+        protected void parseResponse(ApiResult result) {
             try {
                 List<RecyclerItem> items = new ArrayList<>();
                 // Any answer ends the wait: the loading bar and the load-more row go.
@@ -1866,14 +1868,14 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                     }
                     return;
                 }
-                // Any status other than 1 aborts the page, and the body from a() is shown as the
+                // Any status other than 1 aborts the page, and the body from getData() is shown as the
                 // toast text.
-                if (result.e().intValue() != 1) {
-                    AppUtils.showToast(result.a(), 1);
+                if (result.getStatus().intValue() != 1) {
+                    AppUtils.showToast(result.getData(), 1);
                     return;
                 }
                 adapter.getItemCount();
-                JSONArray obj = new JSONObject(result.a()).getJSONArray("data");
+                JSONArray obj = new JSONObject(result.getData()).getJSONArray("data");
                 if (obj.length() == 0) {
                     return;
                 } else {
@@ -1924,12 +1926,12 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         }
 
         @Override
-        protected com.c.a.a.a.a.a_2 doInBackground(String... param) {
+        protected ApiResult doInBackground(String... param) {
             return fetchPosts(param);
         }
 
         @Override
-        protected void onPostExecute(com.c.a.a.a.a.a_2 result) {
+        protected void onPostExecute(ApiResult result) {
             parseResponse(result);
         }
 

@@ -44,6 +44,7 @@ import com.brasatia.kalimat.MainActivity;
 import com.brasatia.kalimat.R;
 import com.brasatia.kalimat.adapter.TagAdapter;
 import com.brasatia.kalimat.config.ApiClientFactory;
+import com.cloud.backend.api.messages.MessagesApi;
 import com.brasatia.kalimat.config.AppUtils;
 import com.brasatia.kalimat.config.SharedDefaults;
 import com.brasatia.kalimat.listener.ActionListener;
@@ -66,7 +67,7 @@ import java.util.Locale;
 public class NewPostFragment extends p {
 
     File imageFile = null;
-    private com.c.a.a.a.a_2 settings;
+    private MessagesApi settings;
     private String pendingPackage = null;
     private LinearLayoutManager layoutManager;
     private TagAdapter tagAdapter;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.cloud.backend.api.client.ApiService;
+import com.cloud.backend.api.messages.MessagesApi;
 import com.cloud.backend.api.messages.model.ApiResult;
 import com.cloud.backend.server.BackendServer;
 
@@ -42,18 +43,18 @@ public class ApiClientFactoryTest {
         assertEquals("101", data.getJSONObject(0).getString("id"));
         assertEquals("2", data.getJSONObject(0).getString("total"));
 
-        com.c.a.a.a.a.a_2 page = ApiClientFactory.create().a("101", "9005").e();
-        JSONArray posts = new JSONObject(page.a()).getJSONArray("data");
+        ApiResult page = ApiClientFactory.create().getPosts("101", "9005").execute();
+        JSONArray posts = new JSONObject(page.getData()).getJSONArray("data");
         assertEquals(1, posts.length());
         assertEquals("9004", posts.getJSONObject(0).getString("id"));
     }
 
     @Test
     public void stoppedServerFailsTheCallWithIOException() throws Exception {
-        com.c.a.a.a.a_2 client = ApiClientFactory.create();
+        MessagesApi client = ApiClientFactory.create();
         server.stop();
         try {
-            client.c("4", "0").e();
+            client.getMessages2("4", "0").execute();
             fail();
         } catch (IOException expected) {
         }

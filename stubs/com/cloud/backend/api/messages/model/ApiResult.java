@@ -1,14 +1,14 @@
-// Stand-in for the generated Endpoints model ApiResult (real name): status (1 = OK) and data (a JSON text); it implements the obfuscated a_2, so a result passes as either.
+// Stand-in for the generated Endpoints model ApiResult (real name): status (1 = OK) and data (a JSON text).
 package com.cloud.backend.api.messages.model;
 
-public class ApiResult implements com.c.a.a.a.a.a_2 {
-    private final Integer status;
-    private final String data;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
-    public ApiResult(Integer status, String data) {
-        this.status = status;
-        this.data = data;
-    }
+public final class ApiResult extends GenericJson {
+    @Key
+    private Integer status;
+    @Key
+    private String data;
 
     public Integer getStatus() {
         return status;
@@ -16,15 +16,5 @@ public class ApiResult implements com.c.a.a.a.a.a_2 {
 
     public String getData() {
         return data;
-    }
-
-    @Override
-    public String a() {
-        return getData();
-    }
-
-    @Override
-    public Integer e() {
-        return getStatus();
     }
 }
