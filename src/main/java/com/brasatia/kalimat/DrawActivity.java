@@ -25,7 +25,7 @@ import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -56,7 +56,7 @@ import java.io.IOException;
 import java.io.FileOutputStream;
 import java.security.SecureRandom;
 
-public class DrawActivity extends e {
+public class DrawActivity extends AppCompatActivity {
 
     /**
      * -1 means no transliteration style; otherwise this is the index chosen in the format dialog.

@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,7 +37,7 @@ import java.util.Map;
  * which starts on the categories or, when a notification asked for them, on the new messages, and
  * the fragment container R.id.main_content where the other screens open over the tabs.
  */
-public class MainActivity extends android.support.v7.app.e
+public class MainActivity extends AppCompatActivity
         implements ScrollToggleListener, FragmentManager.OnBackStackChangedListener {
 
     /** Author name colours of post rows: colour resource ids, taken in turn. */

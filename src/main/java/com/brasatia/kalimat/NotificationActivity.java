@@ -4,9 +4,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
-public class NotificationActivity extends e {
+public class NotificationActivity extends AppCompatActivity {
 
     public void cancelNotification(Context context, int id) {
         NotificationManager notifManager = (NotificationManager) context

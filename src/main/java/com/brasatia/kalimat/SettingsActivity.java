@@ -10,14 +10,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.brasatia.kalimat.config.AppUtils;
 import com.brasatia.kalimat.fragment.SettingsFragment;
 
-public class SettingsActivity extends e {
+public class SettingsActivity extends AppCompatActivity {
 
     Toolbar toolbar;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.brasatia.kalimat.config.AppConstants;
 import com.brasatia.kalimat.config.AppUtils;
 
-public class UpgradeActivity extends e{
+public class UpgradeActivity extends AppCompatActivity{
     Context activityContext = null;
 
     @Override

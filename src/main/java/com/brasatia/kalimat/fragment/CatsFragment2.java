@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * network fetch; any other value shows stored categories followed by extra categories fetched from
  * the backend.
  */
-public class CatsFragment2 extends p implements
+public class CatsFragment2 extends Fragment implements
 
         RecyclerItemAdapter.ClickListener
 {
@@ -417,7 +417,7 @@ public class CatsFragment2 extends p implements
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
                     transaction.replace(R.id.main_content, newFragment, "msg_post_list");
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                     transaction.commitAllowingStateLoss();
                 } else {
 
@@ -425,7 +425,7 @@ public class CatsFragment2 extends p implements
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
                     transaction.replace(R.id.main_content, newFragment, AppUtils.newFragmentTag());
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                     transaction.commitAllowingStateLoss();
 
                 }
@@ -528,7 +528,7 @@ public class CatsFragment2 extends p implements
             MessageListFragment newFragment = MessageListFragment.newSearchInstance();
             ((MainActivity) getActivity()).setToolbarTitle("");
             transaction.replace(R.id.main_content, newFragment, AppUtils.newFragmentTag());
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commitAllowingStateLoss();
         } else if (id == R.id.action_help) {
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, "action_help");
@@ -541,7 +541,7 @@ public class CatsFragment2 extends p implements
 
             MessageListFragment newFragment = MessageListFragment.newInstance(4, "0");
             transaction.replace(R.id.main_content, newFragment, AppUtils.newFragmentTag());
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
 
             transaction.commitAllowingStateLoss();
         } else if (id == R.id.action_fav) {
@@ -551,7 +551,7 @@ public class CatsFragment2 extends p implements
             ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_fav));
             CatsFragment2 newFragment = CatsFragment2.newFavoritesInstance();
             transaction.replace(R.id.main_content, newFragment, AppUtils.newFragmentTag());
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commitAllowingStateLoss();
         }
         else if (id == R.id.action_star) {
@@ -560,7 +560,7 @@ public class CatsFragment2 extends p implements
 
             MessageListFragment msgFragment = MessageListFragment.newInstance(3, "0");
             transaction.replace(R.id.main_content, msgFragment, AppUtils.newFragmentTag());
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commitAllowingStateLoss();
             starClicked = true;
         }
@@ -577,12 +577,12 @@ public class CatsFragment2 extends p implements
 
             NewPostFragment editFragment = NewPostFragment.newInstance("0", -1, "", 0, "0");
             transaction.replace(R.id.main_content, editFragment, AppUtils.newFragmentTag());
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commitAllowingStateLoss();
             ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_format));
         } else if (id == R.id.action_cats) {
             transaction.replace(R.id.main_content, CatsListFragment.newInstance("", ""), AppUtils.newFragmentTag());
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commitAllowingStateLoss();
         }
 

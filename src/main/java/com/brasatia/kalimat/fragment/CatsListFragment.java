@@ -1,7 +1,7 @@
 package com.brasatia.kalimat.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -26,7 +26,7 @@ import java.util.List;
  * Grid of every stored category. The menu's check-all action sets the show flag on all of them and
  * then reloads.
  */
-public class CatsListFragment extends p
+public class CatsListFragment extends Fragment
 {
 
     RecyclerView recyclerView;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.b.o;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.brasatia.kalimat.config.AppUtils;
  * Dialog with drawing help. Tapping anywhere on its view dismisses it, and dismissal records that
  * the help has been seen.
  */
-public class DrawHelpFragment extends o
+public class DrawHelpFragment extends DialogFragment
 {
     Context context = null;
 

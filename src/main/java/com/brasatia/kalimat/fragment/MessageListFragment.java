@@ -15,7 +15,7 @@ import android.os.Parcelable;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
@@ -76,7 +76,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MessageListFragment extends p implements SearchView.OnCloseListener, SearchView.OnQueryTextListener, OnLoadMoreListener, ActionListener {
+public class MessageListFragment extends Fragment implements SearchView.OnCloseListener, SearchView.OnQueryTextListener, OnLoadMoreListener, ActionListener {
     private FirebaseAnalytics analytics;
     int msgType = 0;
     String catId = "0";
@@ -766,7 +766,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                                     MessageListFragment changeFrg = MessageListFragment.newInstance(8, catId);
                                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                                     ft.replace(R.id.main_content, changeFrg, "msg_post_list");
-                                    ft.addToBackStack((String) null);
+                                    ft.addToBackStack(null);
                                     ft.commitAllowingStateLoss();
                                 }
                             })
@@ -785,7 +785,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                     MessageListFragment changeFrg = newInstance(8, catId);
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     ft.replace(R.id.main_content, changeFrg, "msg_post_list");
-                    ft.addToBackStack((String) null);
+                    ft.addToBackStack(null);
                     ft.commitAllowingStateLoss();
                 }
 
@@ -942,7 +942,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                             ft.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
                             ft.replace(R.id.main_content, detailFrg, "pager_frg");
-                            ft.addToBackStack((String) null);
+                            ft.addToBackStack(null);
                             ft.commitAllowingStateLoss();
                         }
                         break;
@@ -1436,7 +1436,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                 msg.msg, 0, "0");
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.main_content, changeFrg, AppUtils.newFragmentTag());
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
     }
 

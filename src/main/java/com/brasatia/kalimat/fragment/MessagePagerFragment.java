@@ -18,7 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -62,7 +62,7 @@ import java.util.List;
  * Type 6 only changes titles and loads nothing here. The messages list is shared with the adapter
  * and only grows.
  */
-public class MessagePagerFragment extends p {
+public class MessagePagerFragment extends Fragment {
 
     static final Uri ARTICLE_URL = Uri.parse("https://articles.example/getarticle.jsp?id=");
     ViewGroup rootView;
@@ -143,7 +143,7 @@ public class MessagePagerFragment extends p {
                             NewPostFragment editFragment = NewPostFragment.newInstance(msg.id, decorationStyle, MessageStore.loadMessage(hostActivity, msg.id).msg, 0, "0");
                             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.main_content, editFragment, AppUtils.newFragmentTag());
-                            transaction.addToBackStack((String) null);
+                            transaction.addToBackStack(null);
                             transaction.commit();
                             break;
                         case R.id.btn_size:
@@ -397,7 +397,7 @@ public class MessagePagerFragment extends p {
                     NewPostFragment editFragment = NewPostFragment.newInstance(msg.id, decorationStyle, MessageStore.loadMessage(hostActivity, msg.id).msg, 0, "0");
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.main_content, editFragment, AppUtils.newFragmentTag());
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                     transaction.commit();
                 }
             }).setNegativeButton(getString(R.string.dialog_no), new DialogInterface.OnClickListener() {
@@ -539,7 +539,7 @@ public class MessagePagerFragment extends p {
 
     private void showGotoDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_ThemeDark_Dialog_Alert);
-        LayoutInflater inflater = getLayoutInflater((Bundle) null);
+        LayoutInflater inflater = getLayoutInflater(null);
         View dialogSizeView = inflater.inflate(R.layout.font_size_dialog, null);
         final EditText input = new EditText(getActivity());
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -584,7 +584,7 @@ public class MessagePagerFragment extends p {
             }
         }
 
-        final LayoutInflater inflater = getLayoutInflater((Bundle) null);
+        final LayoutInflater inflater = getLayoutInflater(null);
         View dialogSizeView = inflater.inflate(R.layout.font_size_dialog2, null);
         final SeekBar seekBar = new SeekBar(getActivity());
         seekBar.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -743,7 +743,7 @@ public class MessagePagerFragment extends p {
                         NewPostFragment editFragment = NewPostFragment.newInstance(msg.id, decorationStyle, MessageStore.loadMessage(hostActivity, msg.id).msg, 0, "0");
                         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         transaction.replace(R.id.main_content, editFragment, AppUtils.newFragmentTag());
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                         transaction.commit();
                     }
                 }).setNegativeButton(getString(R.string.dialog_no), new DialogInterface.OnClickListener() {
@@ -1092,7 +1092,7 @@ public class MessagePagerFragment extends p {
                     NewPostFragment editFragment = NewPostFragment.newInstance(currentMsg.id, decorationStyle, MessageStore.loadMessage(hostActivity, currentMsg.id).msg, 0, "0");
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.main_content, editFragment, AppUtils.newFragmentTag());
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                     transaction.commit();
                     break;
             }

@@ -19,7 +19,7 @@ import android.os.Environment;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputLayout;
 import android.support.graphics.drawable.VectorDrawableCompat;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -66,7 +66,7 @@ import java.util.Locale;
  * Composes a post from text, an optional image and at least one tag. Submission goes through
  * FirebaseRepository.createUserPost, and any image is uploaded to storage first.
  */
-public class NewPostFragment extends p {
+public class NewPostFragment extends Fragment {
 
     File imageFile = null;
     private MessagesApi settings;
@@ -175,7 +175,7 @@ public class NewPostFragment extends p {
      */
     private void showDisplayNameDialog() {
         android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.Theme_ThemeDark_Dialog_Alert);
-        getLayoutInflater((Bundle) null);
+        getLayoutInflater(null);
         final EditText edittext = new EditText(this.getActivity());
         edittext.setInputType(InputType.TYPE_CLASS_TEXT);
         dialog.setView(edittext);

@@ -3,7 +3,7 @@ package com.brasatia.kalimat.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.o;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.brasatia.kalimat.R;
  * Dialog shown after the happy answer on the support-us card. It asks for a rating on the store
  * page of the app; either button dismisses it.
  */
-public class SupportUsFragment extends o
+public class SupportUsFragment extends DialogFragment
 {
 
     public SupportUsFragment() {

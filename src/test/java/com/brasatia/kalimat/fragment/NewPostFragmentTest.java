@@ -197,7 +197,7 @@ public class NewPostFragmentTest {
         String pic = "android.resource://com.brasatia.kalimat/" + R.drawable.ic_home;
         // Opened with an image, once sent as it is and once after deleting the image.
         for (boolean delete : new boolean[]{false, true}) {
-            main.e().a().b(R.id.main_content, NewPostFragment.newInstance("0", -1, "نص", 1, pic), "new").a((String) null).c();
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, NewPostFragment.newInstance("0", -1, "نص", 1, pic), "new").addToBackStack(null).commitAllowingStateLoss();
             idle();
             tag = CatsFragment2Test.view(main, R.id.tagEditText);
             if (delete) {
