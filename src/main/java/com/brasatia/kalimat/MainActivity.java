@@ -23,7 +23,7 @@ import android.widget.EditText;
 
 import com.brasatia.kalimat.config.AppConstants;
 import com.brasatia.kalimat.config.AppUtils;
-import com.brasatia.kalimat.fragment.CatsFragment2;
+import com.brasatia.kalimat.fragment.CatsFragment;
 import com.brasatia.kalimat.fragment.MessageListFragment;
 import com.brasatia.kalimat.listener.ScrollToggleListener;
 import com.brasatia.kalimat.net.UpdateChecker;
@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity
             if (!"UPDATE_SUCCESS".equals(intent.getAction())) {
                 new UpdateChecker().start(getApplicationContext());
             } else if (pages[3] != null) {
-                ((CatsFragment2) pages[3]).reload();
+                ((CatsFragment) pages[3]).reload();
             }
         }
     };
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public Fragment getItem(int position) {
                 if (position == 0 || position == 3) {
-                    CatsFragment2 grid = position == 0 ? CatsFragment2.newFavoritesInstance() : CatsFragment2.newInstance();
+                    CatsFragment grid = position == 0 ? CatsFragment.newFavoritesInstance() : CatsFragment.newInstance();
                     grid.setListener(MainActivity.this);
                     pages[position] = grid;
                 } else {

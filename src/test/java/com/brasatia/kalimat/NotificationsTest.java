@@ -52,7 +52,7 @@ public class NotificationsTest {
         Notification posted = notifications.getNotification(2);
         MainActivity main = (MainActivity) StartTest.follow(target(posted.contentIntent), new ArrayList<String>());
 
-        MessageListFragment list = (MessageListFragment) com.brasatia.kalimat.fragment.CatsFragment2Test.shown(main);
+        MessageListFragment list = (MessageListFragment) com.brasatia.kalimat.fragment.CatsFragmentTest.shown(main);
         assertEquals(4, list.getArguments().getInt("msg_type"));
     }
 

@@ -21,8 +21,8 @@ import com.brasatia.kalimat.config.AppUtils;
 import com.brasatia.kalimat.data.MsgModel;
 import com.brasatia.kalimat.data.RecyclerItem;
 import com.brasatia.kalimat.database.MessageStore;
-import com.brasatia.kalimat.fragment.CatsFragment2;
-import com.brasatia.kalimat.fragment.CatsFragment2Test;
+import com.brasatia.kalimat.fragment.CatsFragment;
+import com.brasatia.kalimat.fragment.CatsFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +62,7 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), opened.get(2));
         assertEquals(Intent.ACTION_MAIN, main.getIntent().getAction());
         assertNotNull(main.getToolbar());
-        assertTrue(CatsFragment2Test.shown(main) instanceof CatsFragment2);
+        assertTrue(CatsFragmentTest.shown(main) instanceof CatsFragment);
         // The first start gives the start ads, the support card and the rate card three days.
         for (String timer : new String[]{"show_start_ads", "show_support_us", "show_rate"}) {
             assertTrue(timer, AppUtils.getLongPref(main, timer, 0) > System.currentTimeMillis() + 2 * 24 * 3600 * 1000L);
@@ -94,10 +94,10 @@ public class StartTest {
         for (int i = 0; i < 3; i++) {
             ((View) tabs.getTabAt(i).getCustomView().getParent()).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            Fragment page = CatsFragment2Test.shown(main);
+            Fragment page = CatsFragmentTest.shown(main);
             assertEquals(i == 0 ? 2 : types[i], page.getArguments().getInt(i == 0 ? "param1" : "msg_type"));
         }
-        RecyclerView list = CatsFragment2Test.view(main, R.id.msg_id);
+        RecyclerView list = CatsFragmentTest.view(main, R.id.msg_id);
         MsgModel first = null;
         for (RecyclerItem item : ((MessageListAdapter) list.getAdapter()).items) {
             if (first == null && item instanceof MsgModel) first = (MsgModel) item;

@@ -31,7 +31,7 @@ import com.brasatia.kalimat.data.UserPostModel;
 import com.brasatia.kalimat.viewholder.FeedbackViewHolder;
 import com.brasatia.kalimat.viewholder.MessageViewHolder;
 import com.brasatia.kalimat.viewholder.PostViewHolder;
-import com.brasatia.kalimat.viewholder.PostViewHolder2;
+import com.brasatia.kalimat.viewholder.UserPostViewHolder;
 import com.brasatia.kalimat.viewholder.RateUsViewHolder;
 import com.brasatia.kalimat.viewholder.TitleViewHolder;
 
@@ -147,7 +147,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder18.bind( (TitleModel) items.get(position));
                 break;
             case 25:
-                PostViewHolder2 holder = (PostViewHolder2) viewHolder;
+                UserPostViewHolder holder = (UserPostViewHolder) viewHolder;
                 holder.bind( (UserPostModel) items.get(position));
 
                 break;
@@ -185,7 +185,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
 
                 case 25:
-                    PostViewHolder2 holder2 = (PostViewHolder2) viewHolder;
+                    UserPostViewHolder holder2 = (UserPostViewHolder) viewHolder;
                     // Only the like count is refreshed.
                     holder2.updateLikes( (UserPostModel) items.get(position));
 
@@ -299,7 +299,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case 25:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.user_post_list_item, parent, false);
-                hold = new PostViewHolder2(view, listener);
+                hold = new UserPostViewHolder(view, listener);
                 break;
 
             case 2:

@@ -41,10 +41,10 @@ public class AdsTest {
     }
 
     private static Fragment tap(MainActivity main, int listId, int viewId) {
-        RecyclerView list = com.brasatia.kalimat.fragment.CatsFragment2Test.view(main, listId);
+        RecyclerView list = com.brasatia.kalimat.fragment.CatsFragmentTest.view(main, listId);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(viewId).performClick();
         idle();
-        return com.brasatia.kalimat.fragment.CatsFragment2Test.shown(main);
+        return com.brasatia.kalimat.fragment.CatsFragmentTest.shown(main);
     }
 
     @Test

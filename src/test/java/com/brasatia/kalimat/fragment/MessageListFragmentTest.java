@@ -73,7 +73,7 @@ public class MessageListFragmentTest {
     }
 
     private Fragment top() {
-        return CatsFragment2Test.shown(main);
+        return CatsFragmentTest.shown(main);
     }
 
     private MessageListFragment list() {
@@ -82,7 +82,7 @@ public class MessageListFragmentTest {
 
     private RecyclerView rows(int listId) {
         idle(1);
-        return CatsFragment2Test.view(main, listId);
+        return CatsFragmentTest.view(main, listId);
     }
 
     private void click(int listId, int pos, int viewId) {

@@ -73,7 +73,7 @@ public class MessagePagerFragmentTest {
 
     /** Taps the view `id` in row `row` of the list `listId` on the screen. */
     static void tap(MainActivity main, int listId, int row, int id) {
-        RecyclerView list = CatsFragment2Test.view(main, listId);
+        RecyclerView list = CatsFragmentTest.view(main, listId);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
         list.getChildAt(row).findViewById(id).performClick();
@@ -84,7 +84,7 @@ public class MessagePagerFragmentTest {
     static ViewPager openFromCategory(MainActivity main, int row) {
         tap(main, R.id.posts_cats, 1, R.id.cv);
         tap(main, R.id.msg_id, row, R.id.cv);
-        return CatsFragment2Test.view(main, R.id.pager);
+        return CatsFragmentTest.view(main, R.id.pager);
     }
 
     static String shown(ViewPager pager) {
@@ -121,7 +121,7 @@ public class MessagePagerFragmentTest {
         ViewPager pager = openFromCategory(main, 3);
         assertEquals("رسالة 138", shown(pager));
         assertEquals("الحب", main.getSupportActionBar().getTitle());
-        assertEquals("1 من 30", ((TextView) CatsFragment2Test.view(main, R.id.total_imgs)).getText().toString());
+        assertEquals("1 من 30", ((TextView) CatsFragmentTest.view(main, R.id.total_imgs)).getText().toString());
         pager.setCurrentItem(1);
         assertEquals("رسالة 137", shown(pager));
         // The third page from the end loads the next older messages, each once.
@@ -130,7 +130,7 @@ public class MessagePagerFragmentTest {
         pager.setCurrentItem(30);
         assertEquals("رسالة 108", shown(pager));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(View.VISIBLE, CatsFragment2Test.view(main, R.id.btn_size).getVisibility());
+        assertEquals(View.VISIBLE, CatsFragmentTest.view(main, R.id.btn_size).getVisibility());
         goTo(R.id.action_goto, "3");
         assertEquals("رسالة 136", shown(pager));
         goTo(R.id.action_info, "99");
@@ -141,7 +141,7 @@ public class MessagePagerFragmentTest {
     public void aRecreatedPagerLoadsItsMessagesOnce() {
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         openFromCategory(app.get(), 3);
-        ViewPager pager = CatsFragment2Test.view(app.recreate().get(), R.id.pager);
+        ViewPager pager = CatsFragmentTest.view(app.recreate().get(), R.id.pager);
         assertEquals(30, pager.getAdapter().getCount());
         assertEquals("رسالة 138", shown(pager));
     }
@@ -150,7 +150,7 @@ public class MessagePagerFragmentTest {
     public void newMessagesPagerTitleFollowsThePage() {
         menu(R.id.action_new);
         tap(main, R.id.msg_id, 1, R.id.cv);
-        ViewPager pager = CatsFragment2Test.view(main, R.id.pager);
+        ViewPager pager = CatsFragmentTest.view(main, R.id.pager);
         assertEquals(42, pager.getAdapter().getCount());
         assertEquals("الصداقة", main.getSupportActionBar().getTitle());
         pager.setCurrentItem(2);
@@ -160,7 +160,7 @@ public class MessagePagerFragmentTest {
     @Test
     public void decorationStyleChangesTheShownTextAndTheLastChoiceRestoresIt() {
         ViewPager pager = openFromCategory(main, 1);
-        CatsFragment2Test.view(main, R.id.btn_format).performClick();
+        CatsFragmentTest.view(main, R.id.btn_format).performClick();
         assertEquals(23, dialog().getListView().getCount());
         dialog().getListView().performItemClick(null, 0, 0);
         assertNotEquals("رسالة 140", shown(pager));
@@ -172,7 +172,7 @@ public class MessagePagerFragmentTest {
     @Test
     public void favouriteFromThePanelShowsItsStateAndIsInFavourites() {
         openFromCategory(main, 2);
-        ImageButton fav = CatsFragment2Test.view(main, R.id.btn_fav);
+        ImageButton fav = CatsFragmentTest.view(main, R.id.btn_fav);
         fav.performClick();
         assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP), fav.getColorFilter());
         main.onBackPressed();
@@ -181,7 +181,7 @@ public class MessagePagerFragmentTest {
         menu(R.id.action_fav);
         tap(main, R.id.posts_cats, 1, R.id.cv);
         tap(main, R.id.msg_id, 1, R.id.cv);
-        ViewPager pager = CatsFragment2Test.view(main, R.id.pager);
+        ViewPager pager = CatsFragmentTest.view(main, R.id.pager);
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals("رسالة 139", shown(pager));
     }
@@ -191,7 +191,7 @@ public class MessagePagerFragmentTest {
     }
 
     void panel(int id, int dialogButton) {
-        CatsFragment2Test.view(main, id).performClick();
+        CatsFragmentTest.view(main, id).performClick();
         dialog().getButton(dialogButton).performClick();
         idle();
     }
@@ -208,9 +208,9 @@ public class MessagePagerFragmentTest {
         // "Don't show again" shares nothing; the next share goes straight to the chooser.
         panel(R.id.btn_share, DialogInterface.BUTTON_NEUTRAL);
         assertNull(started());
-        CatsFragment2Test.view(main, R.id.btn_share).performClick();
+        CatsFragmentTest.view(main, R.id.btn_share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, started().getAction());
-        CatsFragment2Test.view(main, R.id.btn_size).performClick();
+        CatsFragmentTest.view(main, R.id.btn_size).performClick();
         find(dialog().getWindow().getDecorView(), SeekBar.class).setProgress(30);
         TextView page = pager.findViewWithTag(pager.getCurrentItem()).findViewById(R.id.msg_text);
         assertEquals(30f, page.getTextSize(), 0f);

@@ -53,8 +53,8 @@ public class NewPostFragmentTest {
     void openNew() {
         main.getToolbar().getMenu().performIdentifierAction(R.id.action_edit, 0);
         idle();
-        text = CatsFragment2Test.view(main, R.id.msg_editor);
-        tag = CatsFragment2Test.view(main, R.id.tagEditText);
+        text = CatsFragmentTest.view(main, R.id.msg_editor);
+        tag = CatsFragmentTest.view(main, R.id.tagEditText);
     }
 
     void enterTag(String t) {
@@ -64,7 +64,7 @@ public class NewPostFragmentTest {
 
     /** Taps send and, with a name, answers the display-name dialog. */
     void send(String name) {
-        CatsFragment2Test.view(main, R.id.btn_send).performClick();
+        CatsFragmentTest.view(main, R.id.btn_send).performClick();
         if (name != null) {
             find(dialog().getWindow().getDecorView(), EditText.class).setText(name);
             dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -89,7 +89,7 @@ public class NewPostFragmentTest {
         text.setText("نص جديد");
         enterTag("حب");
         enterTag("صداقة");
-        RecyclerView tags = CatsFragment2Test.view(main, R.id.items_list);
+        RecyclerView tags = CatsFragmentTest.view(main, R.id.items_list);
         tags.measure(0, 0);
         tags.layout(0, 0, 1080, 200);
         tags.getChildAt(0).performClick();
@@ -100,7 +100,7 @@ public class NewPostFragmentTest {
         assertEquals("0", post.getString("img"));
         assertEquals("سامي", post.getString("display_name"));
         assertEquals("{\"صداقة\":true}", post.getJSONObject("tags").toString());
-        assertTrue(CatsFragment2Test.shown(main) instanceof CatsFragment2);
+        assertTrue(CatsFragmentTest.shown(main) instanceof CatsFragment);
         assertEquals("كلمات", main.getSupportActionBar().getTitle());
     }
 
@@ -109,19 +109,19 @@ public class NewPostFragmentTest {
         openNew();
         send(null);
         assertNull(ShadowDialog.getLatestDialog());
-        CatsFragment2Test.view(main, R.id.btn_format).performClick();
+        CatsFragmentTest.view(main, R.id.btn_format).performClick();
         assertEquals("لا يوجد نص", ShadowToast.getTextOfLatestToast());
         text.setText("نص");
-        CatsFragment2Test.view(main, R.id.btn_send).performClick();
+        CatsFragmentTest.view(main, R.id.btn_send).performClick();
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertTrue(CatsFragment2Test.view(main, R.id.btn_send).isEnabled());
-        CatsFragment2Test.view(main, R.id.btn_send).performClick();
+        assertTrue(CatsFragmentTest.view(main, R.id.btn_send).isEnabled());
+        CatsFragmentTest.view(main, R.id.btn_send).performClick();
         dialog().onBackPressed();
         idle();
-        assertTrue(CatsFragment2Test.view(main, R.id.btn_send).isEnabled());
+        assertTrue(CatsFragmentTest.view(main, R.id.btn_send).isEnabled());
         send("سامي");
-        assertEquals("أضف وسما واحدا على الأقل", ((TextInputLayout) CatsFragment2Test.view(main, R.id.tagEditTexted)).getError());
+        assertEquals("أضف وسما واحدا على الأقل", ((TextInputLayout) CatsFragmentTest.view(main, R.id.tagEditTexted)).getError());
         assertFalse(db.exists());
         tag.setText("حكمة");
         send(null);
@@ -132,24 +132,24 @@ public class NewPostFragmentTest {
     public void editOpensWithTheMessageTextAndItsDecoration() {
         tap(main, R.id.posts_cats, 1, R.id.cv);
         tap(main, R.id.msg_id, 1, R.id.btn_edit);
-        EditText editor = CatsFragment2Test.view(main, R.id.msg_editor);
+        EditText editor = CatsFragmentTest.view(main, R.id.msg_editor);
         assertEquals("رسالة 101", editor.getText().toString());
-        CatsFragment2Test.view(main, R.id.btn_format).performClick();
+        CatsFragmentTest.view(main, R.id.btn_format).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         String styled = AppUtils.transliterate("رسالة 101", 0);
         assertEquals(styled, editor.getText().toString());
-        CatsFragment2Test.view(main, R.id.btn_copy).performClick();
+        CatsFragmentTest.view(main, R.id.btn_copy).performClick();
         ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(styled, clip.getPrimaryClip().getItemAt(0).getText().toString());
         // From a pager page decorated with the same style: the text is styled once.
         main.onBackPressed();
         idle();
         tap(main, R.id.msg_id, 1, R.id.cv);
-        CatsFragment2Test.view(main, R.id.btn_format).performClick();
+        CatsFragmentTest.view(main, R.id.btn_format).performClick();
         dialog().getListView().performItemClick(null, 0, 0);
-        CatsFragment2Test.view(main, R.id.btn_edit).performClick();
+        CatsFragmentTest.view(main, R.id.btn_edit).performClick();
         idle();
-        assertEquals(styled, ((EditText) CatsFragment2Test.view(main, R.id.msg_editor)).getText().toString());
+        assertEquals(styled, ((EditText) CatsFragmentTest.view(main, R.id.msg_editor)).getText().toString());
     }
 
     @Test
@@ -157,7 +157,7 @@ public class NewPostFragmentTest {
         openNew();
         Uri pic = Uri.parse("android.resource://com.brasatia.kalimat/" + R.drawable.ic_home);
         ShadowActivity shadow = shadowOf(main);
-        CatsFragment2Test.view(main, R.id.btn_img).performClick();
+        CatsFragmentTest.view(main, R.id.btn_img).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         // The system asks the user, who allows.
@@ -168,13 +168,13 @@ public class NewPostFragmentTest {
         Intent picker = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(pic));
-        ImageView image = CatsFragment2Test.view(main, R.id.imageView2);
+        ImageView image = CatsFragmentTest.view(main, R.id.imageView2);
         assertNotNull(image.getDrawable());
         image.performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(image.getDrawable());
-        CatsFragment2Test.view(main, R.id.btn_img).performClick();
+        CatsFragmentTest.view(main, R.id.btn_img).performClick();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(pic));
         text.setText("صورة");
         enterTag("حب");
@@ -184,7 +184,7 @@ public class NewPostFragmentTest {
         assertTrue(stored.isFile());
         // A second post of a picture at the same address keeps the first one's file.
         openNew();
-        CatsFragment2Test.view(main, R.id.btn_img).performClick();
+        CatsFragmentTest.view(main, R.id.btn_img).performClick();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(pic));
         text.setText("صورة");
         enterTag("حب");
@@ -199,9 +199,9 @@ public class NewPostFragmentTest {
         for (boolean delete : new boolean[]{false, true}) {
             main.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, NewPostFragment.newInstance("0", -1, "نص", 1, pic), "new").addToBackStack(null).commitAllowingStateLoss();
             idle();
-            tag = CatsFragment2Test.view(main, R.id.tagEditText);
+            tag = CatsFragmentTest.view(main, R.id.tagEditText);
             if (delete) {
-                CatsFragment2Test.view(main, R.id.imageView2).performClick();
+                CatsFragmentTest.view(main, R.id.imageView2).performClick();
                 dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 idle();
             }

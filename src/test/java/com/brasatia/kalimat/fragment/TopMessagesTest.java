@@ -84,7 +84,7 @@ public class TopMessagesTest {
         idle();
         main.getToolbar().getMenu().performIdentifierAction(R.id.action_star, 0);
         idle();
-        RecyclerView list = CatsFragment2Test.view(main, R.id.msg_id);
+        RecyclerView list = CatsFragmentTest.view(main, R.id.msg_id);
         List<String> shown = new ArrayList<>();
         for (View row : rows(list)) shown.add(((TextView) row.findViewById(R.id.label)).getText().toString());
         assertEquals(Arrays.asList("eight", "nine", "seven"), shown);

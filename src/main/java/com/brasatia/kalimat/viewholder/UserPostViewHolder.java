@@ -34,7 +34,7 @@ import java.util.Locale;
  * One post card. Taps report to the ActionListener as getAdapterPosition() plus an int code. Handlers set in bind()
  * are replaced on every rebind of a recycled holder.
  */
-public class PostViewHolder2 extends RecyclerView.ViewHolder {
+public class UserPostViewHolder extends RecyclerView.ViewHolder {
     public TextView labelView;
     public TextView authorView;
     public TextView dateView;
@@ -61,7 +61,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
      * Lookup failures inside the try are only logged. The click wiring after it still runs with
      * whatever fields were assigned.
      */
-    public PostViewHolder2(View v, final ActionListener listen) {
+    public UserPostViewHolder(View v, final ActionListener listen) {
         super(v);
         this.listener = listen;
         try {

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * network fetch; any other value shows stored categories followed by extra categories fetched from
  * the backend.
  */
-public class CatsFragment2 extends Fragment implements
+public class CatsFragment extends Fragment implements
 
         RecyclerItemAdapter.ClickListener
 {
@@ -105,8 +105,8 @@ public class CatsFragment2 extends Fragment implements
     /**
      * param1 1 selects the full category list rather than favourites.
      */
-    public static CatsFragment2 newInstance() {
-        CatsFragment2 fragment = new CatsFragment2();
+    public static CatsFragment newInstance() {
+        CatsFragment fragment = new CatsFragment();
         Bundle args = new Bundle();
         args.putInt("param1", 1);
         args.putString("param2", "");
@@ -226,8 +226,8 @@ public class CatsFragment2 extends Fragment implements
     /**
      * param1 2 marks the favourites list, which suppresses the menu and the remote fetch.
      */
-    public static CatsFragment2 newFavoritesInstance() {
-        CatsFragment2 fragment = new CatsFragment2();
+    public static CatsFragment newFavoritesInstance() {
+        CatsFragment fragment = new CatsFragment();
         Bundle args = new Bundle();
         args.putInt("param1", 2);
         args.putString("param2", "");
@@ -235,7 +235,7 @@ public class CatsFragment2 extends Fragment implements
         return fragment;
     }
 
-    public CatsFragment2() {
+    public CatsFragment() {
         // Required empty public constructor
     }
 
@@ -549,7 +549,7 @@ public class CatsFragment2 extends Fragment implements
             logEvent("menu_click", params);
 
             ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_fav));
-            CatsFragment2 newFragment = CatsFragment2.newFavoritesInstance();
+            CatsFragment newFragment = CatsFragment.newFavoritesInstance();
             transaction.replace(R.id.main_content, newFragment, AppUtils.newFragmentTag());
             transaction.addToBackStack(null);
             transaction.commitAllowingStateLoss();

@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class CatsFragment2Test {
+public class CatsFragmentTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private BackendServer server;
@@ -188,7 +188,7 @@ public class CatsFragment2Test {
         MessageStore.setFavorite("11", app, 1);
         MainActivity main = start();
         menu(main, R.id.action_fav);
-        assertEquals(2, ((CatsFragment2) shown(main)).listType);
+        assertEquals(2, ((CatsFragment) shown(main)).listType);
         assertEquals(Arrays.asList("الحكمة 1"), rows(grid(main)));
         assertEquals(main.getString(R.string.action_fav), main.getSupportActionBar().getTitle());
         assertEquals(0, main.getToolbar().getMenu().size());
@@ -206,7 +206,7 @@ public class CatsFragment2Test {
             main.onBackPressed();
             idle(100);
         }
-        assertTrue(shown(main) instanceof CatsFragment2);
+        assertTrue(shown(main) instanceof CatsFragment);
         menu(main, R.id.action_draw);
         assertEquals(DrawActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         menu(main, R.id.action_settings);
@@ -304,7 +304,7 @@ public class CatsFragment2Test {
         startServer(new File("src/test/resources/backend"));
         server.stop();
         MainActivity main = start();
-        CatsFragment2 cats = (CatsFragment2) shown(main);
+        CatsFragment cats = (CatsFragment) shown(main);
         assertEquals(8, rows(grid(main)).size());
         assertTrue(cats.items.get(cats.items.size() - 1) instanceof Blank);
         MessageListFragment list = openServerPosts(main);
