@@ -381,7 +381,7 @@ public class DrawActivity extends AppCompatActivity {
     */
    private void rotateNavigationIcon(Toolbar bar){
        try {
-           Bitmap bitmapOrg = drawableToBitmap((VectorDrawableCompat)bar.getNavigationIcon());
+           Bitmap bitmapOrg = drawableToBitmap(bar.getNavigationIcon());
            Bitmap result = Bitmap.createBitmap(bitmapOrg.getWidth(), bitmapOrg.getHeight(),bitmapOrg.getConfig());
            Canvas canvas = new Canvas(result);
            canvas.rotate(180f, bitmapOrg.getWidth() / 2, bitmapOrg.getHeight() / 2);

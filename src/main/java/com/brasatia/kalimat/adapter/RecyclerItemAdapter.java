@@ -30,7 +30,7 @@ public class RecyclerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	 */
 	public List<RecyclerItem> items;
 	public interface ClickListener {
-		void onItemClick(int pos, CatModel mod, int type);
+		void onItemClick(int msgType, CatModel category, int position);
 	}
 
 

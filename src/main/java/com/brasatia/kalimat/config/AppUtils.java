@@ -338,7 +338,7 @@ public class AppUtils {
             sdf.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
 
             SimpleDateFormat sdf1 = new SimpleDateFormat(appContext.getString(R.string.date_value), Locale.getDefault());
-            Date date = (Date) sdf.parse(time);
+            Date date = sdf.parse(time);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             Calendar today = Calendar.getInstance();
@@ -627,7 +627,7 @@ public class AppUtils {
      */
     public static void showJsonNotification(JSONObject object, Context context) {
         try {
-            int notificationId = object.getInt("type");
+            int notificationType = object.getInt("type");
             // Uses a random id per call, so these notifications stack instead of replacing each
             // other.
             int mNotificationId = new Random().nextInt();
@@ -635,7 +635,7 @@ public class AppUtils {
 
             // Type 1 opens MainActivity with the message. Every other type opens "link" with
             // ACTION_VIEW.
-            if (notificationId == 1) {
+            if (notificationType == 1) {
                 intent = new Intent(appContext, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.putExtra(Intent.EXTRA_TEXT, object.getString("text"));
@@ -670,7 +670,7 @@ public class AppUtils {
             // Only type 2 gets a dismiss action. It carries the notification id so the target
             // activity can match it. That id is also the request code, so each notification keeps
             // its own PendingIntent.
-            if (notificationId == 2) {
+            if (notificationType == 2) {
                 Intent cancelIntent = new Intent(context, NotificationActivity.class);
                 cancelIntent.putExtra("rowid", mNotificationId);
                 cancelIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

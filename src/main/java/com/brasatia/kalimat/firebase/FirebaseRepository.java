@@ -2,7 +2,6 @@ package com.brasatia.kalimat.firebase;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.ChildEventListener;
@@ -368,8 +367,7 @@ public class FirebaseRepository {
                                 Intent intent = new Intent();
                                 intent.setAction("ACTION_UPDATE_ITEM");
                                 intent.putExtra("id", m.id);
-                                // UserPostModel must implement Parcelable, or this cast throws.
-                                intent.putExtra("item", (Parcelable) m);
+                                intent.putExtra("item", m);
                                 android.support.v4.content.LocalBroadcastManager.getInstance(AppUtils.appContext).sendBroadcast(intent);
 
                                 AppUtils.logVerbose(m.id, "Likes " + Integer.toString(m.likes));

@@ -509,8 +509,8 @@ public class MessageListFragment extends Fragment implements SearchView.OnCloseL
             filter = savedInstanceState.getString("msg_filter");
             searchQuery = savedInstanceState.getString("msg_query");
         }
-        adapter.setOnLoadMoreListener((OnLoadMoreListener) this);
-        adapter.setActionListener((ActionListener) this);
+        adapter.setOnLoadMoreListener(this);
+        adapter.setActionListener(this);
         recyclerView.setAdapter(adapter);
 
         if (items.size() > 5)
@@ -1217,10 +1217,10 @@ public class MessageListFragment extends Fragment implements SearchView.OnCloseL
             // msgType.
             case 8:
             case 17:
-                loadPosts((PostModel) null);
+                loadPosts(null);
                 break;
             case 21:
-                loadUserPosts((UserPostModel) null);
+                loadUserPosts(null);
                 break;
         }
     }
@@ -1653,7 +1653,7 @@ public class MessageListFragment extends Fragment implements SearchView.OnCloseL
 
     private void loadCategory(String catId, String lastId) {
         List<MsgModel> items;
-        // "0" means the first page of MSG_PAGE_SIZE messages. Any other value asks for messages
+        // "0" means the first page of AppConfig.PAGE_SIZE messages. Any other value asks for messages
         // after that id.
         if (lastId.equals("0")) {
             items = MessageStore.loadCatMessages(getContext(), catId, AppConfig.PAGE_SIZE.intValue());

@@ -817,15 +817,15 @@ public class MessagePagerFragment extends Fragment {
         }
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int state) {
+            public void onPageSelected(int position) {
                 try {
-                    // state is used as the page index here. currentMsgId is taken from it so later
+                    // currentMsgId is taken from the selected page so later
                     // appends and scrollToCurrentMessage can find the same message again.
-                    MsgModel currMsg = pagerAdapter.getMessageAt(state);
+                    MsgModel currMsg = pagerAdapter.getMessageAt(position);
                     currentMsgId = currMsg.id;
                     currentMsgText = currMsg.msg;
                     AppUtils.logDebug("MSG ID: " + currentMsgId);
-                    AppUtils.logInt("MSG POS: ", state);
+                    AppUtils.logInt("MSG POS: ", position);
                     pageChangeCount++;
 
                     com.google.android.gms.a.b_2.c.a(apiClient, buildViewAction());
@@ -838,12 +838,12 @@ public class MessagePagerFragment extends Fragment {
                 try {
 
                     // Save current position
-                    currentPosition = state;
+                    currentPosition = position;
 
-                    updatePagerInfo(currentPosition, state);
+                    updatePagerInfo(currentPosition, position);
 
                     // Handle loading of new messages
-                    if (msgType == 1 && state == messages.size() - 3) {
+                    if (msgType == 1 && position == messages.size() - 3) {
                         // Reached only for category lists (msgType 1), and only when landing
                         // exactly on the third page from the end: with 20 messages, index 17. A
                         // jump past that index through the goto dialog does not trigger it.

@@ -329,7 +329,7 @@ private void runUpdate(){
             String updateCycle = getStringPrefSafe("update_times", "40");
             // The switch values are compared against duration, which counts days. Long.MIN_VALUE
             // means any cycle value not listed never returns early.
-            long updateCircleMinutes = Long.MIN_VALUE; // no minimum unless a known cycle is set
+            long updateCycleDays = Long.MIN_VALUE; // no minimum unless a known cycle is set
             final long days = getDaysSinceUpdate(context);
             // Debug forces duration to 1, which passes cycle 16 but not 28 or 40. With the default
             // "40", debug still returns early.
@@ -364,14 +364,14 @@ private void runUpdate(){
 
             // minimum days since the last update for the configured update cycle
             switch ( Integer.parseInt(updateCycle) ) {
-                case 16: updateCircleMinutes = 1;break;
-                case 28: updateCircleMinutes = 2;break;
-                case 40: updateCircleMinutes = 3;break;
+                case 16: updateCycleDays = 1;break;
+                case 28: updateCycleDays = 2;break;
+                case 40: updateCycleDays = 3;break;
             }
 
             // Example: cycle 28 with 1 day since the last update returns here; with 2 days it
             // continues.
-            if ( duration < updateCircleMinutes) {return;} // if days < pending days ignore
+            if ( duration < updateCycleDays) {return;} // if days < pending days ignore
 
             // With an unlisted cycle and duration 0, this is what lets the loop below run.
             if ( updateALL ) {duration = 1;}
