@@ -14,8 +14,8 @@ public class FirebaseAuth {
         return instance;
     }
 
-    /** getCurrentUser(): always null. */
-    public FirebaseUser a() {
+    /** Always null. */
+    public FirebaseUser getCurrentUser() {
         return null;
     }
 }

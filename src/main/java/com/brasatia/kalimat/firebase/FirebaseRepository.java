@@ -412,14 +412,14 @@ public class FirebaseRepository {
     }
 
     /**
-     * Falls back to the Android id when FirebaseAuth.getInstance().a() is null or the lookup
+     * Falls back to the Android id when FirebaseAuth.getInstance().getCurrentUser() is null or the lookup
      * throws. Changing this changes which likes and impressions belong to the user.
      */
     public static String getUserId() {
 
         String userId;
         try {
-            userId = FirebaseAuth.getInstance().a() != null ? FirebaseAuth.getInstance().a().d() : AppUtils.getAndroidId();
+            userId = FirebaseAuth.getInstance().getCurrentUser() != null ? FirebaseAuth.getInstance().getCurrentUser().getUid() : AppUtils.getAndroidId();
         } catch (Exception e) {
             e.printStackTrace();
             userId = AppUtils.getAndroidId();

@@ -354,7 +354,7 @@ public class CatsFragment2 extends p implements
         starClicked = true;
 
         try {
-            if (FirebaseAuth.getInstance().a() != null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {

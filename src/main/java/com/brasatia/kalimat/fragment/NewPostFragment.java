@@ -272,8 +272,8 @@ public class NewPostFragment extends p {
                     p.msg = msgEditor.getText().toString();
                     try {
                         // No signed-in user leaves the email unset, and the post is still created.
-                        if (FirebaseAuth.getInstance().a() != null) {
-                            p.email = FirebaseAuth.getInstance().a().d();
+                        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                            p.email = FirebaseAuth.getInstance().getCurrentUser().getUid();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -797,8 +797,8 @@ public class NewPostFragment extends p {
                         p.img = downloadUrl.toString();
                         p.msg = msgEditor.getText().toString();
                         // The email stays unset when there is no signed-in user.
-                        if (FirebaseAuth.getInstance().a() != null) {
-                            p.email = FirebaseAuth.getInstance().a().d();
+                        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                            p.email = FirebaseAuth.getInstance().getCurrentUser().getUid();
                         }
                         for (String s : tagAdapter.tags) {
                             p.tags.put(s, true);
@@ -847,7 +847,7 @@ public class NewPostFragment extends p {
             if (getActivity() != null) {
                 try {
                     // Kept in its own try so that a failure here does not skip setCurrentScreen.
-                    FirebaseAnalytics.getInstance(getActivity()).setUserId(FirebaseAuth.getInstance().a().d());
+                    FirebaseAnalytics.getInstance(getActivity()).setUserId(FirebaseAuth.getInstance().getCurrentUser().getUid());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
