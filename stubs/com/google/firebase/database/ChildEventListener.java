@@ -1,15 +1,13 @@
-// Stand-in for Firebase Realtime Database's ChildEventListener, with the obfuscated member names the code overrides; the obfuscated a_2 extends it.
+// Stand-in for Firebase Realtime Database's ChildEventListener.
 package com.google.firebase.database;
 
 public interface ChildEventListener {
-    /** onChildAdded(snapshot, previousChildName). */
-    void a(DataSnapshot snapshot, String previousChildName);
+    void onChildAdded(DataSnapshot snapshot, String previousChildName);
 
-    /** onChildChanged(snapshot, previousChildName). */
-    void b(DataSnapshot snapshot, String previousChildName);
+    void onChildChanged(DataSnapshot snapshot, String previousChildName);
 
-    /** onChildMoved(snapshot, previousChildName); the replacement does not raise it. */
-    void c(DataSnapshot snapshot, String previousChildName);
+    /** The replacement does not raise it. */
+    void onChildMoved(DataSnapshot snapshot, String previousChildName);
 
     void onChildRemoved(DataSnapshot snapshot);
 

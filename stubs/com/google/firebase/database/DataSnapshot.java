@@ -1,13 +1,26 @@
-// Stand-in for Firebase Realtime Database's DataSnapshot (real name; extends the obfuscated b_2, which carries the members).
+// Stand-in for Firebase Realtime Database's DataSnapshot: a key and the value under it, as Db read it.
 package com.google.firebase.database;
 
-public class DataSnapshot extends b_2 {
+import java.util.Map;
+
+public class DataSnapshot {
+    final String key;
+    final Object value;
 
     DataSnapshot(String key, Object value) {
-        super(key, value);
+        this.key = key;
+        this.value = value;
+    }
+
+    public boolean exists() {
+        return value != null;
+    }
+
+    public long getChildrenCount() {
+        return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
     }
 
     public <T> T getValue(Class<T> type) {
-        return a(type);
+        return Db.value(value, type);
     }
 }

@@ -18,27 +18,20 @@ public class DatabaseReference extends Query {
         return new DatabaseReference(db, childPath);
     }
 
-    /** child(String). */
-    public DatabaseReference a(String pathString) {
-        return child(pathString);
-    }
-
     public String getKey() {
         return key();
     }
 
-    /** push(): a child under a new time-ordered unique key. */
-    public DatabaseReference a() {
+    /** A child under a new time-ordered unique key. */
+    public DatabaseReference push() {
         return child(db.pushKey());
     }
 
-    /** setValue(Object). */
-    public void a(Object value) {
+    public void setValue(Object value) {
         db.set(path, value);
     }
 
-    /** removeValue(). */
-    public void b() {
+    public void removeValue() {
         db.set(path, null);
     }
 

@@ -193,9 +193,9 @@ final class Db {
         String previous = null;
         for (Map.Entry<String, Object> c : cur.entrySet()) {
             if (!old.containsKey(c.getKey())) {
-                listener.a(new DataSnapshot(c.getKey(), c.getValue()), previous);
+                listener.onChildAdded(new DataSnapshot(c.getKey(), c.getValue()), previous);
             } else if (!old.get(c.getKey()).equals(c.getValue())) {
-                listener.b(new DataSnapshot(c.getKey(), c.getValue()), previous);
+                listener.onChildChanged(new DataSnapshot(c.getKey(), c.getValue()), previous);
             }
             previous = c.getKey();
         }

@@ -12,8 +12,7 @@ public class MutableData {
         return Db.value(value, type);
     }
 
-    /** setValue(Object). */
-    public void a(Object value) {
+    public void setValue(Object value) {
         this.value = Db.tree(value);
     }
 }

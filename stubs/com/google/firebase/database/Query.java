@@ -1,9 +1,9 @@
-// Stand-in for Firebase Realtime Database's Query (real name; extends the obfuscated k): a location with ordering, endAt and limitToLast.
+// Stand-in for Firebase Realtime Database's Query: a location with ordering, endAt and limitToLast.
 package com.google.firebase.database;
 
 import java.util.List;
 
-public class Query extends k {
+public class Query {
     final Db db;
     final List<String> path;
     /** null: by key (the default order); ".key": orderByKey; else the child ordered by. */
@@ -31,50 +31,41 @@ public class Query extends k {
         return path + " " + orderBy + " " + end + " " + limit;
     }
 
-    /** orderByKey(). */
-    public Query e() {
+    public Query orderByKey() {
         return new Query(db, path, ".key", end, limit);
     }
 
-    /** orderByChild(String). */
-    public Query e(String child) {
+    public Query orderByChild(String child) {
         return new Query(db, path, child, end, limit);
     }
 
-    /** limitToLast(int). */
-    public Query a(int limit) {
+    public Query limitToLast(int limit) {
         return new Query(db, path, orderBy, end, limit);
     }
 
-    /** endAt(double). */
-    public Query a(double value) {
+    public Query endAt(double value) {
         return new Query(db, path, orderBy, value, limit);
     }
 
-    /** endAt(String). */
-    public Query c(String value) {
+    public Query endAt(String value) {
         return new Query(db, path, orderBy, value, limit);
     }
 
-    @Override
-    public ValueEventListener a(ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         db.listen(this, listener);
         return listener;
     }
 
-    @Override
-    public void b(ValueEventListener listener) {
+    public void removeEventListener(ValueEventListener listener) {
         db.unlisten(this, listener);
     }
 
-    @Override
-    public ChildEventListener a(ChildEventListener listener) {
+    public ChildEventListener addChildEventListener(ChildEventListener listener) {
         db.listen(this, listener);
         return listener;
     }
 
-    @Override
-    public void b(ChildEventListener listener) {
+    public void removeEventListener(ChildEventListener listener) {
         db.unlisten(this, listener);
     }
 }

@@ -80,7 +80,7 @@ public class FirebaseRepository {
                         break;
                 }
 
-                mutableData.a(totalModel);
+                mutableData.setValue(totalModel);
                 return Transaction.success(mutableData);
             }
 
@@ -98,14 +98,14 @@ public class FirebaseRepository {
      */
     public static void syncMessages(final Context context) {
 
-        final Query query = getMessagesRef().e().a(1);
-        final ChildEventListener lastChildListener = query.a(new ChildEventListener() {
+        final Query query = getMessagesRef().orderByKey().limitToLast(1);
+        final ChildEventListener lastChildListener = query.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot, String s) {
-                if (!dataSnapshot.a()) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+                if (!dataSnapshot.exists()) {
                     AppUtils.logVerbose("Last Msg", "NULL");
 
-                    query.b(this);
+                    query.removeEventListener(this);
 
                     // With no usable child, every message after id "0" is sent.
                     List<MsgModel> firstMsgList = MessageStore.loadMessagesAfterId(context, "0");
@@ -113,33 +113,33 @@ public class FirebaseRepository {
                     for (MsgModel item : firstMsgList) {
                         // Each message goes under a child keyed by its own id, so resending the
                         // same message targets the same node.
-                        getMessagesRef().child(item.id).a(item);
+                        getMessagesRef().child(item.id).setValue(item);
                     }
 
-                    query.b(this);
+                    query.removeEventListener(this);
                     return;
                 }
 
                 MsgModel lastMsg = dataSnapshot.getValue(MsgModel.class);
                 if (lastMsg != null) {
                     AppUtils.logVerbose("Last Msg", lastMsg.id);
-                    query.b(this);
+                    query.removeEventListener(this);
 
                     List<MsgModel> lastMsgList = MessageStore.loadMessagesAfterId(context, lastMsg.id);
                     for (MsgModel item : lastMsgList) {
-                        getMessagesRef().child(item.id).a(item);
+                        getMessagesRef().child(item.id).setValue(item);
                     }
                 }
 
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
             }
 
             @Override
-            public void c(DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
             }
 
@@ -155,12 +155,12 @@ public class FirebaseRepository {
         });
         // Child-added never fires on an empty node. The value event comes after the child events,
         // so an empty snapshot here goes to the branch above that sends every message.
-        query.a(new ValueEventListener() {
+        query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                query.b(this);
-                if (!dataSnapshot.a()) {
-                    lastChildListener.a(dataSnapshot, null);
+                query.removeEventListener(this);
+                if (!dataSnapshot.exists()) {
+                    lastChildListener.onChildAdded(dataSnapshot, null);
                 }
             }
 
@@ -181,18 +181,18 @@ public class FirebaseRepository {
         // Message likes and post likes share user_msg_likes/<userId>, so a message and a post with
         // the same id share one flag.
         final DatabaseReference likeRef = getUserLikesRef().child(message.id);
-        likeRef.a(new ValueEventListener() {
+        likeRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Boolean found = dataSnapshot.getValue(Boolean.class);
                 if (found == null) {
-                    likeRef.a(true);
-                    likeRef.b(this);
+                    likeRef.setValue(true);
+                    likeRef.removeEventListener(this);
                     updateMessageLikeCount(message, 1);
                 } else {
                     AppUtils.logVerbose("Found", message.id);
-                    likeRef.b();
-                    likeRef.b(this);
+                    likeRef.removeValue();
+                    likeRef.removeEventListener(this);
                     updateMessageLikeCount(message, -1);
                 }
             }
@@ -212,18 +212,18 @@ public class FirebaseRepository {
 
         AppUtils.logVerbose("Write Like", post.id);
         final DatabaseReference likeRef = getUserLikesRef().child(post.id);
-        likeRef.a(new ValueEventListener() {
+        likeRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Boolean found = dataSnapshot.getValue(Boolean.class);
                 if (found == null) {
-                    likeRef.a(true);
-                    likeRef.b(this);
+                    likeRef.setValue(true);
+                    likeRef.removeEventListener(this);
                     updatePostLikeCount(post, 1);
                 } else {
                     AppUtils.logVerbose("Found", post.id);
-                    likeRef.b();
-                    likeRef.b(this);
+                    likeRef.removeValue();
+                    likeRef.removeEventListener(this);
                     updatePostLikeCount(post, -1);
                 }
             }
@@ -250,11 +250,11 @@ public class FirebaseRepository {
     private static void updateMessageLikeCount(final MsgModel message, final int delta) {
 
         final DatabaseReference messageRef = getMessagesRef().child(message.id);
-        messageRef.a(new ValueEventListener() {
+        messageRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                if (dataSnapshot.a()) {
+                if (dataSnapshot.exists()) {
                     messageRef.runTransaction(new Transaction.Handler() {
                         @Override
                         public Transaction.Result doTransaction(MutableData msg) {
@@ -273,7 +273,7 @@ public class FirebaseRepository {
                                         m.likesCount--;
                                 }
                                 AppUtils.logVerbose(m.id, "Likes " + Integer.toString(m.likesCount));
-                                msg.a(m);
+                                msg.setValue(m);
                                 return Transaction.success(msg);
                             }
                         }
@@ -285,12 +285,12 @@ public class FirebaseRepository {
                             onMessageChanged(message);
                         }
                     });
-                    messageRef.b(this);
+                    messageRef.removeEventListener(this);
                 } else {
-                    // When the node check fails, the local message is passed to messageRef.a and
+                    // When the node check fails, the local message is passed to messageRef.setValue and
                     // the method starts over with the same delta.
-                    messageRef.a(message);
-                    messageRef.b(this);
+                    messageRef.setValue(message);
+                    messageRef.removeEventListener(this);
                     updateMessageLikeCount(message, delta);
                 }
 
@@ -311,7 +311,7 @@ public class FirebaseRepository {
 
     public static Query getFeedMessagesQuery() {
 
-        return getDatabaseRoot().child("feed_messages").e("likesCount");
+        return getDatabaseRoot().child("feed_messages").orderByChild("likesCount");
     }
 
     /**
@@ -319,14 +319,14 @@ public class FirebaseRepository {
      * match.
      */
     public static void createUserPost(UserPostModel userPostModel) {
-        DatabaseReference postRef = getTempPostsRef().a();
+        DatabaseReference postRef = getTempPostsRef().push();
         String key = postRef.getKey();
         userPostModel.id = key;
         // A server-side placeholder, so the stored time comes from the server, not the device
         // clock.
         userPostModel.create_date = ServerValue.TIMESTAMP;
         userPostModel.display_name = AppUtils.getStringPrefSafe("display_name", "الكاتب");
-        getTempPostsRef().child(postRef.getKey()).a(userPostModel);
+        getTempPostsRef().child(postRef.getKey()).setValue(userPostModel);
     }
 
     public static DatabaseReference getPostsRef() {
@@ -340,11 +340,11 @@ public class FirebaseRepository {
     private static void updatePostLikeCount(final UserPostModel post, final int delta) {
 
         final DatabaseReference postRef = getPostsRef().child(post.id);
-        postRef.a(new ValueEventListener() {
+        postRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                if (dataSnapshot.a()) {
+                if (dataSnapshot.exists()) {
                     postRef.runTransaction(new Transaction.Handler() {
                         @Override
                         public Transaction.Result doTransaction(MutableData post1) {
@@ -373,7 +373,7 @@ public class FirebaseRepository {
                                 android.support.v4.content.LocalBroadcastManager.getInstance(AppUtils.appContext).sendBroadcast(intent);
 
                                 AppUtils.logVerbose(m.id, "Likes " + Integer.toString(m.likes));
-                                post1.a(m);
+                                post1.setValue(m);
                                 return Transaction.success(post1);
                             }
                         }
@@ -383,12 +383,12 @@ public class FirebaseRepository {
 
                         }
                     });
-                    postRef.b(this);
+                    postRef.removeEventListener(this);
                 } else {
                     // Same restart pattern as updateMessageLikeCount when the post node check
                     // fails.
-                    postRef.a(post);
-                    postRef.b(this);
+                    postRef.setValue(post);
+                    postRef.removeEventListener(this);
                     updatePostLikeCount(post, delta);
                 }
 

@@ -36,8 +36,8 @@ import android.widget.SeekBar;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.database.k;
-import com.google.firebase.database.o;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 import com.brasatia.kalimat.AppConfig;
 import com.brasatia.kalimat.DrawActivity;
 import com.brasatia.kalimat.MainActivity;
@@ -89,7 +89,7 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
     MenuItem sizeMenuItem = null;
     private SearchView searchView;
     ScrollToggleListener scrollListener;
-    com.google.firebase.database.a_2 childListener;
+    com.google.firebase.database.ChildEventListener childListener;
     AlertDialog fontDialog;
     ProgressBar progressBar;
     private com.c.a.a.a.a_2 apiClient;
@@ -1457,24 +1457,24 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         // Used for type-3 lists, whose last shareable item is a message.
         final MsgModel msg = (MsgModel) findLastShareableItem();
         if (msg != null) {
-            final k ref = FirebaseRepository.getDatabaseRoot().a("feed_messages")
-                    .a(msg.id)
-                    .a("likesCount");
-            ref.a(new o() {
+            final Query ref = FirebaseRepository.getDatabaseRoot().child("feed_messages")
+                    .child(msg.id)
+                    .child("likesCount");
+            ref.addValueEventListener(new ValueEventListener() {
                 @Override
-                public void a(com.google.firebase.database.b_2 snapshot) {
-                    // The listener runs once. It detaches itself with b(this) on the first value
+                public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+                    // The listener runs once. It detaches itself with removeEventListener(this) on the first value
                     // and uses that message's likes count as the start of the next page.
                     if (isAdded() && !isDetached() && getActivity() != null && !isDetached()) {
-                        ref.b(this);
-                        if (snapshot.a()) {
-                            loadPopularMessages(msg.id, snapshot.a(Integer.class));
+                        ref.removeEventListener(this);
+                        if (snapshot.exists()) {
+                            loadPopularMessages(msg.id, snapshot.getValue(Integer.class));
                         }
                     }
                 }
 
                 @Override
-                public void a(com.google.firebase.database.c_2 error) {
+                public void onCancelled(com.google.firebase.database.DatabaseError error) {
 
                 }
             });
@@ -1483,22 +1483,22 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
     private void loadTopMessages() {
         final List<MsgModel> items = new ArrayList<>();
-        final k query = FirebaseRepository.getFeedMessagesQuery().a(AppConfig.PAGE_SIZE.intValue());
+        final Query query = FirebaseRepository.getFeedMessagesQuery().limitToLast(AppConfig.PAGE_SIZE.intValue());
         final List<RecyclerItem> fullList = new ArrayList<>();
         if (getActivity() != null)
             analytics.setCurrentScreen(getActivity(), "LIST TOP", "LIST TOP");
         AppUtils.trackScreenView("LIST TOP");
-        query.a(new o() {
+        query.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 snapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
 
-                AppUtils.logDebug("We're done loading the initial " + snapshot.b() + " items");
+                AppUtils.logDebug("We're done loading the initial " + snapshot.getChildrenCount() + " items");
                 if (isAdded() && getActivity() != null && !isDetached()) {
                     // One row is treated as an empty feed: nothing is added and the list stays
                     // without items.
-                    if (snapshot.b() == 1) {
-                        query.b(this);
-                        query.b(childListener);
+                    if (snapshot.getChildrenCount() == 1) {
+                        query.removeEventListener(this);
+                        query.removeEventListener(childListener);
                     } else {
                         Collections.reverse(items);
                         fullList.addAll(items);
@@ -1507,30 +1507,30 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                         fullList.add(0, new TitleModel(MessageListFragment.this.getString(R.string.star_title),
                                 MessageListFragment.this.getString(R.string.star_text)));
                         addItems(fullList);
-                        query.b(childListener);
-                        query.b(this);
+                        query.removeEventListener(childListener);
+                        query.removeEventListener(this);
                         AppUtils.logDebug("--------------------");
                     }
                 }
             }
 
             @Override
-            public void a(com.google.firebase.database.c_2 error) {
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
                 AppUtils.showToast(MessageListFragment.this.getString(R.string.cannot_get_feed_items), 1);
                 analytics.logEvent("feed_error", null);
             }
         });
         // Created after the value listener is attached but before it is attached itself. The row
         // callback fills the same items list that the value callback reads.
-        childListener = new com.google.firebase.database.a_2() {
+        childListener = new com.google.firebase.database.ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 snapshot) {
+            public void onChildRemoved(com.google.firebase.database.DataSnapshot snapshot) {
 
             }
 
             @Override
-            public void a(final com.google.firebase.database.b_2 dataSnapshot, String prevKey) {
-                final MsgModel snapMsg = dataSnapshot.a(MsgModel.class);
+            public void onChildAdded(final com.google.firebase.database.DataSnapshot dataSnapshot, String prevKey) {
+                final MsgModel snapMsg = dataSnapshot.getValue(MsgModel.class);
                 try {
                     AppUtils.logInt(snapMsg.id, snapMsg.likesCount);
                 } catch (Exception e) {
@@ -1544,42 +1544,42 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
             }
 
             @Override
-            public void a(com.google.firebase.database.c_2 error) {
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
 
             }
 
             @Override
-            public void b(com.google.firebase.database.b_2 snapshot, String previousChildName) {
+            public void onChildChanged(com.google.firebase.database.DataSnapshot snapshot, String previousChildName) {
             }
 
             @Override
-            public void c(com.google.firebase.database.b_2 dataSnapshot, String key) {
+            public void onChildMoved(com.google.firebase.database.DataSnapshot dataSnapshot, String key) {
             }
         };
-        query.a(childListener);
+        query.addChildEventListener(childListener);
     }
 
 
     private void loadPopularMessages(final String lastId, final Integer likesCount) {
         // Starts the next page at the likes count of the last shown message, so rows sharing that
         // count can come back again. The row listener below drops them by id.
-        final k query = FirebaseRepository.getFeedMessagesQuery().a((double) likesCount.intValue()).a(AppConfig.DEFAULT_LIMIT.intValue());
+        final Query query = FirebaseRepository.getFeedMessagesQuery().endAt((double) likesCount.intValue()).limitToLast(AppConfig.DEFAULT_LIMIT.intValue());
         final List<RecyclerItem> items = new ArrayList<>();
         final List<RecyclerItem> fullList = new ArrayList<>();
-        query.a(new o() {
+        query.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 snapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
                 if (getActivity() != null && !isDetached() && isAdded() && !isDetached()) {
-                    AppUtils.logDebug("We're done loading the initial " + snapshot.b() + " items");
+                    AppUtils.logDebug("We're done loading the initial " + snapshot.getChildrenCount() + " items");
                     // A count of 0 or 1 means at most the boundary message came back, so there is
                     // no new page. The listeners are dropped and the load-more row stays.
-                    if (snapshot.b() <= 1) {
-                        query.b(this);
-                        query.b(childListener);
+                    if (snapshot.getChildrenCount() <= 1) {
+                        query.removeEventListener(this);
+                        query.removeEventListener(childListener);
                     } else if (items.size() == 0) {
                         removeLoadMoreItem();
-                        query.b(childListener);
-                        query.b(this);
+                        query.removeEventListener(childListener);
+                        query.removeEventListener(this);
                     } else {
                         // Rows arrive through the two-argument callback into items, then the
                         // single-snapshot callback decides what to do with them. Reversing puts
@@ -1588,26 +1588,26 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
                         Collections.reverse(items);
 
                         appendItems(items);
-                        query.b(childListener);
-                        query.b(this);
+                        query.removeEventListener(childListener);
+                        query.removeEventListener(this);
                     }
                 }
             }
 
             @Override
-            public void a(com.google.firebase.database.c_2 error) {
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
 
             }
         });
-        childListener = new com.google.firebase.database.a_2() {
+        childListener = new com.google.firebase.database.ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 snapshot) {
+            public void onChildRemoved(com.google.firebase.database.DataSnapshot snapshot) {
 
             }
 
             @Override
-            public void a(final com.google.firebase.database.b_2 dataSnapshot, String prevKey) {
-                final MsgModel snapMsg = dataSnapshot.a(MsgModel.class);
+            public void onChildAdded(final com.google.firebase.database.DataSnapshot dataSnapshot, String prevKey) {
+                final MsgModel snapMsg = dataSnapshot.getValue(MsgModel.class);
                 AppUtils.logInt(snapMsg.id, snapMsg.likesCount);
                 snapMsg.msgType = 3;
                 // Skips the boundary message and any message already in the list. With several
@@ -1618,19 +1618,19 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
             }
 
             @Override
-            public void a(com.google.firebase.database.c_2 error) {
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
 
             }
 
             @Override
-            public void b(com.google.firebase.database.b_2 snapshot, String previousChildName) {
+            public void onChildChanged(com.google.firebase.database.DataSnapshot snapshot, String previousChildName) {
             }
 
             @Override
-            public void c(com.google.firebase.database.b_2 dataSnapshot, String key) {
+            public void onChildMoved(com.google.firebase.database.DataSnapshot dataSnapshot, String key) {
             }
         };
-        query.a(childListener);
+        query.addChildEventListener(childListener);
     }
 
 
@@ -1745,14 +1745,14 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
 
     private void loadUserPosts(final UserPostModel lastUserPost) {
         final List<RecyclerItem> fullList = new ArrayList<>();
-        final k query;
+        final Query query;
         if (lastUserPost == null) {
-            query = FirebaseRepository.getPostsRef().e().a(AppConfig.PAGE_SIZE.intValue());
+            query = FirebaseRepository.getPostsRef().orderByKey().limitToLast(AppConfig.PAGE_SIZE.intValue());
         } else {
             AppUtils.logVerbose("Last", lastUserPost.id);
             // Later pages start at the last shown post's id. That post comes back as the first
             // row, which is why the row listener skips it.
-            query = FirebaseRepository.getPostsRef().e().c(lastUserPost.id).a(AppConfig.DEFAULT_LIMIT.intValue());
+            query = FirebaseRepository.getPostsRef().orderByKey().endAt(lastUserPost.id).limitToLast(AppConfig.DEFAULT_LIMIT.intValue());
         }
 
 
@@ -1762,66 +1762,66 @@ public class MessageListFragment extends p implements SearchView.OnCloseListener
         analytics.setCurrentScreen(getActivity(), "LIST USER POSTS", "LIST USER POSTS");
         AppUtils.trackScreenView("LIST USER POSTS");
 
-        query.a(new o() {
+        query.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 snapshot) {
-                AppUtils.logDebug("We're done loading the initial " + snapshot.b() + " items");
+            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+                AppUtils.logDebug("We're done loading the initial " + snapshot.getChildrenCount() + " items");
                 if (isAdded() && getActivity() != null && !isDetached()) {
                     // A single row on a later page is only the boundary post, so paging ends and
                     // the load-more row is removed.
-                    if (snapshot.b() == 1 && lastUserPost != null) {
+                    if (snapshot.getChildrenCount() == 1 && lastUserPost != null) {
                         removeLoadMoreItem();
-                        query.b(this);
-                        query.b(childListener);
+                        query.removeEventListener(this);
+                        query.removeEventListener(childListener);
                     } else if (items.size() == 0) {
                         removeLoadMoreItem();
-                        query.b(childListener);
-                        query.b(this);
+                        query.removeEventListener(childListener);
+                        query.removeEventListener(this);
                     } else {
                         Collections.reverse(items);
                         fullList.addAll(items);
                         addItems(fullList);
-                        query.b(childListener);
-                        query.b(this);
+                        query.removeEventListener(childListener);
+                        query.removeEventListener(this);
                         AppUtils.logDebug("--------------------");
                     }
                 }
             }
 
             @Override
-            public void a(com.google.firebase.database.c_2 error) {
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
                 AppUtils.showToast(MessageListFragment.this.getString(R.string.cannot_get_feed_items), 1);
                 analytics.logEvent("feed_error", null);
             }
         });
-        childListener = new com.google.firebase.database.a_2() {
+        childListener = new com.google.firebase.database.ChildEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 snapshot) {
+            public void onChildRemoved(com.google.firebase.database.DataSnapshot snapshot) {
 
             }
 
             @Override
-            public void a(final com.google.firebase.database.b_2 dataSnapshot, String prevKey) {
-                final UserPostModel snapPost = dataSnapshot.a(UserPostModel.class);
+            public void onChildAdded(final com.google.firebase.database.DataSnapshot dataSnapshot, String prevKey) {
+                final UserPostModel snapPost = dataSnapshot.getValue(UserPostModel.class);
                 // On the first page there is no boundary post, so every row is kept.
                 if (lastUserPost == null || !snapPost.id.equals(lastUserPost.id))
                     items.add(snapPost);
             }
 
             @Override
-            public void a(com.google.firebase.database.c_2 error) {
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
 
             }
 
             @Override
-            public void b(com.google.firebase.database.b_2 snapshot, String previousChildName) {
+            public void onChildChanged(com.google.firebase.database.DataSnapshot snapshot, String previousChildName) {
             }
 
             @Override
-            public void c(com.google.firebase.database.b_2 dataSnapshot, String key) {
+            public void onChildMoved(com.google.firebase.database.DataSnapshot dataSnapshot, String key) {
             }
         };
-        query.a(childListener);
+        query.addChildEventListener(childListener);
     }
 
     class FetchPostsTask extends AsyncTask<String, Void, com.c.a.a.a.a.a_2> {

@@ -781,7 +781,7 @@ public class NewPostFragment extends p {
      */
     void uploadImage(Uri filePath) {
 
-        this.storage.c().a("images/" + FirebaseRepository.getTempPostsRef().a().getKey() + "_" + filePath.getLastPathSegment()).a(filePath)
+        this.storage.c().a("images/" + FirebaseRepository.getTempPostsRef().push().getKey() + "_" + filePath.getLastPathSegment()).a(filePath)
                 .a(new com.google.android.gms.d.b_2() {
                     @Override
                     public void a(Exception exception) {

@@ -99,37 +99,37 @@ public class FirebaseRepositoryTest {
         start("{\"feed_messages\": {\"a\": {\"id\": \"a\", \"likesCount\": 5}, \"b\": {\"id\": \"b\", \"likesCount\": 1},"
                 + " \"c\": {\"id\": \"c\", \"likesCount\": 3}, \"d\": {\"id\": \"d\", \"likesCount\": 3}}}");
         final List<String> heard = new ArrayList<>();
-        listen(FirebaseRepository.getFeedMessagesQuery().a(3), heard);
+        listen(FirebaseRepository.getFeedMessagesQuery().limitToLast(3), heard);
         shadowOf(Looper.getMainLooper()).idle();
-        listen(FirebaseRepository.getFeedMessagesQuery().a(3.0).a(2), heard);
+        listen(FirebaseRepository.getFeedMessagesQuery().endAt(3.0).limitToLast(2), heard);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("c", "d", "a", "value 3", "c", "d", "value 2"), heard);
     }
 
     /** The value listener goes on first, as in MessageListFragment.loadTopMessages. */
     private static void listen(Query query, final List<String> heard) {
-        query.a(new ValueEventListener() {
+        query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                heard.add("value " + snapshot.b());
+                heard.add("value " + snapshot.getChildrenCount());
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
             }
         });
-        query.a(new ChildEventListener() {
+        query.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(DataSnapshot snapshot, String previousChildName) {
+            public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
                 heard.add(snapshot.getValue(MsgModel.class).id);
             }
 
             @Override
-            public void b(DataSnapshot snapshot, String previousChildName) {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
             }
 
             @Override
-            public void c(DataSnapshot snapshot, String previousChildName) {
+            public void onChildMoved(DataSnapshot snapshot, String previousChildName) {
             }
 
             @Override
