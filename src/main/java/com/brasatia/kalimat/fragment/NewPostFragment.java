@@ -41,7 +41,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.b.j;
+import com.google.firebase.storage.UploadTask;
 import com.brasatia.kalimat.MainActivity;
 import com.brasatia.kalimat.R;
 import com.brasatia.kalimat.adapter.TagAdapter;
@@ -90,7 +90,7 @@ public class NewPostFragment extends p {
 
     Uri imageUri = null;
     String imageUrl = null;
-    com.google.firebase.b.c_2 storage;
+    com.google.firebase.storage.FirebaseStorage storage;
     String pendingText = null;
 
     public NewPostFragment() {
@@ -781,17 +781,17 @@ public class NewPostFragment extends p {
      */
     void uploadImage(Uri filePath) {
 
-        this.storage.c().a("images/" + FirebaseRepository.getTempPostsRef().push().getKey() + "_" + filePath.getLastPathSegment()).a(filePath)
-                .a(new com.google.android.gms.d.b_2() {
+        this.storage.getReference().child("images/" + FirebaseRepository.getTempPostsRef().push().getKey() + "_" + filePath.getLastPathSegment()).putFile(filePath)
+                .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void a(Exception exception) {
+                    public void onFailure(Exception exception) {
 
                     }
                 })
-                .a(new com.google.android.gms.d.c_2<j.a_2>() {
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
-                    public void a(j.a_2 taskSnapshot) {
-                        Uri downloadUrl = taskSnapshot.e();
+                    public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                        Uri downloadUrl = taskSnapshot.getDownloadUrl();
 
                         final UserPostModel p = new UserPostModel();
                         p.img = downloadUrl.toString();
@@ -814,21 +814,21 @@ public class NewPostFragment extends p {
 
                     }
                 })
-                .a(new com.google.firebase.b.e<j.a_2>() {
+                .addOnProgressListener(new com.google.firebase.storage.OnProgressListener<UploadTask.TaskSnapshot>() {
                     @Override
-                    public void a(j.a_2 taskSnapshot) {
+                    public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
 
-                        // Percent as 100 × b() / c(). For example, 256 and 1024 give 25.0.
-                        double progress = (100.0 * taskSnapshot.b()) / taskSnapshot
-                                .c();
+                        // Percent as 100 × getBytesTransferred() / getTotalByteCount(). For example, 256 and 1024 give 25.0.
+                        double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot
+                                .getTotalByteCount();
                         AppUtils.logVerbose("Progress", String.valueOf(progress));
 
 
                     }
                 })
-                .a(new com.google.android.gms.d.b_2() {
+                .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void a(Exception exception) {
+                    public void onFailure(Exception exception) {
                         hideProgressDialog();
                         btnSend.setEnabled(true);
                         AppUtils.showToast(NewPostFragment.this.getString(R.string.send_failed), Toast.LENGTH_LONG);
@@ -842,7 +842,7 @@ public class NewPostFragment extends p {
         setHasOptionsMenu(true);
         msg = new MsgModel();
         final Bundle d = getArguments();
-        storage = com.google.firebase.b.c_2.a();
+        storage = com.google.firebase.storage.FirebaseStorage.getInstance();
         try {
             if (getActivity() != null) {
                 try {

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Storage's StorageReference (the code never names it): a file in the bucket's folder.
-package com.google.firebase.b;
+package com.google.firebase.storage;
 
 import android.net.Uri;
 
@@ -12,13 +12,11 @@ public class StorageReference {
         this.file = file;
     }
 
-    /** child(String). */
-    public StorageReference a(String path) {
+    public StorageReference child(String path) {
         return new StorageReference(new File(file, path));
     }
 
-    /** putFile(Uri). */
-    public j a(Uri uri) {
-        return new j(uri, file);
+    public UploadTask putFile(Uri uri) {
+        return new UploadTask(uri, file);
     }
 }
