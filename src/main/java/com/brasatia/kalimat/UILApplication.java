@@ -3,14 +3,14 @@ package com.brasatia.kalimat;
 import android.app.Application;
 import android.content.Context;
 
-import com.google.android.gms.analytics.c_2;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.brasatia.kalimat.config.AppUtils;
 import com.brasatia.kalimat.config.ThemeManager;
 
 public class UILApplication extends Application {
-    public static c_2 googleAnalytics;
-    public static g appTracker;
+    public static GoogleAnalytics googleAnalytics;
+    public static Tracker appTracker;
 
     public enum TrackerId {
         APP_TRACKER,
@@ -20,9 +20,9 @@ public class UILApplication extends Application {
     /**
      * trackerId is ignored, and every call builds a tracker from the app_tracker configuration.
      */
-    public synchronized g getTracker(TrackerId trackerId) {
-        g t = c_2.a((Context) this).a(R.xml.app_tracker);
-        t.c(true);
+    public synchronized Tracker getTracker(TrackerId trackerId) {
+        Tracker t = GoogleAnalytics.getInstance(this).newTracker(R.xml.app_tracker);
+        t.enableAdvertisingIdCollection(true);
         return t;
     }
     @Override
@@ -36,8 +36,8 @@ public class UILApplication extends Application {
         super.onCreate();
         AppUtils.logDebug("Application onCreate");
         AppUtils.app = this;
-        googleAnalytics = c_2.a((Context) this);
-        appTracker = googleAnalytics.a(R.xml.app_tracker);
+        googleAnalytics = GoogleAnalytics.getInstance(this);
+        appTracker = googleAnalytics.newTracker(R.xml.app_tracker);
 
         // AppUtils.app and appContext are assigned before applyTheme, so they are already set if
         // applyTheme reads them.

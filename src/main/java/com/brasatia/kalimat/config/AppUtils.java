@@ -597,14 +597,14 @@ public class AppUtils {
             if (app == null)
                 return;
             // Get tracker.
-            com.google.android.gms.analytics.g tracker = app.getTracker(UILApplication.TrackerId.GLOBAL_TRACKER);
+            com.google.android.gms.analytics.Tracker tracker = app.getTracker(UILApplication.TrackerId.GLOBAL_TRACKER);
             // Build and send event.
-            tracker.a(
-                    new com.google.android.gms.analytics.d.a_2()
-                            .a(_action)
-                            .b(element)
-                            .c(section)
-                            .a());
+            tracker.send(
+                    new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                            .setCategory(_action)
+                            .setAction(element)
+                            .setLabel(section)
+                            .build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1618,11 +1618,11 @@ public class AppUtils {
     public static void trackScreenView(String _screenName) {
         if (app != null) {
             // Get tracker.
-            com.google.android.gms.analytics.g tracker = app.getTracker(UILApplication.TrackerId.GLOBAL_TRACKER);
+            com.google.android.gms.analytics.Tracker tracker = app.getTracker(UILApplication.TrackerId.GLOBAL_TRACKER);
             // Set screen name.
-            tracker.a(_screenName);
+            tracker.setScreenName(_screenName);
             // Send a screen view.
-            tracker.a(new com.google.android.gms.analytics.d.d_2().a());
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
             trackScreen(appContext, _screenName);
         }
     }
