@@ -61,11 +61,11 @@ public class SplashActivity extends Activity {
         final Context app = getApplicationContext();
         // The remote settings are kept for the update checkers; on the first start the data
         // batches published after the bundled ones are fetched.
-        TagManager.getInstance(app).b("GTM-XXXXXX", -1).setResultCallback(new ResultCallback<ContainerHolder>() {
+        TagManager.getInstance(app).loadContainerPreferNonDefault("GTM-XXXXXX", -1).setResultCallback(new ResultCallback<ContainerHolder>() {
             @Override
             public void onResult(ContainerHolder holder) {
                 com.brasatia.kalimat.config.ContainerHolder.setContainer(holder);
-                String version = holder.c().b(AppConstants.PreferenceKeys.pVersion);
+                String version = holder.getContainer().getString(AppConstants.PreferenceKeys.pVersion);
                 if (firstStart && !version.isEmpty()) {
                     GcmNetworkManager.getInstance(app).schedule(new OneoffTask.Builder()
                             .setService(DownloadGcmTaskService.class).setTag(version).setExecutionWindow(0, 30).build());

@@ -1,7 +1,15 @@
-// Stand-in for Tag Manager's ContainerHolder (real name); it extends the obfuscated b_2, so a holder passes as either.
+// Stand-in for Tag Manager's ContainerHolder interface.
 package com.google.android.gms.tagmanager;
 
-public interface ContainerHolder extends b_2 {
+import com.google.android.gms.common.api.Status;
+
+public interface ContainerHolder {
+    Status getStatus();
+
+    Container getContainer();
+
+    void refresh();
+
     void setContainerAvailableListener(ContainerAvailableListener listener);
 
     interface ContainerAvailableListener {

@@ -7,34 +7,34 @@ import android.os.Looper;
 import com.google.android.gms.common.api.Status;
 
 final class LoadedContainerHolder implements ContainerHolder {
-    private final d manager;
+    private final TagManager manager;
     private final String containerId;
-    private volatile a container;
+    private volatile Container container;
     private volatile ContainerAvailableListener listener;
 
-    LoadedContainerHolder(d manager, String containerId) {
+    LoadedContainerHolder(TagManager manager, String containerId) {
         this.manager = manager;
         this.containerId = containerId;
-        this.container = new a(manager.loadValues(containerId));
+        this.container = new Container(manager.loadValues(containerId));
     }
 
     @Override
-    public Status a() {
+    public Status getStatus() {
         return new Status(0);
     }
 
     @Override
-    public a c() {
+    public Container getContainer() {
         return container;
     }
 
     /**
-     * refresh(): reads the values again and, like a download of a new container, tells the
+     * Reads the values again and, like a download of a new container, tells the
      * listener on the main looper. The stand-in has no container versions, so the version is null.
      */
     @Override
-    public void d() {
-        container = new a(manager.loadValues(containerId));
+    public void refresh() {
+        container = new Container(manager.loadValues(containerId));
         final ContainerAvailableListener current = listener;
         if (current != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -419,8 +419,8 @@ public class AppUtils {
      */
     private static void trackScreen(Context context, String screenName) {
         try {
-            com.google.android.gms.tagmanager.d.a(context).a()
-                    .a("openScreen", com.google.android.gms.tagmanager.c_2.a(new Object[]{"screenName", screenName}));
+            com.google.android.gms.tagmanager.TagManager.getInstance(context).getDataLayer()
+                    .pushEvent("openScreen", com.google.android.gms.tagmanager.DataLayer.mapOf(new Object[]{"screenName", screenName}));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,16 +5,16 @@ package com.brasatia.kalimat.config;
  */
 public class ContainerHolder {
 
-    private static com.google.android.gms.tagmanager.b_2 container;
+    private static com.google.android.gms.tagmanager.ContainerHolder container;
 
     /**
      * Returns null until setContainer has been called.
      */
-    public static com.google.android.gms.tagmanager.b_2 getContainer() {
+    public static com.google.android.gms.tagmanager.ContainerHolder getContainer() {
         return container;
     }
 
-    public static void setContainer(com.google.android.gms.tagmanager.b_2 c) {
+    public static void setContainer(com.google.android.gms.tagmanager.ContainerHolder c) {
         container = c;
     }
 

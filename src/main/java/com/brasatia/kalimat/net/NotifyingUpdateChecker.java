@@ -88,7 +88,7 @@ public class NotifyingUpdateChecker {
      */
     int         updatedCount = 0;
     String      updateMessage = "???? ?????????? ??????????";
-    com.google.android.gms.tagmanager.a remoteConfig = null;
+    com.google.android.gms.tagmanager.Container remoteConfig = null;
 
 /**
  * Runs on the main thread from onPostExecute. No broadcast is sent, and a run that imported
@@ -120,7 +120,7 @@ private void broadcastResult(){
                 trackEvent("UPDATE","Update",appVersion,strDate2);
                 // A tracking failure here only skips the remaining tracking; the notification has
                 // already been posted.
-                com.google.android.gms.tagmanager.d.a(context).a().a("event", "refresh");
+                com.google.android.gms.tagmanager.TagManager.getInstance(context).getDataLayer().push("event", "refresh");
 
             }catch (Exception ew) {ew.printStackTrace();}
 
@@ -213,8 +213,8 @@ public static void showUpdateNotification(Context context,int appStartType,int i
 private void downloadCats(){
     try {
         int curr = getIntPrefDefault("c_version",0);
-        int remote = Integer.parseInt(remoteConfig.b("c_version"));
-        String url = remoteConfig.b("c_url");
+        int remote = Integer.parseInt(remoteConfig.getString("c_version"));
+        String url = remoteConfig.getString("c_url");
         if (curr < remote){
             logDebug("Download CATS: "+Integer.toString(remote));
             RemoteDataLoader.downloadCategories(context, url);
@@ -229,9 +229,9 @@ private void downloadCats(){
 
     private void saveConfigValue(String key){
         try {
-            remoteConfig = com.brasatia.kalimat.config.ContainerHolder.getContainer().c();
+            remoteConfig = com.brasatia.kalimat.config.ContainerHolder.getContainer().getContainer();
             if (remoteConfig != null){
-                String msg = remoteConfig.b(key);
+                String msg = remoteConfig.getString(key);
                 if (msg != null )
                     if (!msg.isEmpty())
                         setStringPref(context,key,msg);
@@ -245,18 +245,18 @@ private void downloadCats(){
 
         String fUrl,flKey;
         try {
-            fUrl = remoteConfig.b("f_url");
-            flKey = remoteConfig.b("flickr_api_key");
-            String todayImages = remoteConfig.b("today_images");
+            fUrl = remoteConfig.getString("f_url");
+            flKey = remoteConfig.getString("flickr_api_key");
+            String todayImages = remoteConfig.getString("today_images");
             setStringPref(context,"f_url",fUrl);
             setStringPrefDefault("flickr_api_key", flKey);
             setStringPrefDefault("today_images", todayImages);
-            String helpUrl = remoteConfig.b("help_url");
+            String helpUrl = remoteConfig.getString("help_url");
             setStringPrefDefault("help_url", helpUrl);
             saveConfigValue("post_help_url");
         }catch (Exception e){e.printStackTrace();}
         try {
-            String top100 = remoteConfig.b("top100");
+            String top100 = remoteConfig.getString("top100");
             saveTop100(top100 );
         }catch (Exception er){er.printStackTrace();}
 
@@ -281,9 +281,9 @@ private void downloadCats(){
 
     private void saveIntConfigValue(String key){
         try {
-            remoteConfig = com.brasatia.kalimat.config.ContainerHolder.getContainer().c();
+            remoteConfig = com.brasatia.kalimat.config.ContainerHolder.getContainer().getContainer();
             if (remoteConfig != null){
-                String msg = remoteConfig.b(key);
+                String msg = remoteConfig.getString(key);
                 if (msg != null )
                     if (!msg.isEmpty()) {
                         int val = Integer.valueOf(msg);
@@ -323,7 +323,7 @@ private void downloadCats(){
     }
 private void runUpdate(){
         try {
-            remoteConfig = com.brasatia.kalimat.config.ContainerHolder.getContainer().c();
+            remoteConfig = com.brasatia.kalimat.config.ContainerHolder.getContainer().getContainer();
             // "40" is the default, so with no stored pref the cycle is 3 days.
             String updateCycle = getStringPrefSafe("update_times", "40");
             // The switch values are compared against duration, which counts days. Long.MIN_VALUE
@@ -380,7 +380,7 @@ private void runUpdate(){
                 // are tried: local 10 and remote 13 fetch v11 to v13.
                 while ( local_batch_version < remoteBatchVersion) {
                     local_batch_version++;
-                    String newURL = remoteConfig.b("v"+Integer.toString(local_batch_version));
+                    String newURL = remoteConfig.getString("v"+Integer.toString(local_batch_version));
 
                     logDebug("Downloading : v"+Integer.toString(local_batch_version)+" "+newURL);
                     request = new DownloadRequest();
@@ -411,11 +411,11 @@ private void runUpdate(){
      * ends the run.
      */
     private void fetchUpdateSettings() {
-        String updateAll = remoteConfig.b("update_all");
-        remoteBatchVersion = Integer.parseInt(remoteConfig.b(pVersion));
+        String updateAll = remoteConfig.getString("update_all");
+        remoteBatchVersion = Integer.parseInt(remoteConfig.getString(pVersion));
         setStringPref(context,"update_all",updateAll);
         try {
-            updateMessage = remoteConfig.b("update_msg");
+            updateMessage = remoteConfig.getString("update_msg");
         }catch (Exception e){e.printStackTrace();}
         saveConfigValue("update_message");
         saveConfigValue("update_title");
@@ -424,8 +424,8 @@ private void runUpdate(){
     private void fetchFacebookSettings() {
         String fbLink,fbImg;
         try {
-            fbLink = remoteConfig.b("fb_share_link");
-            fbImg = remoteConfig.b("fb_share_image");
+            fbLink = remoteConfig.getString("fb_share_link");
+            fbImg = remoteConfig.getString("fb_share_image");
             setStringPref(context,"fb_share_link",fbLink);
             setStringPref(context,"fb_share_image",fbImg);
             logDebug("FB: "+fbLink);
@@ -441,8 +441,8 @@ private void runUpdate(){
             if ( ! ( isLinkStateOne() || isLinkStateTwo() )) {
                 String msg = ""; String url = "";
                 try {
-                    msg = remoteConfig.b(getLinkMessageKey());
-                    url = remoteConfig.b(getLinkUrlKey());
+                    msg = remoteConfig.getString(getLinkMessageKey());
+                    url = remoteConfig.getString(getLinkUrlKey());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -468,8 +468,8 @@ private void runUpdate(){
             if ( ! ( isMessageStateOne() || isMessageStateTwo() )) {
                 String msg = ""; String url = "";
                 try {
-                    msg = remoteConfig.b(getMessageKey());
-                    url = remoteConfig.b(getTitleKey());
+                    msg = remoteConfig.getString(getMessageKey());
+                    url = remoteConfig.getString(getTitleKey());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -495,8 +495,8 @@ private void runUpdate(){
      */
     private void fetchImageVersion(){
         try {
-            String remoteVersion = remoteConfig.b("img_version");
-            String path = remoteConfig.b("img_path");
+            String remoteVersion = remoteConfig.getString("img_version");
+            String path = remoteConfig.getString("img_path");
             String localVersion = getStringPrefSafe("img_version","0");
             if (!localVersion.equals(remoteVersion)) {
                 setStringPrefDefault("img_version",remoteVersion);

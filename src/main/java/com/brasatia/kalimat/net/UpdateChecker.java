@@ -78,7 +78,7 @@ public class UpdateChecker {
      */
     int         updatedCount = 0;
     String      updateMessage = "???? ?????????? ??????????";
-    com.google.android.gms.tagmanager.a remoteConfig = null;
+    com.google.android.gms.tagmanager.Container remoteConfig = null;
 
 /**
  * Called from onPostExecute, so it runs on the main thread after runUpdate returns. This includes
@@ -102,7 +102,7 @@ private void broadcastResult(){
                 trackEvent("UPDATE","Update",appVersion,strDate2);
                 // An exception from any tracking call in this block skips the rest of it,
                 // including the UPDATE_SUCCESS broadcast below.
-                com.google.android.gms.tagmanager.d.a(context).a().a("event", "refresh");
+                com.google.android.gms.tagmanager.TagManager.getInstance(context).getDataLayer().push("event", "refresh");
                 // firebase
                 try {
                     // Firebase logging has its own catch, so a failure here still lets the success
@@ -170,8 +170,8 @@ private void sendNotification(Context context,String mMsg,String mUrl){
 private void downloadCats(){
     try {
         int curr = getIntPrefDefault("c_version",0);
-        int remote = Integer.parseInt(remoteConfig.b("c_version"));
-        String url = remoteConfig.b("c_url");
+        int remote = Integer.parseInt(remoteConfig.getString("c_version"));
+        String url = remoteConfig.getString("c_url");
         if (curr < remote){
             logDebug("Download CATS: "+Integer.toString(remote));
             RemoteDataLoader.downloadCategories(context, url);
@@ -190,9 +190,9 @@ private void downloadCats(){
      */
     private void saveConfigValue(String key){
         try {
-            remoteConfig = com.brasatia.kalimat.config.ContainerHolder.getContainer().c();
+            remoteConfig = com.brasatia.kalimat.config.ContainerHolder.getContainer().getContainer();
             if (remoteConfig != null){
-                String msg = remoteConfig.b(key);
+                String msg = remoteConfig.getString(key);
                 if (msg != null )
                     if (!msg.isEmpty())
                         setStringPref(context,key,msg);
@@ -210,18 +210,18 @@ private void downloadCats(){
 
         String fUrl,flKey;
         try {
-            fUrl = remoteConfig.b("f_url");
-            flKey = remoteConfig.b("flickr_api_key");
-            String todayImages = remoteConfig.b("today_images");
+            fUrl = remoteConfig.getString("f_url");
+            flKey = remoteConfig.getString("flickr_api_key");
+            String todayImages = remoteConfig.getString("today_images");
             setStringPref(context,"f_url",fUrl);
             setStringPrefDefault("flickr_api_key", flKey);
             setStringPrefDefault("today_images", todayImages);
-            String helpUrl = remoteConfig.b("help_url");
+            String helpUrl = remoteConfig.getString("help_url");
             setStringPrefDefault("help_url", helpUrl);
             saveConfigValue("post_help_url");
         }catch (Exception e){e.printStackTrace();}
         try {
-            String top100 = remoteConfig.b("top100");
+            String top100 = remoteConfig.getString("top100");
             saveTop100(top100 );
         }catch (Exception er){er.printStackTrace();}
 
@@ -252,9 +252,9 @@ private void downloadCats(){
      */
     private void saveIntConfigValue(String key){
         try {
-            remoteConfig = com.brasatia.kalimat.config.ContainerHolder.getContainer().c();
+            remoteConfig = com.brasatia.kalimat.config.ContainerHolder.getContainer().getContainer();
             if (remoteConfig != null){
-                String msg = remoteConfig.b(key);
+                String msg = remoteConfig.getString(key);
                 if (msg != null )
                     if (!msg.isEmpty()) {
                         int val = Integer.valueOf(msg);
@@ -298,7 +298,7 @@ private void downloadCats(){
  */
 private void runUpdate(){
         try {
-            remoteConfig = com.brasatia.kalimat.config.ContainerHolder.getContainer().c();
+            remoteConfig = com.brasatia.kalimat.config.ContainerHolder.getContainer().getContainer();
             final long days = getDaysSinceUpdate(context);
             // Test mode forces duration to 5, so the day check below always passes.
             boolean forceUpdate = AppConfig.DEBUG_ENABLED;
@@ -349,7 +349,7 @@ private void runUpdate(){
                 // v12 and v13.
                 while ( local_batch_version < remoteBatchVersion) {
                     local_batch_version++;
-                    String newURL = remoteConfig.b("v"+Integer.toString(local_batch_version));
+                    String newURL = remoteConfig.getString("v"+Integer.toString(local_batch_version));
 
                     logDebug("Downloading : v"+Integer.toString(local_batch_version)+" "+newURL);
                     request = new DownloadRequest();
@@ -380,13 +380,13 @@ private void runUpdate(){
      * Not wrapped in a try: a missing or non-numeric pVersion value throws out to runUpdate.
      */
     private void fetchUpdateSettings() {
-        String updateAll = remoteConfig.b("update_all");
-        remoteBatchVersion = Integer.parseInt(remoteConfig.b(pVersion));
+        String updateAll = remoteConfig.getString("update_all");
+        remoteBatchVersion = Integer.parseInt(remoteConfig.getString(pVersion));
         setStringPref(context,"update_all",updateAll);
         try {
             // Kept only in the field; update_message and update_title are saved to prefs
             // separately below.
-            updateMessage = remoteConfig.b("update_msg");
+            updateMessage = remoteConfig.getString("update_msg");
         }catch (Exception e){e.printStackTrace();}
         saveConfigValue("update_message");
         saveConfigValue("update_title");
@@ -395,8 +395,8 @@ private void runUpdate(){
     private void fetchFacebookSettings() {
         String fbLink,fbImg;
         try {
-            fbLink = remoteConfig.b("fb_share_link");
-            fbImg = remoteConfig.b("fb_share_image");
+            fbLink = remoteConfig.getString("fb_share_link");
+            fbImg = remoteConfig.getString("fb_share_image");
             setStringPref(context,"fb_share_link",fbLink);
             setStringPref(context,"fb_share_image",fbImg);
             logDebug("FB: "+fbLink);
@@ -412,8 +412,8 @@ private void runUpdate(){
             if ( ! ( isLinkStateOne() || isLinkStateTwo() )) {
                 String msg = ""; String url = "";
                 try {
-                    msg = remoteConfig.b(getLinkMessageKey());
-                    url = remoteConfig.b(getLinkUrlKey());
+                    msg = remoteConfig.getString(getLinkMessageKey());
+                    url = remoteConfig.getString(getLinkUrlKey());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -439,8 +439,8 @@ private void runUpdate(){
             if ( ! ( isMessageStateOne() || isMessageStateTwo() )) {
                 String msg = ""; String url = "";
                 try {
-                    msg = remoteConfig.b(getMessageKey());
-                    url = remoteConfig.b(getTitleKey());
+                    msg = remoteConfig.getString(getMessageKey());
+                    url = remoteConfig.getString(getTitleKey());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -463,8 +463,8 @@ private void runUpdate(){
      */
     private void fetchTodayImages() {
         try {
-            String images = remoteConfig.b("today_images");
-            int total = Integer.parseInt(remoteConfig.b("today_total"));
+            String images = remoteConfig.getString("today_images");
+            int total = Integer.parseInt(remoteConfig.getString("today_total"));
             String localImages = getStringPrefSafe("today_images",context.getString(R.string.today_images));
             if (!localImages.equals(images)) {
                 setStringPrefDefault("today_images", images);
@@ -481,8 +481,8 @@ private void runUpdate(){
      */
     private void fetchImageVersion(){
         try {
-            String remoteVersion = remoteConfig.b("img_version");
-            String path = remoteConfig.b("img_path");
+            String remoteVersion = remoteConfig.getString("img_version");
+            String path = remoteConfig.getString("img_path");
             String localVersion = getStringPrefSafe("img_version","0");
             if (!localVersion.equals(remoteVersion)) {
                 setStringPrefDefault("img_version",remoteVersion);

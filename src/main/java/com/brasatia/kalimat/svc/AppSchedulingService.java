@@ -38,7 +38,7 @@ public class AppSchedulingService extends IntentService {
         PendingResult<ContainerHolder> pending = null;
         // Any exception here leaves pending null, so no container load or update check follows.
         try {
-            pending = tagManager.b("GTM-XXXXXX", -1);
+            pending = tagManager.loadContainerPreferNonDefault("GTM-XXXXXX", -1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,7 +50,7 @@ public class AppSchedulingService extends IntentService {
                 public void onResult(ContainerHolder containerHolder) {
                     AppUtils.logDebug("onResult loading container");
                     com.brasatia.kalimat.config.ContainerHolder.setContainer(containerHolder);
-                    if (!containerHolder.a().d()) {
+                    if (!containerHolder.getStatus().isSuccess()) {
                         AppUtils.logDebug("failure loading container");
                     } else {
                         containerHolder.setContainerAvailableListener(new ContainerHolder.ContainerAvailableListener() {
@@ -67,7 +67,7 @@ public class AppSchedulingService extends IntentService {
 
                             }
                         });
-                        containerHolder.d();
+                        containerHolder.refresh();
                     }
                 }
             }, 1000, TimeUnit.SECONDS);

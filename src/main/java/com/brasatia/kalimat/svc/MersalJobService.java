@@ -27,7 +27,7 @@ public class MersalJobService extends JobService {
         AppUtils.logDebug("Set Tags");
         PendingResult<ContainerHolder> pending = null;
         try {
-            pending = tagManager.b("GTM-XXXXXX", -1);
+            pending = tagManager.loadContainerPreferNonDefault("GTM-XXXXXX", -1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -37,7 +37,7 @@ public class MersalJobService extends JobService {
                 public void onResult(ContainerHolder containerHolder) {
                     AppUtils.logDebug("onResult loading container");
                     com.brasatia.kalimat.config.ContainerHolder.setContainer(containerHolder);
-                    if (!containerHolder.a().d()) {
+                    if (!containerHolder.getStatus().isSuccess()) {
                         AppUtils.logDebug("failure loading container");
                     } else {
                         containerHolder.setContainerAvailableListener(new ContainerHolder.ContainerAvailableListener() {
@@ -53,7 +53,7 @@ public class MersalJobService extends JobService {
 
                             }
                         });
-                        containerHolder.d();
+                        containerHolder.refresh();
                     }
                 }
             }, 1000, TimeUnit.SECONDS);

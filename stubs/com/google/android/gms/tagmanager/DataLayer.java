@@ -1,17 +1,17 @@
-// Stand-in for Tag Manager's DataLayer (obfuscated c_2): pushed values are kept in memory; no tags fire.
+// Stand-in for Tag Manager's DataLayer: pushed values are kept in memory; no tags fire.
 package com.google.android.gms.tagmanager;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class c_2 {
+public class DataLayer {
     private final Map<String, Object> model = new HashMap<String, Object>();
 
-    c_2() {
+    DataLayer() {
     }
 
-    /** mapOf(Object... keysAndValues): alternating String keys and values. */
-    public static Map<String, Object> a(Object... keysAndValues) {
+    /** Alternating String keys and values. */
+    public static Map<String, Object> mapOf(Object... keysAndValues) {
         if (keysAndValues.length % 2 != 0) {
             throw new IllegalArgumentException("odd number of arguments");
         }
@@ -25,13 +25,11 @@ public class c_2 {
         return map;
     }
 
-    /** push(String key, Object value). */
-    public synchronized void a(String key, Object value) {
+    public synchronized void push(String key, Object value) {
         model.put(key, value);
     }
 
-    /** pushEvent(String eventName, Map update). */
-    public synchronized void a(String eventName, Map<String, Object> update) {
+    public synchronized void pushEvent(String eventName, Map<String, Object> update) {
         model.putAll(update);
         model.put("event", eventName);
     }
