@@ -164,7 +164,7 @@ public class MessagePagerFragment extends p {
     File cacheFile = null;
     ImageModel currentImage = null;
     String imagePath = "";
-    private com.google.android.gms.common.api.e apiClient;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
     private RelativeLayout pagerPanel;
     private String currentMsgText;
 
@@ -309,17 +309,17 @@ public class MessagePagerFragment extends p {
         scrollToCurrentMessage();
     }
 
-    private com.google.android.gms.a.a_2 buildViewAction() {
+    private com.google.android.gms.appindexing.Action buildViewAction() {
         MsgModel msg = currentMessage();
-        com.google.android.gms.a.a_2 action = com.google.android.gms.a.a_2.a(
+        com.google.android.gms.appindexing.Action action = com.google.android.gms.appindexing.Action.newAction(
                         "http://schema.org/ViewAction",
                         msg.msg,
                         Uri.parse("https://articles.example/getarticle.jsp?id=" + msg.id),
                         Uri.parse("android-app://com.brasatia.kalimat/kalimatapp/article/" + msg.id));
 
-        new com.google.android.gms.a.d.a_2()
-                .b(msg.cat_name).d(msg.msg).b("webUri", "https://articles.example/getarticle.jsp?id=" + msg.id)
-                .b(Uri.parse("kalimatapp/article/" + msg.id)).b();
+        new com.google.android.gms.appindexing.Thing.Builder()
+                .setName(msg.cat_name).setDescription(msg.msg).put("webUri", "https://articles.example/getarticle.jsp?id=" + msg.id)
+                .setUrl(Uri.parse("kalimatapp/article/" + msg.id)).build();
 
         return action;
     }
@@ -828,9 +828,9 @@ public class MessagePagerFragment extends p {
                     AppUtils.logInt("MSG POS: ", state);
                     pageChangeCount++;
 
-                    com.google.android.gms.a.b_2.c.a(apiClient, buildViewAction());
+                    com.google.android.gms.appindexing.AppIndex.AppIndexApi.start(apiClient, buildViewAction());
 
-                    com.google.android.gms.a.b_2.c.b(apiClient, buildViewAction());
+                    com.google.android.gms.appindexing.AppIndex.AppIndexApi.end(apiClient, buildViewAction());
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -917,8 +917,8 @@ public class MessagePagerFragment extends p {
         // The adapter wraps the same messages list that appendMessages fills, so it must exist
         // before loadByType runs below.
         pagerAdapter = new MessagePagerAdapter(getActivity(), messages);
-        apiClient = new com.google.android.gms.common.api.e.a_2(getActivity())
-                .a(com.google.android.gms.a.b_2.a).b();
+        apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity())
+                .addApi(com.google.android.gms.appindexing.AppIndex.API).build();
         try {
             // load data from a data source or handle any
             // bundle arguments
@@ -1150,8 +1150,8 @@ public class MessagePagerFragment extends p {
     public void onStart() {
         super.onStart();
         try {
-            if (!apiClient.i()) {
-                apiClient.e();
+            if (!apiClient.isConnected()) {
+                apiClient.connect();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1166,7 +1166,7 @@ public class MessagePagerFragment extends p {
     @Override
     public void onStop() {
         try {
-            apiClient.g();
+            apiClient.disconnect();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
