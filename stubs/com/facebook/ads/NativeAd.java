@@ -10,28 +10,24 @@ public class NativeAd {
     NativeAd() {
     }
 
-    /** getAdIcon(). */
-    public Image f() {
+    public Image getAdIcon() {
         return null;
     }
 
-    /** getAdTitle(). */
-    public String i() {
+    public String getAdTitle() {
         return null;
     }
 
-    /** getAdBody(). */
-    public String k() {
+    public String getAdBody() {
         return null;
     }
 
-    /** getAdCallToAction(). */
-    public String l() {
+    public String getAdCallToAction() {
         return null;
     }
 
-    /** unregisterView() (the notes rate this letter medium-low; destroy() is possible). */
-    public void y() {
+    /** The app's call could also be destroy(); it does nothing either way. */
+    public void unregisterView() {
     }
 
     public void registerViewForInteraction(View view, List<View> clickableViews) {

@@ -13,44 +13,37 @@ public class NativeAdViewAttributes {
     public NativeAdViewAttributes() {
     }
 
-    /** setBackgroundColor(int). */
-    public NativeAdViewAttributes a(int color) {
+    public NativeAdViewAttributes setBackgroundColor(int color) {
         backgroundColor = color;
         return this;
     }
 
-    /** setTitleTextColor(int). */
-    public NativeAdViewAttributes b(int color) {
+    public NativeAdViewAttributes setTitleTextColor(int color) {
         titleTextColor = color;
         return this;
     }
 
-    /** setDescriptionTextColor(int). */
-    public NativeAdViewAttributes c(int color) {
+    public NativeAdViewAttributes setDescriptionTextColor(int color) {
         descriptionTextColor = color;
         return this;
     }
 
-    /** setButtonColor(int). */
-    public NativeAdViewAttributes d(int color) {
+    public NativeAdViewAttributes setButtonColor(int color) {
         buttonColor = color;
         return this;
     }
 
-    /** setButtonTextColor(int). */
-    public NativeAdViewAttributes e(int color) {
+    public NativeAdViewAttributes setButtonTextColor(int color) {
         buttonTextColor = color;
         return this;
     }
 
-    /** setButtonBorderColor(int). */
-    public NativeAdViewAttributes f(int color) {
+    public NativeAdViewAttributes setButtonBorderColor(int color) {
         buttonBorderColor = color;
         return this;
     }
 
-    /** setAutoplay(boolean). */
-    public NativeAdViewAttributes a(boolean autoplay) {
+    public NativeAdViewAttributes setAutoplay(boolean autoplay) {
         this.autoplay = autoplay;
         return this;
     }

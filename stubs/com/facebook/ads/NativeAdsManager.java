@@ -15,8 +15,8 @@ public class NativeAdsManager {
         this.listener = listener;
     }
 
-    /** loadAds(): reports onAdError(no fill) on the main looper. */
-    public void a() {
+    /** Reports onAdError(no fill) on the main looper. */
+    public void loadAds() {
         final Listener current = listener;
         if (current == null) {
             return;
@@ -30,20 +30,20 @@ public class NativeAdsManager {
     }
 
     /**
-     * getUniqueNativeAdCount(), as a String because FacebookAdManager assigns it to one (the real
-     * method returns int). No ads, so "0".
+     * A String because FacebookAdManager assigns it to one (the real method returns int). No ads,
+     * so "0".
      */
-    public String b() {
+    public String getUniqueNativeAdCount() {
         return String.valueOf(0);
     }
 
-    /** nextNativeAd(): there are none. */
-    public NativeAd c() {
+    /** There are none. */
+    public NativeAd nextNativeAd() {
         return null;
     }
 
-    /** isLoaded(): always false. */
-    public boolean d() {
+    /** Always false. */
+    public boolean isLoaded() {
         return false;
     }
 

@@ -16,8 +16,4 @@ public abstract class AdListener {
 
     public void onAdLoaded() {
     }
-
-    /** onAdLoaded() under its obfuscated name, as NativeAdHolder overrides it; never called since no ad loads. */
-    public void b() {
-    }
 }

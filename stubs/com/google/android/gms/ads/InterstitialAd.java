@@ -23,12 +23,12 @@ public final class InterstitialAd {
         NoFill.report(listener);
     }
 
-    /** isLoaded(): always false. */
-    public boolean a() {
+    /** Always false. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** show(): nothing to show. */
-    public void b() {
+    /** Nothing to show. */
+    public void show() {
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
-import com.facebook.ads.e;
+import com.facebook.ads.AdSettings;
 import com.brasatia.kalimat.config.AppUtils;
 
 /**
@@ -37,23 +37,23 @@ public class FacebookAdManager {
 
         if (context != null) {
             fbAd = new NativeAdsManager(context, "YOUR_PLACEMENT_ID", 3);
-            e.a("YOUR_TEST_DEVICE_HASH");
+            AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
             fbAd.setListener(new NativeAdsManager.Listener() {
 
                 @Override
                 public void onAdsLoaded() {
                     loaded = true;
-                    String adId = fbAd.b();
+                    String adId = fbAd.getUniqueNativeAdCount();
                     AppUtils.logVerbose("FB All", adId);
                 }
 
                 @Override
                 public void onAdError(AdError error) {
-                    AppUtils.logVerbose("FB Error", error.b());
+                    AppUtils.logVerbose("FB Error", error.getErrorMessage());
                 }
             });
 
-            fbAd.a();
+            fbAd.loadAds();
             // Resets the flag for the new manager, so getNativeAd returns null until its
             // onAdsLoaded fires.
             loaded = false;
@@ -66,12 +66,12 @@ public class FacebookAdManager {
         if (!loaded)
             return null;
         else
-            return fbAd.c();
+            return fbAd.nextNativeAd();
     }
 
     public boolean isLoaded() {
         // False before the first loadAd call.
-        return fbAd != null && fbAd.d();
+        return fbAd != null && fbAd.isLoaded();
     }
 
     public NativeAdsManager getFbAd() {

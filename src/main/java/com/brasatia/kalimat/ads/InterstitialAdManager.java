@@ -34,7 +34,7 @@ public class InterstitialAdManager {
 
         try {
             AdRequest adRequest = AppUtils.buildAdRequest();
-            if (!interstitial.a()) {
+            if (!interstitial.isLoaded()) {
                 interstitial.loadAd(adRequest);
             }
         } catch (Exception e) {
@@ -119,8 +119,8 @@ public class InterstitialAdManager {
                 AppUtils.logInt("Clicks", clickCount);
                 if (clickCount >= AppUtils.getIntPrefDefault(AppConstants.PreferenceKeys.clicksToShowFullAds, 5)) {
                     clickCount = 1;
-                    if (interstitial.a()) {
-                        interstitial.b();
+                    if (interstitial.isLoaded()) {
+                        interstitial.show();
                         isShown = true;
                     } else {
                         // Back to 3, so the next click requests again and the display is retried
@@ -144,11 +144,11 @@ public class InterstitialAdManager {
 
         try{
             if (AppUtils.hasUpdateExpired((AppConstants.PreferenceKeys.showStartAds)))
-                if (interstitial.a()) {
+                if (interstitial.isLoaded()) {
                     // Restarts click counting so recordClick does not display again immediately
                     // after this one.
                     clickCount = 1;
-                    interstitial.b();
+                    interstitial.show();
                     return true;
                 }
         } catch (Exception e) {

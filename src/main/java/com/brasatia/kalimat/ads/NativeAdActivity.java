@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.brasatia.kalimat.MainActivity;
 import com.brasatia.kalimat.R;
 import com.brasatia.kalimat.config.AppConstants;
@@ -31,7 +31,7 @@ public class NativeAdActivity extends AppCompatActivity{
     Button skipButton;
     private LinearLayout adContainer;
     private CountDownTimer countDownTimer;
-    i nativeAd;
+    NativeExpressAdView nativeAd;
     NativeAd fbNativeAd;
 
     /**
@@ -112,11 +112,11 @@ public class NativeAdActivity extends AppCompatActivity{
         TextView nativeAdBody = (TextView) adContainer.findViewById(R.id.native_ad_body);
         Button nativeAdCallToAction = (Button) adContainer.findViewById(R.id.native_ad_call_to_action);
 
-        nativeAdTitle.setText(fbNativeAd.i());
-        nativeAdBody.setText(fbNativeAd.k());
-        nativeAdCallToAction.setText(fbNativeAd.l());
+        nativeAdTitle.setText(fbNativeAd.getAdTitle());
+        nativeAdBody.setText(fbNativeAd.getAdBody());
+        nativeAdCallToAction.setText(fbNativeAd.getAdCallToAction());
 
-        NativeAd.downloadAndDisplayImage(fbNativeAd.f(), nativeAdIcon);
+        NativeAd.downloadAndDisplayImage(fbNativeAd.getAdIcon(), nativeAdIcon);
         nativeAdMedia.setNativeAd(fbNativeAd);
 
         // Looked up on the activity rather than on adContainer.

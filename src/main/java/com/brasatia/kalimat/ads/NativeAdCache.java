@@ -1,6 +1,6 @@
 package com.brasatia.kalimat.ads;
 
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,21 +11,21 @@ import java.util.List;
 public class NativeAdCache {
 
     private static final NativeAdCache INSTANCE = new NativeAdCache();
-    private i ad;
+    private NativeExpressAdView ad;
     private boolean loaded;
 
     public static NativeAdCache getInstance() {
         return INSTANCE;
     }
 
-    List<i> adList = new ArrayList<>();
+    List<NativeExpressAdView> adList = new ArrayList<>();
     private int adRetryLimit = 2;
     private int adCounter = 0;
 
     /**
      * Returns null while loaded is false, so callers must handle a missing ad.
      */
-    i getAd() {
+    NativeExpressAdView getAd() {
 
         if (!loaded)
             return null;

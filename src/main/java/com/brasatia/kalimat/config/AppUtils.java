@@ -147,33 +147,33 @@ public class AppUtils {
         return sps;
     }
 
-    public static com.google.android.gms.ads.c_2 buildAdRequest() {
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-                .b("A059C9594CBCF4149619B2502883E1A9")
-                .b("0627E2C2889B1875994C6976300834ED")
-                .b("BCCBE7D31C8B03B15A0E5901261FF922")
-                .b("F7EC4620E8F3DCC2661D13E0B3020842")
-                .b("BCCBE7D31C8B03B15A0E5901261FF922")
-                .b("6D48100B8BF8CC9BA6B290CDB370D6EB")
-                .b("77B2FA8A6C558A6D72BB5B718973648C")
-                .b("77B2FA8A6C558A6D72BB5B718973648C")
-                .b("3142C3847988EDE0E6D5BE438618301E")
-                .b("08DFFE8A728BEEEFF0C6C9C34BB614AC")
-                .b("A510F5D692135A6C9BDB4B9BB7BFECA3")
-                .b("3142C3847988EDE0E6D5BE438618301E")
-                .b("7ED34716054B4A599ACC03524BE15CF3")
-                .b("08DFFE8A728BEEEFF0C6C9C34BB614AC")
-                .b("88EFDC3570FA67BA232FBE05DB67EF9C")
-                .b("71A8FB7079B69BC268F0754AF00BB4DD")
-                .b("1244839D42E2E09954CC669680CBC75C")
-                .b("49BE6EBFD243BDF7919EEAD0BDC8A759")
-                .b("71A8FB7079B69BC268F0754AF00BB4DD")
-                .b("658892ED1E9EA2E8291FAEE2D53D8D42")
-                .b("8A633B0FA02D77B5931F57FB8A43667D")
-                .b("6D48100B8BF8CC9BA6B290CDB370D6EB")
+    public static com.google.android.gms.ads.AdRequest buildAdRequest() {
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .addTestDevice("A059C9594CBCF4149619B2502883E1A9")
+                .addTestDevice("0627E2C2889B1875994C6976300834ED")
+                .addTestDevice("BCCBE7D31C8B03B15A0E5901261FF922")
+                .addTestDevice("F7EC4620E8F3DCC2661D13E0B3020842")
+                .addTestDevice("BCCBE7D31C8B03B15A0E5901261FF922")
+                .addTestDevice("6D48100B8BF8CC9BA6B290CDB370D6EB")
+                .addTestDevice("77B2FA8A6C558A6D72BB5B718973648C")
+                .addTestDevice("77B2FA8A6C558A6D72BB5B718973648C")
+                .addTestDevice("3142C3847988EDE0E6D5BE438618301E")
+                .addTestDevice("08DFFE8A728BEEEFF0C6C9C34BB614AC")
+                .addTestDevice("A510F5D692135A6C9BDB4B9BB7BFECA3")
+                .addTestDevice("3142C3847988EDE0E6D5BE438618301E")
+                .addTestDevice("7ED34716054B4A599ACC03524BE15CF3")
+                .addTestDevice("08DFFE8A728BEEEFF0C6C9C34BB614AC")
+                .addTestDevice("88EFDC3570FA67BA232FBE05DB67EF9C")
+                .addTestDevice("71A8FB7079B69BC268F0754AF00BB4DD")
+                .addTestDevice("1244839D42E2E09954CC669680CBC75C")
+                .addTestDevice("49BE6EBFD243BDF7919EEAD0BDC8A759")
+                .addTestDevice("71A8FB7079B69BC268F0754AF00BB4DD")
+                .addTestDevice("658892ED1E9EA2E8291FAEE2D53D8D42")
+                .addTestDevice("8A633B0FA02D77B5931F57FB8A43667D")
+                .addTestDevice("6D48100B8BF8CC9BA6B290CDB370D6EB")
 
-                .b("684F14950BD741BC7D9C81839D0077BB")
-                .a();
+                .addTestDevice("684F14950BD741BC7D9C81839D0077BB")
+                .build();
         return adRequest;
     }
 

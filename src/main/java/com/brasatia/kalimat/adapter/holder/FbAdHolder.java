@@ -67,13 +67,13 @@ public class FbAdHolder extends android.support.v7.widget.RecyclerView.ViewHolde
                         // Mixes theme attributes with fixed color resources so the ad blends with
                         // the current theme.
                         NativeAdViewAttributes adViewAttributes = new NativeAdViewAttributes()
-                                .a(AppUtils.getThemeColor(R.attr.mainBgColor))
-                                .c(ContextCompat.getColor(rootView.getContext(), R.color.cat_text))
-                                .a(true)
-                                .d(ContextCompat.getColor(rootView.getContext(), R.color.main_bg_color))
-                                .f(ContextCompat.getColor(rootView.getContext(), R.color.icon_color))
-                                .e(ContextCompat.getColor(rootView.getContext(), R.color.icon_color))
-                                .b(AppUtils.getThemeColor(R.attr.messageTextColor));
+                                .setBackgroundColor(AppUtils.getThemeColor(R.attr.mainBgColor))
+                                .setDescriptionTextColor(ContextCompat.getColor(rootView.getContext(), R.color.cat_text))
+                                .setAutoplay(true)
+                                .setButtonColor(ContextCompat.getColor(rootView.getContext(), R.color.main_bg_color))
+                                .setButtonBorderColor(ContextCompat.getColor(rootView.getContext(), R.color.icon_color))
+                                .setButtonTextColor(ContextCompat.getColor(rootView.getContext(), R.color.icon_color))
+                                .setTitleTextColor(AppUtils.getThemeColor(R.attr.messageTextColor));
 
                         AppUtils.logDebug("FB Native Ads Render");
 
@@ -82,7 +82,7 @@ public class FbAdHolder extends android.support.v7.widget.RecyclerView.ViewHolde
 
                     @Override
                     public void destroyView(final NativeAd ad, View renderedView) {
-                        ad.y();
+                        ad.unregisterView();
                     }
                 });
             }

@@ -21,14 +21,14 @@ import com.brasatia.kalimat.config.AppUtils;
 public class NativeAdHolder extends RecyclerView.ViewHolder {
     private int adTryCount = 0;
     private ProgressBar progressBar;
-    private com.google.android.gms.ads.i adView;
+    private com.google.android.gms.ads.NativeExpressAdView adView;
 
     boolean adLoaded = false;
 
     public NativeAdHolder(View view, Context context) {
         super(view);
         FrameLayout adContainer = (FrameLayout) view.findViewById(R.id.ad_panel);
-        adView = new com.google.android.gms.ads.i(view.getContext());
+        adView = new com.google.android.gms.ads.NativeExpressAdView(view.getContext());
         Configuration config = view.getContext().getResources().getConfiguration();
         final int adWidth = config.screenWidthDp;
         final int adHeight = config.screenHeightDp;
@@ -53,7 +53,7 @@ public class NativeAdHolder extends RecyclerView.ViewHolder {
                 adTryCount++;
                 if (adTryCount < 5) {
                     progressBar.setVisibility(View.VISIBLE);
-                    adView.a(adRequest);
+                    adView.loadAd(adRequest);
                 }
                 if (adTryCount >= 5) {
                     // Unlike adTryCount, this count outlives the holder and is cleared only by
@@ -67,16 +67,16 @@ public class NativeAdHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 adLoaded = true;
                 progressBar.setVisibility(View.GONE);
-                super.b();
+                super.onAdLoaded();
             }
         });
         if (Build.VERSION.SDK_INT >= 16)
             adContainer.setBackground(ContextCompat.getDrawable(view.getContext(), R.drawable.pager_bg));
         adContainer.addView(adView);
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
     }
 
@@ -86,7 +86,7 @@ public class NativeAdHolder extends RecyclerView.ViewHolder {
     public void resetAd() {
         adTryCount = 0;
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -101,7 +101,7 @@ public class NativeAdHolder extends RecyclerView.ViewHolder {
     public void disableAd() {
         adTryCount = 5;
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
 
     }

@@ -1,15 +1,15 @@
-// Stand-in for Play services AdMob's NativeExpressAdView (obfuscated i): an empty view in which no ad ever loads.
+// Stand-in for Play services AdMob's NativeExpressAdView: an empty view in which no ad ever loads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class i extends FrameLayout {
+public class NativeExpressAdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
     private AdListener listener;
 
-    public i(Context context) {
+    public NativeExpressAdView(Context context) {
         super(context);
     }
 
@@ -25,16 +25,15 @@ public class i extends FrameLayout {
         this.listener = listener;
     }
 
-    /** loadAd(AdRequest): reports onAdFailedToLoad(no fill) on the main looper. */
-    public void a(AdRequest request) {
+    /** Reports onAdFailedToLoad(no fill) on the main looper. */
+    public void loadAd(AdRequest request) {
         NoFill.report(listener);
     }
 
-    /** resume() (the notes rate this letter low; it does nothing either way). */
-    public void a() {
+    /** Which of resume, pause or destroy the app's two calls mean is not certain; both do nothing here. */
+    public void resume() {
     }
 
-    /** pause() (the notes rate this letter low; it does nothing either way). */
-    public void b() {
+    public void pause() {
     }
 }
