@@ -1,4 +1,4 @@
-// Stand-in: obfuscated name of android-ColorPickerPreference's ColorPickerDialog (no registry serves it): a dialog of colour swatches; a tap reports the colour and closes it.
+// Stand-in for android-ColorPickerPreference's ColorPickerDialog (no registry serves it): a dialog of colour swatches; a tap reports the colour and closes it.
 package net.margaritov.preference.colorpicker;
 
 import android.app.Dialog;
@@ -7,12 +7,10 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-public class b_2 extends Dialog implements View.OnClickListener {
+public class ColorPickerDialog extends Dialog implements View.OnClickListener {
 
-    /** ColorPickerDialog.OnColorChangedListener */
-    public interface a_2 {
-        /** onColorChanged */
-        void a(int color);
+    public interface OnColorChangedListener {
+        void onColorChanged(int color);
     }
 
     private static final int[] COLORS = {
@@ -20,10 +18,10 @@ public class b_2 extends Dialog implements View.OnClickListener {
             Color.RED, 0xFFFF9800, Color.YELLOW, Color.GREEN,
             Color.CYAN, Color.BLUE, 0xFF9C27B0, Color.MAGENTA};
 
-    private a_2 listener;
+    private OnColorChangedListener listener;
 
-    /** ColorPickerDialog(Context, initialColor): the first swatch is the initial colour. */
-    public b_2(Context context, int initialColor) {
+    /** The first swatch is the initial colour. */
+    public ColorPickerDialog(Context context, int initialColor) {
         super(context);
         int size = (int) (48 * context.getResources().getDisplayMetrics().density);
         LinearLayout grid = new LinearLayout(context);
@@ -47,13 +45,12 @@ public class b_2 extends Dialog implements View.OnClickListener {
         setContentView(grid);
     }
 
-    /** setOnColorChangedListener */
-    public void a(a_2 listener) { this.listener = listener; }
+    public void setOnColorChangedListener(OnColorChangedListener listener) { this.listener = listener; }
 
     @Override
     public void onClick(View swatch) {
         if (listener != null) {
-            listener.a((Integer) swatch.getTag());
+            listener.onColorChanged((Integer) swatch.getTag());
         }
         dismiss();
     }

@@ -48,7 +48,7 @@ import com.brasatia.kalimat.config.SharedDefaults;
 import com.brasatia.kalimat.fragment.DrawHelpFragment;
 import com.brasatia.kalimat.views.ToolbarViewTarget;
 
-import net.margaritov.preference.colorpicker.b_2;
+import net.margaritov.preference.colorpicker.ColorPickerDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -128,10 +128,10 @@ public class DrawActivity extends e {
 
     private void showBgColorPicker() {
 
-        b_2 colorPickerDialog=new b_2(DrawActivity.this,startColor);
-        colorPickerDialog.a(new b_2.a_2() {
+        ColorPickerDialog colorPickerDialog=new ColorPickerDialog(DrawActivity.this,startColor);
+        colorPickerDialog.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
             @Override
-            public void a(int color) {
+            public void onColorChanged(int color) {
                 // startColor is kept in both modes. In one-color mode it paints a solid
                 // background; otherwise the gradient and all eight swatches are rebuilt with it.
                 startColor =color;
@@ -153,10 +153,10 @@ public class DrawActivity extends e {
 
     private void showShadowColorPicker() {
 
-        b_2 colorPickerDialog=new b_2(DrawActivity.this,Color.BLACK);
-        colorPickerDialog.a(new b_2.a_2() {
+        ColorPickerDialog colorPickerDialog=new ColorPickerDialog(DrawActivity.this,Color.BLACK);
+        colorPickerDialog.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
             @Override
-            public void a(int color) {
+            public void onColorChanged(int color) {
                 // The shadow uses a fixed radius of 2 and an offset of 2,2. Only its color is
                 // chosen, and the picker always starts at black.
                 previewText.setShadowLayer(2,2,2,color);
@@ -169,10 +169,10 @@ public class DrawActivity extends e {
     }
 
     private void showEndColorPicker() {
-        b_2 colorPickerDialog=new b_2(DrawActivity.this,endColor);
-        colorPickerDialog.a(new b_2.a_2() {
+        ColorPickerDialog colorPickerDialog=new ColorPickerDialog(DrawActivity.this,endColor);
+        colorPickerDialog.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
             @Override
-            public void a(int color) {
+            public void onColorChanged(int color) {
                 // The swatches are rebuilt so every button previews the new end color.
                 endColor=color;
                 setupGradientButtons();
@@ -189,10 +189,10 @@ public class DrawActivity extends e {
 
     private void showTextColorPicker() {
         // The picker starts from the current default text color.
-        b_2 colorPickerDialog=new b_2(DrawActivity.this,previewText.getTextColors().getDefaultColor());
-        colorPickerDialog.a(new b_2.a_2() {
+        ColorPickerDialog colorPickerDialog=new ColorPickerDialog(DrawActivity.this,previewText.getTextColors().getDefaultColor());
+        colorPickerDialog.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
             @Override
-            public void a(int color) {
+            public void onColorChanged(int color) {
                 previewText.setTextColor(color);
                 refreshPreview();
             }
