@@ -107,7 +107,7 @@ public class InterstitialAdManager {
     }
 
     /**
-     * Returns true only when b() was called on this click. With the default threshold of 5 and a
+     * Returns true only when show() was called on this click. With the default threshold of 5 and a
      * count of 1 after a display, clicks 1 to 4 only count (click 3 also requests), and the 5th
      * click displays.
      */
