@@ -88,43 +88,43 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(position == -1)return;
         switch (type) {
             case 1:
-                MessageViewHolder holder1 = (MessageViewHolder) viewHolder;
-                holder1.bindMessage((MsgModel) (items.get(position)));
+                MessageViewHolder messageHolder = (MessageViewHolder) viewHolder;
+                messageHolder.bindMessage((MsgModel) (items.get(position)));
                 break;
             case 2:
-                RateUsViewHolder holder25 = (RateUsViewHolder) viewHolder;
-                holder25.applyTheme();
+                RateUsViewHolder rateUsHolder = (RateUsViewHolder) viewHolder;
+                rateUsHolder.applyTheme();
                 // Each bind of this card passes its preference key and a day count, 2 here, to
                 // saveTimeAfterDays. This runs again on every rebind, including after scrolling
                 // back.
                 AppUtils.saveTimeAfterDays(context, AppConstants.PreferenceKeys.showRate, 2);
                 break;
             case 3:
-                PlusOneCardHolder holder8 = (PlusOneCardHolder) viewHolder;
-                holder8.bindPlusOne();
+                PlusOneCardHolder plusOneHolder = (PlusOneCardHolder) viewHolder;
+                plusOneHolder.bindPlusOne();
                 // Same as the rate card, with 4 days for this key.
                 AppUtils.saveTimeAfterDays(context, AppConstants.PreferenceKeys.showRecommend, 4);
                 break;
 
             case 4:
-                CardThemeHolder holder6 = (CardThemeHolder) viewHolder;
-                holder6.applyTheme();
+                CardThemeHolder cardThemeHolder = (CardThemeHolder) viewHolder;
+                cardThemeHolder.applyTheme();
                 // Same as the rate card, with 7 days for this key.
                 AppUtils.saveTimeAfterDays(context, AppConstants.PreferenceKeys.showInvite, 7);
                 break;
             case 5:
-                GoogleAdHolder holder10 = (GoogleAdHolder) viewHolder;
-                holder10.bindAd();
+                GoogleAdHolder googleAdHolder = (GoogleAdHolder) viewHolder;
+                googleAdHolder.bindAd();
                 break;
             case 6:
-                FbAdHolder holder15 = (FbAdHolder) viewHolder;
-                holder15.bind();
+                FbAdHolder fbAdHolder = (FbAdHolder) viewHolder;
+                fbAdHolder.bind();
                 break;
             case 7:
-                NativeAdHolder holder22 = (NativeAdHolder) viewHolder;
+                NativeAdHolder nativeAdHolder = (NativeAdHolder) viewHolder;
                 // Only the retry count is reset on bind. The ad itself is reset on attach and
                 // disabled on detach.
-                holder22.resetAdTryCount();
+                nativeAdHolder.resetAdTryCount();
                 break;
             case 9:
                 // Binding the progress row is what requests more items. It fires again each time
@@ -132,23 +132,23 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (loadMoreListener != null) loadMoreListener.onLoadMore();
                 break;
             case 10:
-                PostViewHolder holder17 = (PostViewHolder) viewHolder;
-                holder17.bind( (PostModel) items.get(position));
+                PostViewHolder postHolder = (PostViewHolder) viewHolder;
+                postHolder.bind( (PostModel) items.get(position));
                 break;
             case 13:
-                ThemedCardHolder holder21 = (ThemedCardHolder) viewHolder;
-                holder21.applyTheme();
+                ThemedCardHolder themedCardHolder = (ThemedCardHolder) viewHolder;
+                themedCardHolder.applyTheme();
                 // Same as the rate card, with 14 days for this key.
                 AppUtils.saveTimeAfterDays(context, AppConstants.PreferenceKeys.showFacebook, 14);
 
                 break;
             case 24:
-                TitleViewHolder holder18 = (TitleViewHolder) viewHolder;
-                holder18.bind( (TitleModel) items.get(position));
+                TitleViewHolder titleHolder = (TitleViewHolder) viewHolder;
+                titleHolder.bind( (TitleModel) items.get(position));
                 break;
             case 25:
-                UserPostViewHolder holder = (UserPostViewHolder) viewHolder;
-                holder.bind( (UserPostModel) items.get(position));
+                UserPostViewHolder userPostHolder = (UserPostViewHolder) viewHolder;
+                userPostHolder.bind( (UserPostModel) items.get(position));
 
                 break;
         }
@@ -169,9 +169,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Types with no case here keep their previous content on a payload bind.
             switch (type) {
                 case 1:
-                    MessageViewHolder holder1 = (MessageViewHolder) viewHolder;
+                    MessageViewHolder messageHolder = (MessageViewHolder) viewHolder;
                     // Only the status icons change. The rest of the row stays as last bound.
-                    holder1.updateStatusIcons((MsgModel) (items.get(position)));
+                    messageHolder.updateStatusIcons((MsgModel) (items.get(position)));
                     break;
 
                 case 9:
@@ -180,14 +180,14 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
 
                 case 24:
-                    TitleViewHolder holder18 = (TitleViewHolder) viewHolder;
-                    holder18.bind((TitleModel) items.get(position));
+                    TitleViewHolder titleHolder = (TitleViewHolder) viewHolder;
+                    titleHolder.bind((TitleModel) items.get(position));
                     break;
 
                 case 25:
-                    UserPostViewHolder holder2 = (UserPostViewHolder) viewHolder;
+                    UserPostViewHolder userPostHolder = (UserPostViewHolder) viewHolder;
                     // Only the like count is refreshed.
-                    holder2.updateLikes( (UserPostModel) items.get(position));
+                    userPostHolder.updateLikes( (UserPostModel) items.get(position));
 
                     break;
             }
@@ -282,9 +282,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case 22:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.support_us_item, parent, false);
-                FeedbackViewHolder holder23 = new FeedbackViewHolder(view, context);
-                holder23.setListener(listener);
-                hold = holder23;
+                FeedbackViewHolder feedbackHolder = new FeedbackViewHolder(view, context);
+                feedbackHolder.setListener(listener);
+                hold = feedbackHolder;
                 break;
             case 23:
              view = LayoutInflater.from(parent.getContext()).inflate(R.layout.blank, parent, false);
@@ -305,8 +305,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case 2:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.rate_us, parent, false);
-                RateUsViewHolder holder = new RateUsViewHolder(view, context,  listener);
-                hold = holder;
+                RateUsViewHolder rateUsHolder = new RateUsViewHolder(view, context,  listener);
+                hold = rateUsHolder;
                 break;
 
         }
@@ -324,8 +324,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // on detach.
         switch (holder.getItemViewType()) {
             case 7:
-                NativeAdHolder holder22 = (NativeAdHolder) holder;
-                holder22.resetAd();
+                NativeAdHolder nativeAdHolder = (NativeAdHolder) holder;
+                nativeAdHolder.resetAd();
                 break;
         }
     }
@@ -339,8 +339,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Only native ad rows have anything to release on detach.
         switch (holder.getItemViewType()) {
             case 7:
-                NativeAdHolder holder22 = (NativeAdHolder) holder;
-                holder22.disableAd();
+                NativeAdHolder nativeAdHolder = (NativeAdHolder) holder;
+                nativeAdHolder.disableAd();
                 break;
 
         }
