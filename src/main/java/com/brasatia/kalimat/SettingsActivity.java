@@ -85,8 +85,8 @@ public class SettingsActivity extends AppCompatActivity {
             ab.setDisplayHomeAsUpEnabled(true);
         }
         Resources res = getResources();
-        VectorDrawableCompat d = VectorDrawableCompat.create(res, R.drawable.ic_arrow_back_black_24dp, null);
-        toolbar.setNavigationIcon(d);
+        VectorDrawableCompat backArrow = VectorDrawableCompat.create(res, R.drawable.ic_arrow_back_black_24dp, null);
+        toolbar.setNavigationIcon(backArrow);
         // Mirroring runs only for RTL resources on API levels above Jelly Bean. It must come after
         // setNavigationIcon so it mirrors the icon just set.
         if (getResources().getBoolean(R.bool.is_rtl) && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
@@ -94,14 +94,14 @@ public class SettingsActivity extends AppCompatActivity {
         }
         // getExtras returns null when the intent has no extras, so callers must always supply
         // "stype".
-        Bundle b = getIntent().getExtras();
-        int t = b.getInt("stype");
-        FragmentTransaction t_b = getFragmentManager().beginTransaction();
+        Bundle extras = getIntent().getExtras();
+        int settingsType = extras.getInt("stype");
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // Only stype 1 adds a fragment, and any other value leaves the container empty.
-        switch (t) {
+        switch (settingsType) {
             case 1:
-                t_b.replace(R.id.container, new SettingsFragment(), AppUtils.newFragmentTag());
-                t_b.commit();
+                transaction.replace(R.id.container, new SettingsFragment(), AppUtils.newFragmentTag());
+                transaction.commit();
                 break;
 
         }

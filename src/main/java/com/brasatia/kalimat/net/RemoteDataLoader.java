@@ -39,12 +39,12 @@ public class RemoteDataLoader {
             List<CatModel> categories = new ArrayList<CatModel>();
             List<String> to_delete = new ArrayList<String>();
 
-            JSONObject r = fetchJson(dldReq.url);
-            if (r == null) {
+            JSONObject json = fetchJson(dldReq.url);
+            if (json == null) {
                 return 0;
             }
 
-            JSONArray msgs = r.getJSONArray("d");
+            JSONArray msgs = json.getJSONArray("d");
 
             int count = 0;
             // looping through All
@@ -52,21 +52,21 @@ public class RemoteDataLoader {
                 JSONObject msg = msgs.getJSONObject(i);
 
                 String type = msg.getString("type");
-                MsgModel m = new MsgModel();
+                MsgModel model = new MsgModel();
                 if (type.equals("1")) {
-                    m.msg = msg.getString("msg");
-                    m.cat_id = msg.getString("cat");
+                    model.msg = msg.getString("msg");
+                    model.cat_id = msg.getString("cat");
                     try {
                         // id is optional; without it the message is still added.
-                        m.id = msg.getString("id");
+                        model.id = msg.getString("id");
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    messages.add(m);
+                    messages.add(model);
                     // Messages in category "77" are stored but not counted, so a batch holding
                     // only those saves nothing and returns 0.
-                    if (!m.cat_id.equals("77")) {
+                    if (!model.cat_id.equals("77")) {
                         count++;
                     }
                 }
@@ -81,9 +81,9 @@ public class RemoteDataLoader {
                 }
 
                 if (type.equals("3")) {
-                    String t = msg.getString("id");
+                    String idList = msg.getString("id");
 
-                    String[] ids = t.split(",");
+                    String[] ids = idList.split(",");
 
                     for (String id : ids) {
                         to_delete.add(id.trim());
@@ -179,8 +179,8 @@ public class RemoteDataLoader {
         try {
             List<CatModel>  categories = new ArrayList<CatModel>();
 
-            URL u = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) u.openConnection();
+            URL requestUrl = new URL(url);
+            HttpURLConnection urlConnection = (HttpURLConnection) requestUrl.openConnection();
             BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
@@ -219,12 +219,12 @@ public class RemoteDataLoader {
         List<PsModel> models = new ArrayList<PsModel>();
         try {
 
-            JSONObject r = fetchJson(url);
-            if (r == null) {
+            JSONObject json = fetchJson(url);
+            if (json == null) {
                 return models;
             }
 
-            JSONArray msgs = r.getJSONArray("d");
+            JSONArray msgs = json.getJSONArray("d");
 
             int count = 0;
             // looping through All
@@ -232,10 +232,10 @@ public class RemoteDataLoader {
 
                 JSONObject msg = msgs.getJSONObject(i);
 
-                PsModel m = new PsModel();
-                m.ps_id = msg.getString("id");
-                m.title = msg.getString("title");
-                models.add(m);
+                PsModel model = new PsModel();
+                model.ps_id = msg.getString("id");
+                model.title = msg.getString("title");
+                models.add(model);
                 count++;
 
                 CatModel catModel = new CatModel();
