@@ -5,5 +5,6 @@ public abstract class FirebaseUser {
     protected FirebaseUser() {
     }
 
+    /** Taken as getUid(): it keys a database path, where an e-mail's dots are not allowed; getEmail() is the other reading. */
     public abstract String getUid();
 }
